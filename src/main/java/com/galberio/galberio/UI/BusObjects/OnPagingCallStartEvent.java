@@ -1,0 +1,15 @@
+package com.galberio.galberio.UI.BusObjects;
+
+import android.widget.ListView;
+
+/**
+ * Holds the ListView reference, which keeps it reachable while the event is held.
+ */
+public class OnPagingCallStartEvent {
+
+    public ListView listView;
+
+    public OnPagingCallStartEvent(ListView listView) {
+        this.listView = listView;
+    }
+}

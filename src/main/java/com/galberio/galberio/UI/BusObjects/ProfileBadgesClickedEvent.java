@@ -1,0 +1,9 @@
+package com.galberio.galberio.UI.BusObjects;
+
+public class ProfileBadgesClickedEvent {
+
+    public ProfileBadgesClickedEvent() {
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.galberio.galberio.UI.BusObjects;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class TimelineNeedsRefreshEvent {
+    public TimelineNeedsRefreshEvent() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.galberio.galberio.UI.BusObjects;
+
+/**
+ * userId stays null until the sender assigns it.
+ */
+public class UserProfileOpenEvent {
+    public String userId;
+}

@@ -1,0 +1,134 @@
+package com.galberio.galberio.UI.screens.tab_places;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import com.galberio.galberio.UI.screens.tab_places.categories.PlacesSegmentItem;
+
+import java.util.List;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Binds this fragment's views, runs showPlaces on the main thread, and runs loadPlaces and
+ * refreshPlaces on a background executor.
+ */
+public final class FragmentSavedPlaces_
+    extends FragmentSavedPlaces
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private android.view.View contentView_;
+    private Handler handler_ = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The own notifier is active only around init_, so the registration attaches this fragment
+        // to it. The previous notifier is restored afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public android.view.View findViewById(int id) {
+        // Returns null until onCreateView has stored a view, so lookups made earlier get null.
+        if (contentView_ == null) {
+            return null;
+        }
+        return contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        // Inflates the fixed layout only when the superclass supplies no view.
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(2130903198, container, false);
+        }
+        return contentView_;
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Fires onViewChanged only once the view exists, so the lookups there find their views.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        grid = (StickyListHeadersListView) hasViews.findViewById(2131361930);
+        loadingProgress = ((ProgressBar) hasViews.findViewById(2131361933));
+        btn_search = hasViews.findViewById(2131361928);
+        refreshLayout = ((SwipeRefreshLayout) hasViews.findViewById(2131362025));
+        arrow = hasViews.findViewById(2131362062);
+        title_edit = (EditText) hasViews.findViewById(2131362063);
+        // Called after every field is bound, so placeClicked can use any of them.
+        placeClicked();
+    }
+
+    @Override
+    public void showPlaces(final java.util.List<PlacesSegmentItem> items) {
+        Runnable r = new Runnable() {
+            @Override
+            public void run() {
+                FragmentSavedPlaces_.super.showPlaces(items);
+            }
+        };
+        // Posted to the main looper so background callers can touch views. It runs later, not
+        // before this method returns.
+        handler_.post(r);
+    }
+
+    @Override
+    public void loadPlaces(final String region) {
+        // Zero delay and empty id and serial keys, so the call returns at once and concurrent
+        // calls may overlap.
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    FragmentSavedPlaces_.super.loadPlaces(region);
+                } catch (Throwable e) {
+                    // Any failure, including an Error, is handed to the default uncaught handler
+                    // rather than ending quietly in the task.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void refreshPlaces(final String btnSearch) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+            @Override
+            public void execute() {
+                try {
+                    FragmentSavedPlaces_.super.refreshPlaces(btnSearch);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.galberio.galberio.UI.screens.tab_profile;
+
+import android.view.View;
+
+class FragmentProfileHeader_$2
+        implements View.OnClickListener
+{
+
+    /**
+     * Keeps the fragment reachable while the view holds this listener.
+     */
+    final FragmentProfileHeader_ fragment;
+
+    FragmentProfileHeader_$2(FragmentProfileHeader_ fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.onFollowersClicked();
+    }
+
+}

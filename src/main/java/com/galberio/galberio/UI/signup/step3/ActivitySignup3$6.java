@@ -1,0 +1,59 @@
+package com.galberio.galberio.UI.signup.step3;
+
+import com.google.gson.JsonObject;
+import com.galberio.galberio.Utilities.logger.Tost;
+import com.galberio.galberio.Utilities.logger.log;
+import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
+import com.galberio.galberio.libraries.galberio_api.ApiResponse;
+import com.galberio.galberio.libraries.storage.UserSession;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Result of the Foursquare connect call. A failure shows a toast; in every case progress is hidden
+ * at the end.
+ */
+class ActivitySignup3$6
+  implements Callback<JsonObject>
+{
+  final ActivitySignup3 signupActivity;
+
+  ActivitySignup3$6(ActivitySignup3 signup)
+  {
+    signupActivity = signup;
+  }
+
+  @Override
+  public void failure(RetrofitError error)
+  {
+    ApiErrorHandler.handleRetrofitError(error);
+    Tost.show(signupActivity.activity, "Connection Error");
+    signupActivity.showProgress(false);
+  }
+
+  public void handleResponse(JsonObject jsonObject, Response response)
+  {
+    ApiResponse apiResponse = new ApiResponse(jsonObject);
+    log.error("foursquare response: " + jsonObject);
+    if (apiResponse.isOk())
+    {
+      new UserSession(signupActivity.activity).mergeUser(jsonObject);
+      ActivitySignup3.forwardShowFriendsFound(signupActivity, jsonObject);
+      signupActivity.statusManager.setFacebookDone(true);
+    }
+    else if (apiResponse.isError())
+    {
+      ApiErrorHandler.reportApiError(apiResponse, signupActivity.activity);
+    }
+    // Runs after the friends dialog is requested, so it also runs on error responses.
+    signupActivity.showProgress(false);
+  }
+
+  @Override
+  public void success(JsonObject jsonObject, Response response)
+  {
+    handleResponse(jsonObject, response);
+  }
+}

@@ -1,0 +1,503 @@
+package com.galberio.galberio.libraries.galberio_api_v2;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.galberio.galberio.AppSettings;
+import com.galberio.galberio.Utilities.logger.log;
+import com.galberio.galberio.libraries.sdks.adjust.AdjustHelper;
+import com.galberio.galberio.libraries.storage.UserSession;
+import com.squareup.okhttp.OkHttpClient;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import retrofit.Callback;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
+import retrofit.http.Field;
+import retrofit.http.FieldMap;
+import retrofit.http.Part;
+import retrofit.http.Path;
+import retrofit.http.Query;
+import retrofit.mime.TypedFile;
+
+/**
+ * Process-wide singleton that forwards each ApiModel call to a Retrofit proxy. The token,
+ * interceptor and auth mode live in static fields shared by both getInstance overloads.
+ */
+public class ApiClient implements ApiModel {
+
+	private static ApiClient instance;
+	private static RequestInterceptor interceptor;
+
+	public static boolean loggingEnabled = true;
+	/**
+	 * Both timeouts apply to every OkHttpClient built by createHttpClient.
+	 */
+	private static int connectTimeoutSeconds = 15;
+	private static int readTimeoutSeconds = 15;
+	private static boolean authenticated = false;
+	private static String accessToken = "";
+
+	private ApiModel delegate;
+
+	private ApiClient(ApiModel delegate) {
+		this.delegate = delegate;
+	}
+
+	private ApiClient() {
+	}
+
+	/**
+	 * Always yields the authenticated client. The first call, or the first after a call with
+	 * forceAuth false, discards the current instance; later calls reuse it.
+	 */
+	public static ApiClient getInstance(Context context) {
+
+		// A client built without authentication is dropped before an authenticated one is created
+		if (authenticated == false) {
+			reset();
+			authenticated = true;
+			log.debug("switching instances - authenticated? " + authenticated);
+		}
+
+		if (instance == null) {
+
+			if (interceptor == null) {
+
+				// The token is read from the session only when none is cached. With no session,
+				// the interceptor is built with an empty token and kept until reset.
+				if (accessToken.isEmpty()) {
+					UserSession userSession = new UserSession(context);
+					if (userSession.hasUserSession()) {
+						accessToken = userSession.getUser().getAccessToken();
+					}
+				}
+
+				// The interceptor captures the token at creation, so a new token takes effect only
+				// after reset() lets the client be rebuilt.
+				interceptor = createAuthInterceptor(accessToken);
+
+			}
+
+			RestAdapter restAdapter;
+			// Full request logging runs only in non-release builds with loggingEnabled set.
+			if (loggingEnabled && !AppSettings.releaseBuild) {
+				restAdapter = new RestAdapter.Builder()
+						.setEndpoint(ApiConstants.getBaseUrl())
+						.setLog(new RestAdapter.Log() {
+							// For example "...?oauth_token=abc123&v=7" is logged as
+							// "...?oauth_token=***&v=7". The match stops at the next & or
+							// whitespace.
+							@Override
+							public void log(String message) {
+								// Keep the OAuth token out of the request logs
+								log.retrofitDebug(message == null ? null
+										: message.replaceAll("oauth_token=[^&\\s]*", "oauth_token=***"));
+							}
+						})
+						.setLogLevel(RestAdapter.LogLevel.FULL)
+						.setClient(new OkClient(createHttpClient()))
+						.setRequestInterceptor(interceptor)
+						.build();
+			} else {
+				restAdapter = new RestAdapter.Builder()
+						.setEndpoint(ApiConstants.getBaseUrl())
+						.setClient(new OkClient(createHttpClient()))
+						.setRequestInterceptor(interceptor)
+						.build();
+			}
+
+			// Creating the proxy sends nothing; requests start only when one of its methods is
+			// called.
+			ApiModel api = restAdapter.create(ApiModel.class);
+
+			instance = new ApiClient(api);
+
+		}
+
+		return instance;
+
+	}
+
+	/**
+	 * Asking for a different mode than the one last used drops the cached client, so the next one
+	 * carries the matching interceptor.
+	 */
+	public static ApiClient getInstance(Context context, boolean forceAuth) {
+
+		if (authenticated != forceAuth) {
+			reset();
+			authenticated = forceAuth;
+			log.debug("switching instances - authenticated? " + authenticated);
+		}
+
+		if (instance == null) {
+			// Authenticated mode expects a stored user session, since the token is read here
+			// without checking hasUserSession.
+			if (forceAuth) {
+				if (accessToken.isEmpty()) {
+					UserSession userSession = new UserSession(context);
+					accessToken = userSession.getUser().getAccessToken();
+				}
+				interceptor = createAuthInterceptor(accessToken);
+			} else {
+				// Public mode adds no token and no "v" parameter to requests.
+				interceptor = createPublicInterceptor();
+			}
+
+			RestAdapter restAdapter;
+			if (loggingEnabled && !AppSettings.releaseBuild) {
+				restAdapter = new RestAdapter.Builder()
+						.setEndpoint(ApiConstants.getBaseUrl())
+						.setLog(new RestAdapter.Log() {
+							@Override
+							public void log(String message) {
+								// Keep the OAuth token out of the request logs
+								log.retrofitDebug(message == null ? null
+										: message.replaceAll("oauth_token=[^&\\s]*", "oauth_token=***"));
+							}
+						})
+						.setLogLevel(RestAdapter.LogLevel.FULL)
+						.setClient(new OkClient(createHttpClient()))
+						.setRequestInterceptor(interceptor)
+						.build();
+			} else {
+				restAdapter = new RestAdapter.Builder()
+						.setEndpoint(ApiConstants.getBaseUrl())
+						.setClient(new OkClient(createHttpClient()))
+						.setRequestInterceptor(interceptor)
+						.build();
+			}
+
+			ApiModel api = restAdapter.create(ApiModel.class);
+
+			instance = new ApiClient(api);
+		}
+
+		return instance;
+
+	}
+
+	/**
+	 * Each call builds a fresh OkHttpClient with a 15 s connect and a 15 s read timeout.
+	 */
+	private static OkHttpClient createHttpClient() {
+
+		OkHttpClient httpClient = new OkHttpClient();
+		httpClient.setConnectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS);
+		httpClient.setReadTimeout(readTimeoutSeconds, TimeUnit.SECONDS);
+
+		return httpClient;
+
+	}
+
+	private static RequestInterceptor createAuthInterceptor(final String token) {
+
+		return new RequestInterceptor() {
+
+			final String accessToken = token;
+
+			@Override
+			public void intercept(RequestFacade request) {
+				// Encoded params are appended as given, without URL encoding. Every authenticated
+				// request carries the token and the build date as "v".
+				request.addEncodedQueryParam("oauth_token", accessToken);
+				request.addEncodedQueryParam("v", AppSettings.buildDate);
+			}
+
+		};
+	}
+
+	private static RequestInterceptor createPublicInterceptor() {
+
+		return new RequestInterceptor() {
+			@Override
+			public void intercept(RequestFacade request) {
+			}
+		};
+	}
+
+	/**
+	 * Also clears the token, so the next getInstance reads it from UserSession again. The
+	 * authenticated flag is left unchanged.
+	 */
+	public static void reset() {
+		instance = null;
+		interceptor = null;
+		accessToken = "";
+	}
+
+	/**
+	 * Apart from follow and unfollow tracking, every method below passes its arguments unchanged
+	 * to the Retrofit proxy.
+	 */
+	@Override
+	public void submitForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.submitForm(params, callback);
+	}
+
+	@Override
+	public void getUser(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getUser(path, callback);
+	}
+
+	@Override
+	public void submitSettingsForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.submitSettingsForm(params, callback);
+	}
+
+	@Override
+	public void submitRegistrationForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.submitRegistrationForm(params, callback);
+	}
+
+	@Override
+	public void submitLoginForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.submitLoginForm(params, callback);
+	}
+
+	@Override
+	public void getLocationData(@Path("lat") String path, @Path("lng") String path2, @Path("long_version") String path3, Callback<JsonObject> callback) {
+		delegate.getLocationData(path, path2, path3, callback);
+	}
+
+	@Override
+	public void updateProfileForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updateProfileForm(params, callback);
+	}
+
+	@Override
+	public void submitPasswordForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.submitPasswordForm(params, callback);
+	}
+
+	@Override
+	public void getUserFeed(@Query("limit") String filters, @Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getUserFeed(filters, path, callback);
+	}
+
+	@Override
+	public void getUserFriends(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getUserFriends(path, callback);
+	}
+
+	@Override
+	public void getUserEventsSince(@Path("USER_ID") String path, @Query("datetime") String date, Callback<JsonObject> callback) {
+		delegate.getUserEventsSince(path, date, callback);
+	}
+
+	@Override
+	public void getUserSummary(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getUserSummary(path, callback);
+	}
+
+	@Override
+	public void getUserSettings(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getUserSettings(path, callback);
+	}
+
+	@Override
+	public void getUserCheckins(@Path("USER_ID") String path, @Query("mode") String mode, @Query("datetime") String datetime, @Query("dev_request") String devRequest, Callback<JsonObject> callback) {
+		delegate.getUserCheckins(path, mode, datetime, devRequest, callback);
+	}
+
+	@Override
+	public void getUserByType(@Path("USER_ID") String path, @Query("type") String type, Callback<JsonObject> callback) {
+		delegate.getUserByType(path, type, callback);
+	}
+
+	@Override
+	public void getUserNetwork(@Path("USER_ID") String path, @Query("network") String network, @Query("is_galberio_user") String isGalberioUser, Callback<JsonObject> callback) {
+		delegate.getUserNetwork(path, network, isGalberioUser, callback);
+	}
+
+	@Override
+	public void updateUser(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updateUser(path, params, callback);
+	}
+
+	@Override
+	public void updateUserSettings(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updateUserSettings(path, params, callback);
+	}
+
+	@Override
+	public void uploadUserAvatar(@Path("USER_ID") String path, @Part("avatar") TypedFile avatar, Callback<JsonObject> callback) {
+		delegate.uploadUserAvatar(path, avatar, callback);
+	}
+
+	@Override
+	public void deleteUser(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.deleteUser(path, callback);
+	}
+
+	@Override
+	public void updateUserPreferences(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updateUserPreferences(path, params, callback);
+	}
+
+	@Override
+	public void updateUserLocation(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updateUserLocation(path, params, callback);
+	}
+
+	@Override
+	public void updateUserPrivacy(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updateUserPrivacy(path, params, callback);
+	}
+
+	/**
+	 * The first event is tracked only when "follow" equals "1". Tracking happens before the
+	 * request is sent, whatever its outcome.
+	 */
+	@Override
+	public void followUser(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		// Track Adjust events
+		if (params != null && params.containsKey("follow") && params.get("follow").equals("1")) {
+			AdjustHelper.trackFirstEvent();
+		}
+
+		delegate.followUser(path, params, callback);
+	}
+
+	/**
+	 * Every unfollow call tracks the second event before sending, regardless of params or result.
+	 */
+	@Override
+	public void unfollowUser(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		// Track Adjust events
+		AdjustHelper.trackSecondEvent();
+
+		delegate.unfollowUser(path, params, callback);
+	}
+
+	@Override
+	public void getUserFollowers(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getUserFollowers(path, callback);
+	}
+
+	@Override
+	public void updateUserStatus(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updateUserStatus(path, params, callback);
+	}
+
+	@Override
+	public void getUserFollowing(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getUserFollowing(path, callback);
+	}
+
+	@Override
+	public void getPlaceBySource(@Query("source") String source, @Path("PLACE_ID") String placeId, Callback<JsonObject> callback) {
+		delegate.getPlaceBySource(source, placeId, callback);
+	}
+
+	/**
+	 * Synchronous call that blocks the calling thread until the response arrives, so it must run
+	 * off the main thread.
+	 */
+	@Override
+	public JsonObject searchPlacesSync(@Query("term") String term, @Query("lat") String lat, @Query("lng") String lng) {
+		return delegate.searchPlacesSync(term, lat, lng);
+	}
+
+	@Override
+	public void getPublicData(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.getPublicData(params, callback);
+	}
+
+	@Override
+	public void getPlace(@Path("PLACE_ID") String path, Callback<JsonObject> callback) {
+		delegate.getPlace(path, callback);
+	}
+
+	@Override
+	public void updatePlace(@Path("PLACE_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updatePlace(path, params, callback);
+	}
+
+	@Override
+	public void searchPlaces(@Query("type") String type, @Query("term") String term, @Query("lat") String lat, @Query("lng") String lng, Callback<JsonObject> callback) {
+		delegate.searchPlaces(type, term, lat, lng, callback);
+	}
+
+	@Override
+	public void getPost(@Path("POST_ID") String path, Callback<JsonObject> callback) {
+		delegate.getPost(path, callback);
+	}
+
+	@Override
+	public void likePost(@Path("POST_ID") String path, Callback<JsonObject> callback) {
+		delegate.likePost(path, callback);
+	}
+
+	@Override
+	public void unlikePost(@Path("POST_ID") String path, Callback<JsonObject> callback) {
+		delegate.unlikePost(path, callback);
+	}
+
+	@Override
+	public void updatePost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.updatePost(path, params, callback);
+	}
+
+	@Override
+	public void reportPost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.reportPost(path, params, callback);
+	}
+
+	@Override
+	public void commentOnPost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.commentOnPost(path, params, callback);
+	}
+
+	@Override
+	public void getPostComments(@Path("POST_ID") String path, Callback<JsonObject> callback) {
+		delegate.getPostComments(path, callback);
+	}
+
+	@Override
+	public void sharePost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.sharePost(path, params, callback);
+	}
+
+	@Override
+	public void getConfig(Callback<JsonObject> callback) {
+		delegate.getConfig(callback);
+	}
+
+	@Override
+	public void submitBatch(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.submitBatch(params, callback);
+	}
+
+	@Override
+	public void submitFeedback(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.submitFeedback(params, callback);
+	}
+
+	@Override
+	public void claimBadge(@Path("BADGE_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.claimBadge(path, params, callback);
+	}
+
+	@Override
+	public void claimLevel(@Path("LEVEL_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.claimLevel(path, params, callback);
+	}
+
+	/**
+	 * Blocking like searchPlacesSync; the city adapter calls it from its filter worker thread.
+	 */
+	@Override
+	public JsonObject searchCitiesSync(@Query("term") String term) {
+		return delegate.searchCitiesSync(term);
+	}
+
+	@Override
+	public void markNotificationType(@Path("NOTIFICATION_ID") String path, @Field("type") String type, Callback<JsonObject> callback) {
+		delegate.markNotificationType(path, type, callback);
+	}
+}

@@ -1,0 +1,42 @@
+package com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.BaseApiObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FoursquareListItem extends BaseApiObject
+{
+    public FoursquareListItem(JsonObject e)
+    {
+        super(e);
+    }
+
+    public String getName()
+    {
+        return getObject("name");
+    }
+
+    /**
+     * Returns a new list on every call, in the JSON array's order. If getJsonArray yields null for
+     * "venues", the list is empty.
+     */
+    public List<FoursquareVenueItem> getVenues()
+    {
+        List<FoursquareVenueItem> venues = new ArrayList<>();
+        JsonArray array = getJsonArray("venues");
+
+        if (array != null)
+        {
+            int size = array.size();
+            for (int i = 0; i < size; i++)
+            {
+                JsonObject obj = getObjectAt(array, i);
+                venues.add(new FoursquareVenueItem(obj));
+            }
+        }
+        return venues;
+    }
+}

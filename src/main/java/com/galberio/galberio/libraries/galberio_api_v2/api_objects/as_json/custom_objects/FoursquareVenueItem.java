@@ -1,0 +1,35 @@
+package com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects;
+
+import com.google.gson.JsonObject;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.BaseApiObject;
+
+/**
+ * Each getter reads its key from the wrapped JSON on every call, and nothing is cached.
+ */
+public class FoursquareVenueItem extends BaseApiObject
+{
+    public FoursquareVenueItem(JsonObject e)
+    {
+        super(e);
+    }
+
+    public String getName()
+    {
+        return getObject("name");
+    }
+
+    public String getFoursquareId()
+    {
+        return getObject("foursquareId");
+    }
+
+    public String getAddress()
+    {
+        return getObject("address");
+    }
+
+    public String getCategory()
+    {
+        return getObject("category");
+    }
+}

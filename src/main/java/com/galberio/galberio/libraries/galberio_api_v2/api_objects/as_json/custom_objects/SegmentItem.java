@@ -1,0 +1,30 @@
+package com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects;
+
+import com.google.gson.JsonObject;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.BaseApiObject;
+
+public class SegmentItem extends BaseApiObject
+{
+    public SegmentItem(JsonObject e)
+    {
+        super(e);
+    }
+
+    public String getTitle()
+    {
+        return getObject("title");
+    }
+
+    public String getColor()
+    {
+        return getObject("color");
+    }
+
+    /**
+     * Kept as the raw string from the JSON; callers parse it if they need a number.
+     */
+    public String getMaxDistance()
+    {
+        return getObject("maxDistance");
+    }
+}
