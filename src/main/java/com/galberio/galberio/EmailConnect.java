@@ -46,7 +46,7 @@ import retrofit.client.Response;
  * Hosts the signin, signup and forgot-password fragments in R.id.login_fragment. The fragments
  * cast their host to EmailConnect_, so the activity must run as that generated subclass.
  */
-@EActivity(R.layout.activity_signup)
+@EActivity(R.layout.activity_email_connect)
 public class EmailConnect extends BaseSignupActivity {
 
     /**
@@ -185,7 +185,7 @@ public class EmailConnect extends BaseSignupActivity {
             if (!this.getEmail().isEmpty()) {
                 this.getConnectActivity().showProgressDialog(true, "Please wait...");
                 Map<String, String> params = new PostParams.ResetPassword().setEmail(this.getEmail()).toParams();
-                ApiClient.getInstance(this.context).updateProfileForm(params, new Callback<JsonObject>() {
+                ApiClient.getInstance(this.context).resetPassword(params, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject json, Response response) {
                         handleResponse(json, response);
@@ -318,11 +318,11 @@ public class EmailConnect extends BaseSignupActivity {
                         .setEmail(this.getEmail())
                         .setPassword(this.getPassword())
                         .setOsVersion(Constants.osVersion)
-                        .setLat(app.getLatitude())
-                        .setLng(app.getLongitude())
+                        .setLat(app.getLatitudeString())
+                        .setLng(app.getLongitudeString())
                         .toParams();
 
-                ApiClient.getInstance(context, false).submitLoginForm(params, new Callback<JsonObject>() {
+                ApiClient.getInstance(context, false).signIn(params, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject json, Response response) {
                         handleResponse(json, response);
@@ -473,14 +473,14 @@ public class EmailConnect extends BaseSignupActivity {
                         .setPassword(this.getPassword())
                         .setFirstName(this.getFirstName())
                         .setLastName(this.getLastName())
-                        .setLat(app.getLatitude())
-                        .setLng(app.getLongitude())
+                        .setLat(app.getLatitudeString())
+                        .setLng(app.getLongitudeString())
                         .setOs("android")
                         .setOsVersion(Constants.osVersion)
                         .setDevice(Constants.deviceName)
                         .toParams();
 
-                ApiClient.getInstance(this.context, false).submitRegistrationForm(params, new Callback<JsonObject>() {
+                ApiClient.getInstance(this.context, false).signUp(params, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject json, Response response) {
                         handleResponse(json, response);
@@ -566,8 +566,8 @@ public class EmailConnect extends BaseSignupActivity {
                 setTransitionAnimation(transaction, step);
             }
 
-            transaction.b(R.id.login_fragment, targetFragment, "view");
-            transaction.b();
+            transaction.replace(R.id.login_fragment, targetFragment, "view");
+            transaction.commit();
         }
     }
 
@@ -596,8 +596,8 @@ public class EmailConnect extends BaseSignupActivity {
         if (targetFragment != null && manager != null) {
             FragmentTransaction transaction = manager.beginTransaction();
             setTransitionAnimation(transaction, step);
-            transaction.b(R.id.login_fragment, targetFragment, "view");
-            transaction.b();
+            transaction.replace(R.id.login_fragment, targetFragment, "view");
+            transaction.commit();
         }
     }
 

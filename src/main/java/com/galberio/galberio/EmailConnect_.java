@@ -30,7 +30,7 @@ public final class EmailConnect_ extends EmailConnect
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout fires notifyViewChanged, which runs onViewChanged and hides the
         // action bar.
-        setContentView(R.layout.activity_signup);
+        setContentView(R.layout.activity_email_connect);
     }
 
     private void registerViewListener(Bundle savedInstanceState) {

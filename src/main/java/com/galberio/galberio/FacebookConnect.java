@@ -27,13 +27,14 @@ import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.Utilities.transitions.Transitions;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
+import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.gcm_helpers.GCMHelper;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.storage.UserSession;
 
 import java.util.Arrays;
@@ -58,7 +59,7 @@ import retrofit.client.Response;
  * or in the main screen when the signup is complete.
  */
 @EActivity(R.layout.activity_facebook_connect)
-public class FacebookConnect extends BaseSignupActivity implements FoursquareHelper.OnCompleteConnect {
+public class FacebookConnect extends BaseSignupActivity implements FoursquareHelper$OnCompleteConnect {
 
     @ViewById
     LoginButton loginButton;
@@ -237,7 +238,7 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
     private void handleLoginResponse(JsonObject jsonObject,String event) {
         ApiResponse response = new ApiResponse(jsonObject);
         if (response.isOk()) {
-            E.Connect connectResponse = new E.Connect(jsonObject);
+            E$Connect connectResponse = new E$Connect(jsonObject);
             UserSession session = new UserSession(context);
             session.saveUser(jsonObject);
             UserAsJson user = session.getUser();
@@ -305,7 +306,7 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
 
         // only the keys are logged, the values hold the access token
         log.error("facebook post params--> " + params.keySet());
-        ApiClient.getInstance(context, false).submitSettingsForm(params, new Callback() {
+        ApiClient.getInstance(context, false).connectFacebook(params, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((JsonObject) o, response);
@@ -382,7 +383,7 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
         // only the keys are logged, the values hold the Foursquare code
         log.error("foursquare params: " + params.keySet());
 
-        ApiClient.getInstance(context, false).submitPasswordForm(params, new Callback() {
+        ApiClient.getInstance(context, false).foursquareConnect(params, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((JsonObject) o, response);

@@ -31,12 +31,12 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void c(Context context, String s) {
+    protected void onRegistered(Context context, String s) {
         Log.i("===GCMIntentService===", "Device registered: regId = " + s);
     }
 
     @Override
-    protected void d(Context context, String s) {
+    protected void onUnregistered(Context context, String s) {
         Log.i("===GCMIntentService===", "unregistered = " + s);
     }
 
@@ -47,7 +47,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void b(Context context, String errorId) {
+    protected void onError(Context context, String errorId) {
         Log.i("===GCMIntentService===", "Received error: " + errorId);
     }
 
@@ -68,23 +68,23 @@ public class GCMIntentService extends GCMBaseIntentService {
         // FLAG_CANCEL_CURRENT replaces an equal earlier pending intent, so a tap delivers this
         // message's extras, not stale ones.
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(pendingIntent);
-        builder.setStyle(new NotificationCompat.BigTextStyle().a(message));
+        builder.setContentIntent(pendingIntent);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         builder.setWhen(System.currentTimeMillis());
-        builder.a(R.drawable.galberio_logo_notification);
-        builder.a(ctx.getString(R.string.text_push_notif_new));
-        builder.b(message);
+        builder.setSmallIcon(R.drawable.galberio_logo_notification);
+        builder.setContentTitle(ctx.getString(R.string.text_push_notif_new));
+        builder.setContentText(message);
         // The LED is on for 300 ms and off for 1000 ms.
         builder.setLights(Color.GREEN, 300, 1000);
-        builder.a(true);
-        builder.b(4);
+        builder.setAutoCancel(true);
+        builder.setDefaults(4);
         applySound(builder, notificationData);
 
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         log.error("just before we launch the push notification intent . . .");
         // The notification id comes from eventId, so a message with the same eventId replaces the
         // shown notification. Messages without a usable eventId all share id 0.
-        nm.notify(getEventId(notificationData), builder.a());
+        nm.notify(getEventId(notificationData), builder.build());
     }
 
     /**
@@ -110,7 +110,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // none, stays silent.
         if (sound != null && sound.equals("default")) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.b(2);
+            builder.setDefaults(2);
         }
     }
 

@@ -138,11 +138,11 @@ public class GlobalState extends GlobalLocation {
     }
 
     /**
-     * firstRun is static, so initLocation runs once per process, not once per install.
+     * firstRun is static, so the location refresh runs once per process, not once per install.
      */
     private void runFirstRunSetup() {
         if (firstRun) {
-            initLocation();
+            requestLocationRefresh();
             firstRun = false;
         }
     }
@@ -157,7 +157,7 @@ public class GlobalState extends GlobalLocation {
 
         // Both the response and any failure are ignored. The user agent is sent once per call,
         // with no retry.
-        ApiClient.getInstance(context).submitFeedback(body, new Callback() {
+        ApiClient.getInstance(context).track(body, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((JsonObject) o, response);

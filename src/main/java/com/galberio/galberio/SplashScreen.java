@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
-import com.galberio.galberio.UI.base_activities.BaseAnalyticsActivity;
+import com.galberio.galberio.UI.base_activities.sdks_lifecycle.ActivityAnalytics;
 import com.galberio.galberio.libraries.gcm_helpers.GCMHelper;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
@@ -28,7 +28,7 @@ import retrofit.client.Response;
  * routes onward after a delay if a session is stored.
  */
 @EActivity(R.layout.splash_screen)
-public class SplashScreen extends BaseAnalyticsActivity {
+public class SplashScreen extends ActivityAnalytics {
 
     LoginHelper loginHelper;
 
@@ -77,7 +77,7 @@ public class SplashScreen extends BaseAnalyticsActivity {
 
     @Background
     void fetchSystemConfig() {
-        ApiClient.getInstance(getApplicationContext()).getConfig(
+        ApiClient.getInstance(getApplicationContext()).getSystem(
                 new Callback() {
                     @Override
                     public void success(Object o, Response response) {
@@ -117,13 +117,13 @@ public class SplashScreen extends BaseAnalyticsActivity {
 
     void detectCountry(){
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // getSystemService can return null. In that case useHighResImages keeps whatever value it
+        // getSystemService can return null. In that case strictSsl (imperial units) keeps whatever value it
         // had.
         if (tm != null) {
             String countryIso = tm.getSimCountryIso();
             // The match is case-sensitive. Only exactly "us" or "gb" set the flag true; any other
             // code sets it false.
-            AppSettings.useHighResImages = countryIso.equals("us") || countryIso.equals("gb");
+            AppSettings.strictSsl = countryIso.equals("us") || countryIso.equals("gb");
         }
     }
 

@@ -11,8 +11,8 @@ public class FragmentHelper {
      * Runs one transaction on the given manager for this fragment and container id.
      */
     public static void addFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(containerId, fragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(containerId, fragment);
+        transaction.commit();
     }
 }

@@ -19,7 +19,7 @@ import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.storage.UserSession;
 
 import java.io.ByteArrayOutputStream;
@@ -227,7 +227,7 @@ public class ImageUploader {
 
         // Every path below calls onUploadFinished exactly once, matching this start call.
         listener.onUploadStarted();
-        ApiClient.getInstance(context).uploadUserAvatar(userToken, typedFile, new Callback() {
+        ApiClient.getInstance(context).uploadAvatar(userToken, typedFile, new Callback() {
 
 
             @Override
@@ -245,8 +245,8 @@ public class ImageUploader {
                 listener.onUploadFinished();
                 if (wrapper.isOk()) {
 
-                    E.User user = new E.User(o);
-                    String url = user.getUser().getImageUrl();
+                    E$User user = new E$User(o);
+                    String url = user.getUser().getAvatar();
                     // The displayed avatar is replaced only when the response carries a non-empty
                     // URL.
                     if (!url.isEmpty()) ImgHelper.getInstance(context).loadRounded(url, profileImageHolder, 60, 60);

@@ -18,7 +18,7 @@ public class SwipeTorefreshHelper {
     }
 
     private static void setColors(SwipeRefreshLayout layout) {
-        layout.a(R.color.blue, R.color.galberio_red, R.color.blue, R.color.galberio_red);
+        layout.setColorSchemeResources(R.color.blue, R.color.galberio_red, R.color.blue, R.color.galberio_red);
     }
 
 }

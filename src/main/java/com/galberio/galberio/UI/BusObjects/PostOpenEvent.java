@@ -1,7 +1,9 @@
 package com.galberio.galberio.UI.BusObjects;
 
+import android.os.Bundle;
+
 /**
- * Fields are package-private with no getters, so only same-package code can read them.
+ * Fields are package-private; toBundle hands them to the post screen as extras.
  */
 public class PostOpenEvent {
     String source;
@@ -11,6 +13,13 @@ public class PostOpenEvent {
     public PostOpenEvent(String postId, String source) {
         this.postId = postId;
         this.source = source;
+    }
+
+    public Bundle toBundle() {
+        Bundle extras = new Bundle();
+        extras.putString("postId", postId);
+        extras.putString("source", source);
+        return extras;
     }
 
 }

@@ -205,11 +205,11 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
     }
 
     /**
-     * Unlike getGlobalState, this also calls refresh() and caches the result in the field.
+     * Unlike getGlobalState, this also requests a location refresh and caches the result in the field.
      */
     public GlobalState refreshGlobalState() {
         globalState = (GlobalState) getApplicationContext();
-        globalState.refresh();
+        globalState.requestLocationRefresh();
         return globalState;
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
 
             // Both success and failure are ignored, so the engagement mark is fire-and-forget.
             ApiClient.getInstance(context)
-                    .markNotificationType(notificationId,
+                    .engageNotification(notificationId,
                             isPython ? "push" : "app",
                             createEngageCallback());
 

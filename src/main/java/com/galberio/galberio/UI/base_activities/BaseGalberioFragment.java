@@ -1,6 +1,7 @@
 package com.galberio.galberio.UI.base_activities;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -48,7 +49,7 @@ public class BaseGalberioFragment extends Fragment {
     }
 
     public void setupActionBar() {
-        ActionBar actionBar = activity.getActionBar();
+        ActionBar actionBar = ((ActionBarActivity) activity).getSupportActionBar();
 
         if (AppSettings.testBuild) {
             actionBar.setHomeButtonEnabled(true);
@@ -98,7 +99,7 @@ public class BaseGalberioFragment extends Fragment {
 
     public GlobalState getGlobalState() {
         globalState = (GlobalState) this.context;
-        globalState.refresh();
+        globalState.requestLocationRefresh();
         return globalState;
     }
 

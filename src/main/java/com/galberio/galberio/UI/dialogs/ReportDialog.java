@@ -17,7 +17,7 @@ import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams$ReportPost;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 import com.galberio.galberio.libraries.sdks.segmentio.SegmentioHelper;
 import com.galberio.galberio.libraries.storage.UserSession;
 
@@ -102,7 +102,7 @@ public class ReportDialog extends DialogFragment {
         // With a null postId, nothing is sent or tracked. Only a toast is shown.
         if(postId!=null) {
             ViewHelper.show(loadingView);
-            Map<String, String> params = new PostParams$ReportPost().setType(reason).toParams();
+            Map<String, String> params = new PostParams.ReportPost().setType(reason).toParams();
             ApiClient.getInstance(context).reportPost(postId, params, new Callback<JsonObject>() {
                 @Override
                 public void success(JsonObject jsonObject, Response response) {

@@ -84,9 +84,9 @@ public class BadgePopupActivity extends BaseGamificationActivity {
         // With no otherUser extra, neither tracking call is made.
         if(otherUser != null){
             if(otherUser){
-                GlobalState.getInstance().trackOtherUserBadgePopup();
+                GlobalState.startLocationUpdates().trackOtherUserBadgePopup();
             }else{
-                GlobalState.getInstance().trackOwnBadgePopup();
+                GlobalState.startLocationUpdates().trackOwnBadgePopup();
             }
         }
         populateViews();
@@ -122,7 +122,7 @@ public class BadgePopupActivity extends BaseGamificationActivity {
             public void onClick(View v) {
                 // Finish this screen first, then launch the next queued reward popup, if there is
                 // one.
-                Transitions.finishActivity(currentActivity);
+                Transitions.finishActivity(activity);
                 close();
             }
         });
@@ -158,8 +158,8 @@ public class BadgePopupActivity extends BaseGamificationActivity {
                 if (badge!=null){
                     // The link is the badge URL plus "/" plus the session user's friendly URI, for
                     // example "u" + "/" + "x" gives "u/x".
-                    getFacebookHelper().withLink(badge.getGalberioUrl() + "/" + user.getFriendlyUri())//
-                            .withBadgeId(badge.getId())//
+                    getFacebookHelper().setLink(badge.getGalberioUrl() + "/" + user.getFriendlyUri())//
+                            .setDescription(badge.getId())//
                             .share(22);
                 }
             }

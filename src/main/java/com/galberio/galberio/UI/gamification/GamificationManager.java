@@ -105,7 +105,7 @@ public class GamificationManager {
         Bundle bundle = new Bundle();
         // The badge travels as a JSON string that the popup parses again. The key matches the one
         // BadgePopupActivity_ reads.
-        bundle.putString("badgeAsString", badge.jsonObject.toString());
+        bundle.putString("badgeAsString", badge.data.toString());
         t.toActivity(com.galberio.galberio.Utilities.constants.Constants.badgePopupActivity).withExtras(bundle).start(activity);
         removeHead();
     }
@@ -113,7 +113,7 @@ public class GamificationManager {
     private void showLevel(LevelAsJson level){
         ContextTransition t = new ContextTransition(context);
         Bundle bundle = new Bundle();
-        bundle.putString("levelString", level.jsonObject.toString());
+        bundle.putString("levelString", level.data.toString());
         // Queued level popups never count as opened from a profile, so the progress bar stays
         // hidden.
         bundle.putBoolean("fromProfile", false);

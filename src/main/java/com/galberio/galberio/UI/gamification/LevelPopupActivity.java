@@ -91,9 +91,9 @@ public class LevelPopupActivity extends BaseGamificationActivity {
     void setupViews(){
         if(otherUser != null){
             if(otherUser){
-                GlobalState.getInstance().trackOtherUserLevelPopup();
+                GlobalState.startLocationUpdates().trackOtherUserLevelPopup();
             }else{
-                GlobalState.getInstance().trackOwnLevelPopup();
+                GlobalState.startLocationUpdates().trackOwnLevelPopup();
             }
         }
         populateViews();
@@ -119,7 +119,7 @@ public class LevelPopupActivity extends BaseGamificationActivity {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Transitions.finishActivity(currentActivity);
+                Transitions.finishActivity(activity);
                 close();
             }
         });
@@ -190,8 +190,8 @@ public class LevelPopupActivity extends BaseGamificationActivity {
             public void onClick(View v) {
                 if (level!=null){
                     // The link is the level URL plus "/" plus the session user's friendly URI.
-                    getFacebookHelper().withLink(level.getGalberioUrl()+"/"+user.getFriendlyUri())//
-                            .withLevelId(level.getId())//
+                    getFacebookHelper().setLink(level.getGalberioUrl()+"/"+user.getFriendlyUri())//
+                            .setCaption(level.getId())//
                             .share(23);
                 }
             }

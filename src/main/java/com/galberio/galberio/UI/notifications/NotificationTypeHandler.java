@@ -62,13 +62,13 @@ public class NotificationTypeHandler
             // Codes 5 and 6 both open the feed tab.
             case 5: // '\005'
                 transitions = new Transitions(activity, Constants.mainActivity);
-                bundle.putInt("selected_tab", MainActivity.Tabs.FEED);
+                bundle.putInt("selected_tab", MainActivity.Tabs.exploreTab);
                 transitions.withBundle(bundle);
                 break;
 
             case 6: // '\006'
                 transitions = new Transitions(activity, Constants.mainActivity);
-                bundle.putInt("selected_tab", MainActivity.Tabs.FEED);
+                bundle.putInt("selected_tab", MainActivity.Tabs.exploreTab);
                 transitions.withBundle(bundle);
                 break;
 
@@ -81,7 +81,7 @@ public class NotificationTypeHandler
 
             case 7: // '\007'
                 transitions = new Transitions(activity, Constants.mainActivity);
-                bundle.putInt("selected_tab", MainActivity.Tabs.SAVED_PLACES);
+                bundle.putInt("selected_tab", MainActivity.Tabs.placesTab);
                 transitions.withBundle(bundle);
                 break;
 

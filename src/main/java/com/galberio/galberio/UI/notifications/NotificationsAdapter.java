@@ -148,7 +148,7 @@ public class NotificationsAdapter extends BaseListAdapter
         {
             // Called with the incoming count before the items are added. A null page is ignored
             // entirely.
-            updateListView(listview, notificationsasjson.getNotificationCount());
+            restoreScrollPosition(listview, notificationsasjson.getNotificationCount());
             notifications.addAll(notificationsasjson.getNotifications());
             notifyDataSetChanged();
         }

@@ -44,7 +44,7 @@ public class PushNotificationHandler
     {
         // A null or empty badge keeps the previous global count.
         if(s != null && !s.isEmpty())
-            GlobalState.badgeCount = s;
+            GlobalState.sessionKey = s;
     }
 
     public Intent createIntent()
@@ -82,13 +82,13 @@ public class PushNotificationHandler
             // Codes 5 and 6 both open the feed tab.
             case 5: // '\005'
                 intent = new Intent(context, Constants.mainActivity);
-                extras.putInt("selected_tab", MainActivity.Tabs.FEED);
+                extras.putInt("selected_tab", MainActivity.Tabs.exploreTab);
                 intent.putExtras(extras);
                 break;
 
             case 6: // '\006'
                 intent = new Intent(context, Constants.mainActivity);
-                extras.putInt("selected_tab", MainActivity.Tabs.FEED);
+                extras.putInt("selected_tab", MainActivity.Tabs.exploreTab);
                 intent.putExtras(extras);
                 break;
 
@@ -101,7 +101,7 @@ public class PushNotificationHandler
 
             case 7: // '\007'
                 intent = new Intent(context, Constants.mainActivity);
-                extras.putInt("selected_tab", MainActivity.Tabs.SAVED_PLACES);
+                extras.putInt("selected_tab", MainActivity.Tabs.placesTab);
                 intent.putExtras(extras);
                 break;
 

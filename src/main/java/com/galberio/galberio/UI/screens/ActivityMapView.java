@@ -52,7 +52,7 @@ public class ActivityMapView extends BaseGalberioActionbarActivity {
     @AfterViews
     void  initialize(){
         GlobalState.startLocationUpdates().onMapOpened();
-        initBaseViews();
+        enableHomeAsUp();
         // Must run before loadMap, because buildMarkerOptions reads location. The coordinates have
         // to be parsed before the map is set up.
         parseCoordinates();
@@ -142,7 +142,7 @@ public class ActivityMapView extends BaseGalberioActionbarActivity {
             @Override
             public void onClick(View v) {
                 // Passes the raw extra strings, not the parsed location.
-                MapUtil.openInMapApp(activity, latitude, longitude, markerTitle);
+                MapUtil.openInMaps(activity, latitude, longitude, markerTitle);
             }
         });
     }

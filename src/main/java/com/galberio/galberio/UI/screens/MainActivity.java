@@ -39,6 +39,7 @@ import com.galberio.galberio.UI.BusObjects.ContactsInviteEvent;
 import com.galberio.galberio.UI.BusObjects.FacebookInviteEvent;
 import com.galberio.galberio.UI.BusObjects.FoursquareInviteEvent;
 import com.galberio.galberio.UI.BusObjects.PlaceOpenEvent;
+import com.galberio.galberio.UI.BusObjects.PostOpenEvent;
 import com.galberio.galberio.UI.BusObjects.ReportDialogEvent;
 import com.galberio.galberio.UI.BusObjects.TimelineNeedsRefreshEvent;
 import com.galberio.galberio.UI.BusObjects.UserProfileOpenEvent;
@@ -46,6 +47,7 @@ import com.galberio.galberio.UI.base_activities.BaseGalberioActionbarActivity;
 import com.galberio.galberio.UI.base_activities.BaseGalberioFragment;
 import com.galberio.galberio.UI.dialogs.ReportDialog;
 import com.galberio.galberio.UI.screens.invites.ActivityInviteFriends;
+import com.galberio.galberio.UI.screens.microreview.ActivityMicroreview_;
 import com.galberio.galberio.UI.screens.search.ActionbarSearchAdapter;
 import com.galberio.galberio.UI.screens.search.ActivitySearch;
 import com.galberio.galberio.UI.screens.settings.FragmentSettings;
@@ -62,11 +64,13 @@ import com.galberio.galberio.libraries.contacts.ContactsHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
+import com.galberio.galberio.libraries.foursquare.FoursquareHelper$FoursquareCallbacks;
+import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.sdks.segmentio.SegmentioHelper;
 import com.galberio.galberio.libraries.sharing.facebook.FacebookPermissionHelper_;
 import com.galberio.galberio.libraries.storage.DefaultSession;
@@ -93,8 +97,8 @@ import retrofit.client.Response;
 @EActivity
 public class MainActivity extends FacebookPermissionHelper_
         implements NavigationDrawerFragment.NavigationDrawerCallbacks,
-        FoursquareHelper.FoursquareCallbacks,
-        FoursquareHelper.OnCompleteConnect{
+        FoursquareHelper$FoursquareCallbacks,
+        FoursquareHelper$OnCompleteConnect{
 
     @FragmentById
     NavigationDrawerFragment navigationDrawerFragment;
@@ -195,7 +199,7 @@ public class MainActivity extends FacebookPermissionHelper_
             bar = getSupportActionBar();
             bar.setHomeButtonEnabled(true);
             bar.setSubtitle("TEST MODE");
-            colorDrawable = new ColorDrawable(BaseGalberioActionbarActivity.ACTIONBAR_COLOR);
+            colorDrawable = new ColorDrawable(BaseGalberioActionbarActivity.defaultBarColor);
             getSupportActionBar().setBackgroundDrawable(colorDrawable);
         } else if (AppSettings.stageBuild) {
             getSupportActionBar().setSubtitle("STAGE MODE");
@@ -236,8 +240,8 @@ public class MainActivity extends FacebookPermissionHelper_
 
             if (subFragment != null) {
                 fragmentManager.beginTransaction()
-                        .b(R.id.drawer_contents_frame, subFragment)
-                        .b();
+                        .replace(R.id.drawer_contents_frame, subFragment)
+                        .commit();
                 setTitleForTab(position);
             }
         }
@@ -322,7 +326,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
         // Returning true lets the search view expand and collapse. The notification icon is hidden
         // while search is open and shown again when it closes.
-        searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
                 onSearchExpanded(menu);
@@ -487,6 +491,11 @@ public class MainActivity extends FacebookPermissionHelper_
     }
 
     @Subscribe
+    public void onPostClicked(PostOpenEvent postOpenEvent) {
+        new Transitions(this, ActivityMicroreview_.class).withBundle(postOpenEvent.toBundle()).closeScreen();
+    }
+
+    @Subscribe
     public void onUserClicked(UserProfileOpenEvent userProfileOpenEvent) {
         ActivityProfile.start(this, userProfileOpenEvent.userId);
     }
@@ -537,7 +546,7 @@ public class MainActivity extends FacebookPermissionHelper_
     }
 
     @Override
-    public void onFoursquareChecked(E.FoursquareCheck response) {
+    public void onFoursquareChecked(E$FoursquareCheck response) {
         if (response.isConnected()) {
             foursquareEnabled = true;
             ActivityInviteFriends.start(MainActivity.this, "foursquare");
@@ -553,7 +562,7 @@ public class MainActivity extends FacebookPermissionHelper_
      * account reports as connected.
      */
     @Override
-    public void onContactsConnected(E.ContactsConnect response) {
+    public void onContactsConnected(E$ContactsConnect response) {
         startFoursquareConnect();
     }
 
@@ -653,7 +662,7 @@ public class MainActivity extends FacebookPermissionHelper_
                 .setAutofollow(false)
                 .toParams();
 
-        ApiClient.getInstance(context).updateUserPrivacy(UserSession.getUserId(context), facebookConnect, new Callback() {
+        ApiClient.getInstance(context).facebookConnect(UserSession.getUserId(context), facebookConnect, new Callback() {
 
             @Override
             public void success(Object o, Response response) {
@@ -668,14 +677,14 @@ public class MainActivity extends FacebookPermissionHelper_
                 } else if (apiResponse.isError()){
                     ApiErrorHandler.reportApiError(apiResponse, context);
                 }
-                setProgressVisible(false);
+                setProgressDialogNoMessage(false);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 ApiErrorHandler.handleRetrofitError(error);
                 Tost.show(context, "Connection Error");
-                setProgressVisible(false);
+                setProgressDialogNoMessage(false);
             }
         });
     }
@@ -763,9 +772,9 @@ public class MainActivity extends FacebookPermissionHelper_
     @Subscribe
     public void onContactsFinishedLoading(ContactsFinishedLoadingEvent event) {
         if (event.succeeded) {
-            showProgress(true, "Searching friends...");
+            setProgressDialog(true, "Searching friends...");
         } else {
-            setProgressVisible(false);
+            setProgressDialogNoMessage(false);
         }
     }
 
@@ -785,7 +794,7 @@ public class MainActivity extends FacebookPermissionHelper_
      * exists. On failure the previous count stays.
      */
     private void fetchUnreadBadges() {
-        ApiClient.getInstance(context).getUserFollowing(getCurrentUserId(), new Callback() {
+        ApiClient.getInstance(context).getUnreadNotifications(getSessionKey(), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((JsonObject) o, response);
@@ -795,7 +804,7 @@ public class MainActivity extends FacebookPermissionHelper_
                 ApiResponse unreadBadges = new ApiResponse(jsonObj);
 
                 if(unreadBadges.isOk()) {
-                    E.UnreadNotifications parsedNotifications = new E.UnreadNotifications(jsonObj);
+                    E$UnreadNotifications parsedNotifications = new E$UnreadNotifications(jsonObj);
                     GlobalState.setSessionKey(parsedNotifications.getUnreadNotifications());
                     if(optionsMenu != null) {
                         updateBadge(optionsMenu);

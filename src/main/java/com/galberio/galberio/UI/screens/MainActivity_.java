@@ -18,6 +18,7 @@ import com.galberio.galberio.UI.BusObjects.ContactsInviteEvent;
 import com.galberio.galberio.UI.BusObjects.FacebookInviteEvent;
 import com.galberio.galberio.UI.BusObjects.FoursquareInviteEvent;
 import com.galberio.galberio.UI.BusObjects.PlaceOpenEvent;
+import com.galberio.galberio.UI.BusObjects.PostOpenEvent;
 import com.galberio.galberio.UI.BusObjects.ProgressDialogEvent;
 import com.galberio.galberio.UI.BusObjects.ReportDialogEvent;
 import com.galberio.galberio.UI.BusObjects.UserProfileOpenEvent;
@@ -153,6 +154,12 @@ public final class MainActivity_
     @Subscribe
     public void onPlaceClicked(PlaceOpenEvent event) {
         super.onPlaceClicked(event);
+    }
+
+    @Override
+    @Subscribe
+    public void onPostClicked(PostOpenEvent event) {
+        super.onPostClicked(event);
     }
 
     @Override

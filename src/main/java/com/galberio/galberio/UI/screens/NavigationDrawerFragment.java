@@ -33,7 +33,7 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
-@EFragment(R.layout.fragment_navigation_drawer_list)
+@EFragment(R.layout.fragment_navigation_drawer)
 public class NavigationDrawerFragment extends BaseGalberioFragment {
 
     @ViewById
@@ -65,7 +65,7 @@ public class NavigationDrawerFragment extends BaseGalberioFragment {
     @Click
     void onToggleClick(){
         if (drawerLayout != null) {
-            drawerLayout.i(fragmentContainer);
+            drawerLayout.closeDrawer(fragmentContainer);
         }
         if(items != null) {
             // items holds three rows at positions 0 to 2, so items.size() is 3, which no row has.
@@ -106,9 +106,9 @@ public class NavigationDrawerFragment extends BaseGalberioFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (drawerLayout != null) {
-                    drawerLayout.i(fragmentContainer);
+                    drawerLayout.closeDrawer(fragmentContainer);
                 }
-                // Only stores the position; selectItem in the toggle's b callback applies it.
+                // Only stores the position; selectItem in the toggle's onDrawerClosed callback applies it.
                 NavigationDrawerFragment.setSelectedPosition(position);
             }
         });
@@ -122,7 +122,7 @@ public class NavigationDrawerFragment extends BaseGalberioFragment {
         // The first row has no icons, and row n uses icon index n - 1.
         items.add(new NavDrawerItem(titles[0], 0, 0));
         items.add(new NavDrawerItem(titles[1], iconResources.getResourceId(0, -1), selectedIconResources.getResourceId(0, -1)));
-        items.add(new NavDrawerItem(titles[2], iconResources.getResourceId(1, -1), selectedIconResources.getResourceId(0, -1)));
+        items.add(new NavDrawerItem(titles[2], iconResources.getResourceId(1, -1), selectedIconResources.getResourceId(1, -1)));
         // The icon ids are already copied into the items, so this array can be recycled.
         iconResources.recycle();
     }
@@ -134,7 +134,7 @@ public class NavigationDrawerFragment extends BaseGalberioFragment {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.j(fragmentContainer);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainer);
     }
 
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
@@ -142,7 +142,7 @@ public class NavigationDrawerFragment extends BaseGalberioFragment {
         this.drawerLayout = drawerLayout;
 
         this.drawerLayout.bringToFront();
-        this.drawerLayout.a(R.drawable.shadow_right, GravityCompat.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.shadow_right, GravityCompat.START);
 
         ActionBar actionBar = getActionBarSafe();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -151,8 +151,8 @@ public class NavigationDrawerFragment extends BaseGalberioFragment {
         drawerToggle = new ActionBarDrawerToggle(getActivity(), this.drawerLayout, R.drawable.ic_drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 // This callback can fire after the fragment is detached, when getActivity may
                 // return null.
                 if (!isAdded()) {
@@ -166,9 +166,9 @@ public class NavigationDrawerFragment extends BaseGalberioFragment {
 
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 setItemClickListener();
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
                 if (!isAdded()) {
                     return;
                 }
@@ -184,7 +184,7 @@ public class NavigationDrawerFragment extends BaseGalberioFragment {
 
         // Happens only on a first run: the learned flag is unset and no saved state was restored.
         if (!learnedDrawer && !restored) {
-            drawerLayout.h(fragmentContainer);
+            drawerLayout.openDrawer(fragmentContainer);
         }
         // Posted so syncState runs after the current setup finishes rather than inside it.
         this.drawerLayout.post(new Runnable() {

@@ -62,7 +62,7 @@ public class BaseSignupActivity extends ActivityAnalytics {
      */
     public GlobalState refreshGlobalState() {
         globalState = ((GlobalState) getApplicationContext());
-        globalState.refresh();
+        globalState.requestLocationRefresh();
         return globalState;
     }
 

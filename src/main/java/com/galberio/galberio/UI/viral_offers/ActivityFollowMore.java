@@ -63,7 +63,7 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
     @AfterViews
     public void initData(){
         GlobalState.startLocationUpdates().logFollowMoreOpened();
-        initActionBar();
+        enableHomeAsUp();
         // Results arrive later through the bus handlers below, not from these calls.
         if(requestFollows!=null){
             if(requestFollows){
@@ -80,14 +80,14 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
     public void showFollowers(List<FollowUserItem> users){
         getSupportActionBar().setTitle("More people to follow");
         if(users!=null){
-            listView.setAdapter(new MoreFollowersAdapter(users, context, inflater, this));
+            listView.setAdapter(new MoreFollowersAdapter(users, context, activity, this));
         }
     }
 
     public void showInvites(List<InviteUserItem> users){
         getSupportActionBar().setTitle("Invite more people");
         if(users!=null){
-            listView.setAdapter(new MoreInvitesAdapter(users, context, inflater, this));
+            listView.setAdapter(new MoreInvitesAdapter(users, context, activity, this));
         }
     }
 
@@ -125,7 +125,7 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
     private void followUser(String userId, final boolean follow){
         // Both follow and unfollow go through this call, differing only in the follow parameter.
         Map<String,String> parms = new PostParams.UserFollow().setFollow(follow).toParams();
-        ApiClient.getInstance(context).followUser(userId, parms, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).follow(userId, parms, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 handleFollowResponse(jsonObject,response);
@@ -153,7 +153,7 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
 
     private void inviteUser(String userId){
         Map<String,String> parms = new PostParams.UserInviteToGalberio().addFriend(userId).toParams();
-        ApiClient.getInstance(context).unfollowUser(UserSession.requireLogin(context), parms, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).inviteSocialFriends(UserSession.getUserId(context), parms, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 handleInviteResponse(jsonObject,response);

@@ -18,7 +18,7 @@ import com.galberio.galberio.UI.BusObjects.ProgressDialogEvent;
 import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams$FoursquareConnect;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$FoursquareCheck;
 
 import java.util.Map;
@@ -107,18 +107,18 @@ public class FoursquareHelper {
     public void connectAccount(String token, String id, final FoursquareHelper$FoursquareCallbacks callbacks) {
         // Progress is shown here and hidden in FoursquareHelper$1 on both success and failure.
         showProgress(true);
-        Map<String, String> p = new PostParams$FoursquareConnect()
+        Map<String, String> p = new PostParams.FoursquareConnect()
                 .setCode(token)
                 .setAndroid("1")
                 .toParams();
-        ApiClient.getInstance(context).updateUserPreferences(id, p, new FoursquareHelper$1(this, callbacks));
+        ApiClient.getInstance(context).fourSquareConnect(id, p, new FoursquareHelper$1(this, callbacks));
     }
 
     public void checkAccount(String id, final FoursquareHelper$FoursquareCallbacks callbacks) {
         // Progress is shown here and hidden in FoursquareHelper$2 on both success and failure.
         showProgress(true);
 
-        ApiClient.getInstance(context).deleteUser(id, new FoursquareHelper$2(this, callbacks));
+        ApiClient.getInstance(context).checkFoursquare(id, new FoursquareHelper$2(this, callbacks));
     }
 
     public E$FoursquareCheck parseCheck(JsonObject json){

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.JsonObject;
 import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams$ServerLog;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class ApiErrorHandler {
     private static void sendErrorLog(String title, String data, String error, Context context) {
         log.debug("sending log info to server . . .");
 
-        PostParams$ServerLog params = new PostParams$ServerLog()
+        PostParams.ServerLog params = new PostParams.ServerLog()
                 .setData(data)
                 .setError(error)
                 .setOs("android");
@@ -78,7 +78,7 @@ public class ApiErrorHandler {
         // Both callbacks do nothing, so a failed upload is dropped without retry and can never
         // trigger another report.
         ApiClient.getInstance(context)
-                .submitBatch(data1, new Callback<JsonObject>() {
+                .logEvent(data1, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
                         handleSuccess(jsonObject, response);

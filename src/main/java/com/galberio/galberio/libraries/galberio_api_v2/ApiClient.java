@@ -72,7 +72,7 @@ public class ApiClient implements ApiModel {
 				if (accessToken.isEmpty()) {
 					UserSession userSession = new UserSession(context);
 					if (userSession.hasUserSession()) {
-						accessToken = userSession.getUser().getAccessToken();
+						accessToken = userSession.getUser().getToken();
 					}
 				}
 
@@ -140,7 +140,7 @@ public class ApiClient implements ApiModel {
 			if (forceAuth) {
 				if (accessToken.isEmpty()) {
 					UserSession userSession = new UserSession(context);
-					accessToken = userSession.getUser().getAccessToken();
+					accessToken = userSession.getUser().getToken();
 				}
 				interceptor = createAuthInterceptor(accessToken);
 			} else {
@@ -235,8 +235,8 @@ public class ApiClient implements ApiModel {
 	 * to the Retrofit proxy.
 	 */
 	@Override
-	public void submitForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.submitForm(params, callback);
+	public void createThread(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.createThread(params, callback);
 	}
 
 	@Override
@@ -245,73 +245,78 @@ public class ApiClient implements ApiModel {
 	}
 
 	@Override
-	public void submitSettingsForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.submitSettingsForm(params, callback);
+	public void connectFacebook(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.connectFacebook(params, callback);
 	}
 
 	@Override
-	public void submitRegistrationForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.submitRegistrationForm(params, callback);
+	public void signUp(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.signUp(params, callback);
 	}
 
 	@Override
-	public void submitLoginForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.submitLoginForm(params, callback);
+	public void signIn(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.signIn(params, callback);
 	}
 
 	@Override
-	public void getLocationData(@Path("lat") String path, @Path("lng") String path2, @Path("long_version") String path3, Callback<JsonObject> callback) {
-		delegate.getLocationData(path, path2, path3, callback);
+	public void authenticateUser(@Path("lat") String path, @Path("lng") String path2, @Path("long_version") String path3, Callback<JsonObject> callback) {
+		delegate.authenticateUser(path, path2, path3, callback);
 	}
 
 	@Override
-	public void updateProfileForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.updateProfileForm(params, callback);
+	public void resetPassword(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.resetPassword(params, callback);
 	}
 
 	@Override
-	public void submitPasswordForm(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.submitPasswordForm(params, callback);
+	public void foursquareConnect(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.foursquareConnect(params, callback);
 	}
 
 	@Override
-	public void getUserFeed(@Query("limit") String filters, @Path("USER_ID") String path, Callback<JsonObject> callback) {
-		delegate.getUserFeed(filters, path, callback);
+	public void getRecommendations(@Query("limit") String filters, @Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getRecommendations(filters, path, callback);
 	}
 
 	@Override
-	public void getUserFriends(@Path("USER_ID") String path, Callback<JsonObject> callback) {
-		delegate.getUserFriends(path, callback);
+	public void getSavedPlaces(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getSavedPlaces(path, callback);
 	}
 
 	@Override
-	public void getUserEventsSince(@Path("USER_ID") String path, @Query("datetime") String date, Callback<JsonObject> callback) {
-		delegate.getUserEventsSince(path, date, callback);
+	public void getNotifications(@Path("USER_ID") String path, @Query("datetime") String date, Callback<JsonObject> callback) {
+		delegate.getNotifications(path, date, callback);
 	}
 
 	@Override
-	public void getUserSummary(@Path("USER_ID") String path, Callback<JsonObject> callback) {
-		delegate.getUserSummary(path, callback);
+	public void getFollowers(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getFollowers(path, callback);
 	}
 
 	@Override
-	public void getUserSettings(@Path("USER_ID") String path, Callback<JsonObject> callback) {
-		delegate.getUserSettings(path, callback);
+	public void getFollowing(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getFollowing(path, callback);
 	}
 
 	@Override
-	public void getUserCheckins(@Path("USER_ID") String path, @Query("mode") String mode, @Query("datetime") String datetime, @Query("dev_request") String devRequest, Callback<JsonObject> callback) {
-		delegate.getUserCheckins(path, mode, datetime, devRequest, callback);
+	public void getTimeline(@Path("USER_ID") String path, @Query("mode") String mode, @Query("datetime") String datetime, @Query("dev_request") String devRequest, Callback<JsonObject> callback) {
+		delegate.getTimeline(path, mode, datetime, devRequest, callback);
 	}
 
 	@Override
-	public void getUserByType(@Path("USER_ID") String path, @Query("type") String type, Callback<JsonObject> callback) {
-		delegate.getUserByType(path, type, callback);
+	public void getSuggestionsToFollow(@Path("USER_ID") String path, @Query("type") String type, Callback<JsonObject> callback) {
+		delegate.getSuggestionsToFollow(path, type, callback);
 	}
 
 	@Override
-	public void getUserNetwork(@Path("USER_ID") String path, @Query("network") String network, @Query("is_galberio_user") String isGalberioUser, Callback<JsonObject> callback) {
-		delegate.getUserNetwork(path, network, isGalberioUser, callback);
+	public void getSocialFriends(@Path("USER_ID") String path, @Query("network") String network, @Query("is_galberio_user") String isGalberioUser, Callback<JsonObject> callback) {
+		delegate.getSocialFriends(path, network, isGalberioUser, callback);
+	}
+
+	@Override
+	public void changePassword(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.changePassword(path, params, callback);
 	}
 
 	@Override
@@ -320,33 +325,28 @@ public class ApiClient implements ApiModel {
 	}
 
 	@Override
-	public void updateUserSettings(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.updateUserSettings(path, params, callback);
+	public void uploadAvatar(@Path("USER_ID") String path, @Part("avatar") TypedFile avatar, Callback<JsonObject> callback) {
+		delegate.uploadAvatar(path, avatar, callback);
 	}
 
 	@Override
-	public void uploadUserAvatar(@Path("USER_ID") String path, @Part("avatar") TypedFile avatar, Callback<JsonObject> callback) {
-		delegate.uploadUserAvatar(path, avatar, callback);
+	public void checkFoursquare(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.checkFoursquare(path, callback);
 	}
 
 	@Override
-	public void deleteUser(@Path("USER_ID") String path, Callback<JsonObject> callback) {
-		delegate.deleteUser(path, callback);
+	public void fourSquareConnect(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.fourSquareConnect(path, params, callback);
 	}
 
 	@Override
-	public void updateUserPreferences(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.updateUserPreferences(path, params, callback);
+	public void contactsConnect(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.contactsConnect(path, params, callback);
 	}
 
 	@Override
-	public void updateUserLocation(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.updateUserLocation(path, params, callback);
-	}
-
-	@Override
-	public void updateUserPrivacy(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.updateUserPrivacy(path, params, callback);
+	public void facebookConnect(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.facebookConnect(path, params, callback);
 	}
 
 	/**
@@ -354,44 +354,44 @@ public class ApiClient implements ApiModel {
 	 * request is sent, whatever its outcome.
 	 */
 	@Override
-	public void followUser(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+	public void follow(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
 		// Track Adjust events
 		if (params != null && params.containsKey("follow") && params.get("follow").equals("1")) {
 			AdjustHelper.trackFirstEvent();
 		}
 
-		delegate.followUser(path, params, callback);
+		delegate.follow(path, params, callback);
 	}
 
 	/**
 	 * Every unfollow call tracks the second event before sending, regardless of params or result.
 	 */
 	@Override
-	public void unfollowUser(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+	public void inviteSocialFriends(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
 		// Track Adjust events
 		AdjustHelper.trackSecondEvent();
 
-		delegate.unfollowUser(path, params, callback);
+		delegate.inviteSocialFriends(path, params, callback);
 	}
 
 	@Override
-	public void getUserFollowers(@Path("USER_ID") String path, Callback<JsonObject> callback) {
-		delegate.getUserFollowers(path, callback);
+	public void getFoursquareLists(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getFoursquareLists(path, callback);
 	}
 
 	@Override
-	public void updateUserStatus(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.updateUserStatus(path, params, callback);
+	public void fourSquareImport(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.fourSquareImport(path, params, callback);
 	}
 
 	@Override
-	public void getUserFollowing(@Path("USER_ID") String path, Callback<JsonObject> callback) {
-		delegate.getUserFollowing(path, callback);
+	public void getUnreadNotifications(@Path("USER_ID") String path, Callback<JsonObject> callback) {
+		delegate.getUnreadNotifications(path, callback);
 	}
 
 	@Override
-	public void getPlaceBySource(@Query("source") String source, @Path("PLACE_ID") String placeId, Callback<JsonObject> callback) {
-		delegate.getPlaceBySource(source, placeId, callback);
+	public void getPlace(@Query("source") String source, @Path("PLACE_ID") String placeId, Callback<JsonObject> callback) {
+		delegate.getPlace(source, placeId, callback);
 	}
 
 	/**
@@ -399,28 +399,28 @@ public class ApiClient implements ApiModel {
 	 * off the main thread.
 	 */
 	@Override
-	public JsonObject searchPlacesSync(@Query("term") String term, @Query("lat") String lat, @Query("lng") String lng) {
-		return delegate.searchPlacesSync(term, lat, lng);
+	public JsonObject searchPlaces(@Query("term") String term, @Query("lat") String lat, @Query("lng") String lng) {
+		return delegate.searchPlaces(term, lat, lng);
 	}
 
 	@Override
-	public void getPublicData(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.getPublicData(params, callback);
+	public void fetchPlaces(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.fetchPlaces(params, callback);
 	}
 
 	@Override
-	public void getPlace(@Path("PLACE_ID") String path, Callback<JsonObject> callback) {
-		delegate.getPlace(path, callback);
+	public void getPlacePosts(@Path("PLACE_ID") String path, Callback<JsonObject> callback) {
+		delegate.getPlacePosts(path, callback);
 	}
 
 	@Override
-	public void updatePlace(@Path("PLACE_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.updatePlace(path, params, callback);
+	public void savePlace(@Path("PLACE_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.savePlace(path, params, callback);
 	}
 
 	@Override
-	public void searchPlaces(@Query("type") String type, @Query("term") String term, @Query("lat") String lat, @Query("lng") String lng, Callback<JsonObject> callback) {
-		delegate.searchPlaces(type, term, lat, lng, callback);
+	public void getPlacesBugsBunny(@Query("type") String type, @Query("term") String term, @Query("lat") String lat, @Query("lng") String lng, Callback<JsonObject> callback) {
+		delegate.getPlacesBugsBunny(type, term, lat, lng, callback);
 	}
 
 	@Override
@@ -429,28 +429,8 @@ public class ApiClient implements ApiModel {
 	}
 
 	@Override
-	public void likePost(@Path("POST_ID") String path, Callback<JsonObject> callback) {
-		delegate.likePost(path, callback);
-	}
-
-	@Override
-	public void unlikePost(@Path("POST_ID") String path, Callback<JsonObject> callback) {
-		delegate.unlikePost(path, callback);
-	}
-
-	@Override
-	public void updatePost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.updatePost(path, params, callback);
-	}
-
-	@Override
-	public void reportPost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.reportPost(path, params, callback);
-	}
-
-	@Override
-	public void commentOnPost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.commentOnPost(path, params, callback);
+	public void getPostLikes(@Path("POST_ID") String path, Callback<JsonObject> callback) {
+		delegate.getPostLikes(path, callback);
 	}
 
 	@Override
@@ -459,45 +439,65 @@ public class ApiClient implements ApiModel {
 	}
 
 	@Override
-	public void sharePost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.sharePost(path, params, callback);
+	public void likePost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.likePost(path, params, callback);
 	}
 
 	@Override
-	public void getConfig(Callback<JsonObject> callback) {
-		delegate.getConfig(callback);
+	public void reportPost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.reportPost(path, params, callback);
 	}
 
 	@Override
-	public void submitBatch(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.submitBatch(params, callback);
+	public void addComment(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.addComment(path, params, callback);
 	}
 
 	@Override
-	public void submitFeedback(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.submitFeedback(params, callback);
+	public void deletePost(@Path("POST_ID") String path, Callback<JsonObject> callback) {
+		delegate.deletePost(path, callback);
 	}
 
 	@Override
-	public void claimBadge(@Path("BADGE_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.claimBadge(path, params, callback);
+	public void editPost(@Path("POST_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.editPost(path, params, callback);
 	}
 
 	@Override
-	public void claimLevel(@Path("LEVEL_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
-		delegate.claimLevel(path, params, callback);
+	public void getSystem(Callback<JsonObject> callback) {
+		delegate.getSystem(callback);
+	}
+
+	@Override
+	public void logEvent(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.logEvent(params, callback);
+	}
+
+	@Override
+	public void track(@FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.track(params, callback);
+	}
+
+	@Override
+	public void shareBadge(@Path("BADGE_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.shareBadge(path, params, callback);
+	}
+
+	@Override
+	public void shareLevel(@Path("LEVEL_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
+		delegate.shareLevel(path, params, callback);
 	}
 
 	/**
-	 * Blocking like searchPlacesSync; the city adapter calls it from its filter worker thread.
+	 * Blocking like searchPlaces; the city adapter calls it from its filter worker thread.
 	 */
 	@Override
-	public JsonObject searchCitiesSync(@Query("term") String term) {
-		return delegate.searchCitiesSync(term);
+	public JsonObject searchCities(@Query("term") String term) {
+		return delegate.searchCities(term);
 	}
 
 	@Override
-	public void markNotificationType(@Path("NOTIFICATION_ID") String path, @Field("type") String type, Callback<JsonObject> callback) {
-		delegate.markNotificationType(path, type, callback);
+	public void engageNotification(@Path("NOTIFICATION_ID") String path, @Field("type") String type, Callback<JsonObject> callback) {
+		delegate.engageNotification(path, type, callback);
 	}
 }

@@ -9,6 +9,9 @@ public class ApiConstants {
 	 * an empty string.
 	 */
 	public static String getBaseUrl() {
+		// The system property "galberio.api.url" (e.g. a local server's http://127.0.0.1:PORT/v1) wins when set.
+		String override = System.getProperty("galberio.api.url");
+		if (override != null) return override;
 		String baseUrl = "";
 
 		if (AppSettings.isTest()) {

@@ -70,8 +70,10 @@ public class GCMHelper {
                 this.gcm = GoogleCloudMessaging.getInstance(context);
             String registrationId = this.gcm.register(GCMIntentService.senderId);
             boolean failed = registrationId==null || registrationId.isEmpty();
-            if(failed)
+            if(failed) {
                 log.error("FAILED TO REGISTER DEVICE - GCM");
+                return;
+            }
             log.error("Device registered, registration id="+registrationId);
 
             // get current key and check if it needs to be uploaded
@@ -103,7 +105,7 @@ public class GCMHelper {
         ApiClient api = ApiClient.getInstance(this.context);
         // The request completes asynchronously, so registerIfNeeded returns before the server has
         // answered.
-        api.updateUserSettings(UserSession.getUserId(this.context), params, new Callback<JsonObject>() {
+        api.updateUser(UserSession.getUserId(this.context), params, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 handleResponse(jsonObject, response);

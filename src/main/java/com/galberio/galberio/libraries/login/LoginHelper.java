@@ -57,7 +57,7 @@ public class LoginHelper {
             new Logout(context).logout(activity);
         } else if (this.session.requireLogin(activity)) {
             // Latitude and longitude are read from GlobalState at the moment of the call.
-            ApiClient.getInstance(context).getLocationData(globalState.getLatitude(), globalState.getLongitude(), loggedIn ? "1" : "0", new Callback() {
+            ApiClient.getInstance(context).authenticateUser(globalState.getLatitudeString(), globalState.getLongitudeString(), loggedIn ? "1" : "0", new Callback() {
                 @Override
                 public void success(Object o, Response response) {
                     handleResponse((JsonObject)o, response);

@@ -44,7 +44,7 @@ public class ShareApiCalls {
         PostParams.BadgeShare badgeShare = new PostParams.BadgeShare().setSharedAs(sharedAs);
         // badgeId is passed as its own argument; the options map carries only the sharedAs value.
         Map<String, String> options = badgeShare.toParams();
-        ApiClient.getInstance(context).claimBadge(badgeId, options, new Callback() {
+        ApiClient.getInstance(context).shareBadge(badgeId, options, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((JsonObject)o, response);
@@ -72,7 +72,7 @@ public class ShareApiCalls {
         PostParams.LevelShare levelShare = new PostParams.LevelShare().setSharedAs(sharedAs);
         // Same pattern as shareBadge: levelId is its own argument and the options carry sharedAs.
         Map<String, String> options = levelShare.toParams();
-        ApiClient.getInstance(context).claimLevel(levelId, options, new Callback() {
+        ApiClient.getInstance(context).shareLevel(levelId, options, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((JsonObject)o, response);

@@ -15,7 +15,7 @@ import com.galberio.galberio.libraries.storage.UserSession;
  * values, so subclasses override them.
  */
 public abstract class BaseListAdapter extends BaseAdapter {
-    protected abstract void refreshItems();
+    protected void refreshItems() {}
 
     public Context context;
     public Activity activity;

@@ -10,7 +10,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams$SavePlace;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E$PlaceSave;
 import com.galberio.galberio.libraries.sdks.adjust.AdjustHelper;
 import com.galberio.galberio.libraries.sdks.segmentio.SegmentioHelper;
@@ -78,12 +78,12 @@ public class SaveButton {
         //simulate action by setting the selected view property
         button.setSelected(saved);
 
-        Map<String, String> params = new PostParams$SavePlace()
+        Map<String, String> params = new PostParams.SavePlace()
                     .setPostId(placeId)
                     .setSave(saved)
                     .toParams();
 
-        ApiClient.getInstance(context).updatePlace(threadId, params, getSaveCallback());
+        ApiClient.getInstance(context).savePlace(threadId, params, getSaveCallback());
     }
 
     /**

@@ -88,7 +88,7 @@ public class LikesDialog extends DialogFragment {
 
         ApiClient.
                 getInstance(context)
-                .likePost(postId, new Callback<JsonObject>() {
+                .getPostLikes(postId, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject response, Response response2) {
                         handleResponse(response, response2);

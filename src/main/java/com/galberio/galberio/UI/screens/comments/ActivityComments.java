@@ -18,7 +18,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.CommentAsJson;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams$PostComment;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.comments.E$Comment;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.posts.E$Comments;
 
@@ -51,14 +51,14 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
         // Runs once the annotated views are bound, so listView and the other views are non-null
         // here.
         GlobalState.startLocationUpdates().onCommentsScreenOpened();
-        initActionBar();
+        enableHomeAsUp();
         initLoader();
         setupScrollListener();
         // postId comes from the intent extras; without it no request is made and only the error
         // message is shown.
         if (postId != null)
             loadComments(postId);
-        else showMessage("Oops! Something went wrong");
+        else showToast("Oops! Something went wrong");
     }
 
     @Click
@@ -66,12 +66,12 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
         String commentText = commentInput.getText().toString();
         // Only an empty string is rejected; whitespace-only text is still sent.
         if (commentText.isEmpty()) {
-            showMessage("Write something first!");
+            showToast("Write something first!");
         } else {
             postComment(commentText);
             // The input is cleared as soon as the request is sent, before any reply arrives.
             commentInput.setText("");
-            hideKeyboard();
+            clearUiState();
         }
     }
 
@@ -84,7 +84,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
         // same list.
         adapter = new CommentsAdapter(context, activity, comments.getComments());
         listView.setAdapter(adapter);
-        if (adapter.getCount() == 0) loaderHelper.showEmptyView();
+        if (adapter.getCount() == 0) loaderHelper.showViewC();
     }
 
 
@@ -95,7 +95,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
         if (adapter == null) return;
         if (comment == null) return;
         // The empty view is hidden before the first row is added.
-        if (adapter.getCount() == 0) loaderHelper.hideEmptyView();
+        if (adapter.getCount() == 0) loaderHelper.showViewA();
         adapter.addComment(comment);
         // Scrolls toward the end of the list so the new comment comes into view.
         scrollToPosition(adapter.getCount());
@@ -117,7 +117,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Any scroll state change, including the start of a scroll, hides the keyboard.
-                hideKeyboard();
+                clearUiState();
             }
 
             @Override public void onScroll(AbsListView absListView, int i, int i2, int i3) { }
@@ -137,15 +137,15 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
      */
     private void loadComments(String postId){
         // Progress is hidden on every outcome: ok, error reply or network failure.
-        showProgress(true);
+        setProgressDialogNoMessage(true);
         ApiClient.getInstance(context)
-            .unlikePost(postId, new Callback() {
+            .getPostComments(postId, new Callback() {
                 @Override public void success(Object o, Response response) {
                     handleResponse((JsonObject) o, response);
                 }
 
                 public void handleResponse(JsonObject data, Response response){
-                    showProgress(false);
+                    setProgressDialogNoMessage(false);
                     ApiResponse apiResponse = new ApiResponse(data);
                     // Replies that are neither ok nor error only hide the progress.
                     if (apiResponse.isOk()){
@@ -157,20 +157,20 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
 
                 @Override public void failure(RetrofitError retrofitError) {
                     ApiErrorHandler.handleRetrofitError(retrofitError);
-                    showProgress(false);
+                    setProgressDialogNoMessage(false);
                 }
             });
     }
 
     private void postComment(String commentText){
-        showProgress(true);
+        setProgressDialogNoMessage(true);
         // The send button stays disabled until a reply or failure arrives, which blocks duplicate
         // posts; both paths re-enable it.
         sendButton.setEnabled(false);
-        PostParams$PostComment params = new PostParams$PostComment()
+        PostParams.PostComment params = new PostParams.PostComment()
                 .setText(commentText);
 
-        ApiClient.getInstance(context).commentOnPost(postId, params.toParams(), new Callback() {
+        ApiClient.getInstance(context).addComment(postId, params.toParams(), new Callback() {
             @Override public void success(Object o, Response response) {
                 handleResponse((JsonObject) o, response);
             }
@@ -178,7 +178,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
             public void handleResponse(JsonObject data, Response response){
                 ApiResponse apiResponse = new ApiResponse(data);
                 sendButton.setEnabled(true);
-                showProgress(false);
+                setProgressDialogNoMessage(false);
                 if (apiResponse.isOk()){
                     E$Comment comment = new E$Comment(data);
                     // addComment is handed to the UI thread, so the list is updated there.
@@ -190,7 +190,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
             @Override public void failure(RetrofitError retrofitError) {
                 ApiErrorHandler.handleRetrofitError(retrofitError);
                 sendButton.setEnabled(true);
-                showProgress(false);
+                setProgressDialogNoMessage(false);
             }
         });
     }

@@ -68,7 +68,6 @@ public class CommentsAdapter extends BaseListAdapter {
         UserHelper.setProfileClickListeners(holder.nameView, holder.avatarView, sender.getId(), activity);
     }
 
-    @Override
     protected void init() { }
 
     public void addComment(CommentAsJson comment){

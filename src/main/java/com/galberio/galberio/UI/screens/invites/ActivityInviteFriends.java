@@ -19,7 +19,7 @@ import com.galberio.galberio.libraries.listview_helper.ViewLoaderHelper;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams$UserInviteToGalberio;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$SocialFriends;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.squareup.otto.Subscribe;
@@ -65,7 +65,7 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
             GlobalState.startLocationUpdates().galberioMode();
         }
         GlobalState.startLocationUpdates().refreshGamification();
-        setupActionBar();
+        enableHomeAsUp();
         createViewLoader();
 
         // With no network type no friends are fetched and the adapter stays null, so save later
@@ -120,7 +120,7 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
         viewLoader.showViewB();
         String userId = UserSession.getUserId(context);
 
-        ApiClient.getInstance(context).getUserNetwork(userId, network, networkId, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).getSocialFriends(userId, network, networkId, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 handleFriendsResponse(jsonObject, response);
@@ -153,14 +153,14 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
      * reported.
      */
     private void inviteGalberioUser(String galberioUserId) {
-        Map<String, String> params = new PostParams$UserInviteToGalberio()
+        Map<String, String> params = new PostParams.UserInviteToGalberio()
                 .addFriend(galberioUserId)
                 .toParams();
 
 
         String userId = UserSession.getUserId(context);
 
-        ApiClient.getInstance(context).unfollowUser(userId, params, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).inviteSocialFriends(userId, params, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 handleInviteResponse(jsonObject, response);
@@ -186,7 +186,7 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
      * All ids go in one request; an empty array still sends a request with no friends added.
      */
     private void inviteContactIds(String[] ids) {
-        PostParams$UserInviteToGalberio adp = new PostParams$UserInviteToGalberio();
+        PostParams.UserInviteToGalberio adp = new PostParams.UserInviteToGalberio();
 
         for (String contactId : ids) {
             adp.addFriend(contactId);
@@ -196,7 +196,7 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
 
         String userId = UserSession.getUserId(context);
 
-        ApiClient.getInstance(context).unfollowUser(userId, params, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).inviteSocialFriends(userId, params, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 handleInviteResponse(jsonObject, response);

@@ -92,7 +92,6 @@ public class InviteFriendsAdapter extends BaseListAdapter {
         return view;
     }
 
-    @Override
     protected void initialize() {
 
     }

@@ -33,7 +33,7 @@ import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.Plac
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.RewardsAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.*;
 import com.galberio.galberio.libraries.storage.transfer.TransferHelper;
 import com.squareup.otto.Subscribe;
 
@@ -126,7 +126,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
 
     @Click
     void onPickPlaceClicked(){
-        ActivitySelectPlace.startForResult(this, globalState.getLatitude(), globalState.getLongitude());
+        ActivitySelectPlace.startForResult(this, globalState.getLatitudeString(), globalState.getLongitudeString());
     }
 
     @Click
@@ -142,14 +142,14 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
         // listener and from the text change fired by applyInitialValues.
         GlobalState.startLocationUpdates().onAddReviewOpened();
         initViews();//init views
-        initBase();
+        enableHomeAsUp();
         setupActionBar();
         setupSmilePager();
         applyInitialValues();//apply all start values if we have any
     }
 
     public void initViews(){
-        setBackEnabled(true);
+        enableHomeAsUp();
         /*section: init state*/
         globalState = getGlobalState();
         /*section: init handlers*/
@@ -219,9 +219,9 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
         // Bus events can arrive before the views are injected, so a null pager is skipped.
         if(smilePager != null){
             if(e.smiled){
-                smilePager.a(0, true);
+                smilePager.setCurrentItem(0, true);
             }else{
-                smilePager.a(2, true);
+                smilePager.setCurrentItem(2, true);
             }
         }
         updateSubmitButton();
@@ -301,7 +301,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
             Map<String, String> parameters = new PostParams.PlaceUpdate().setFoursquareId(place.getFoursquareId())
                     .setLat(place.getLatitude()).setLng(place.getLongitude()).setAddress(place.getAddress())
                     .setName(place.getName()).toParams();
-            ApiClient.getInstance(context).getPublicData(parameters, new Callback() {
+            ApiClient.getInstance(context).fetchPlaces(parameters, new Callback() {
                 @Override
                 public void success(Object o, Response response1) {
                     handleResponse((JsonObject) o, response1);
@@ -312,7 +312,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
                     ApiResponse response = new ApiResponse(obj);
                     if(response.isOk()){
                         log.errorWithJson("Got place update --> ", obj);
-                        E.PlaceUpdate update = new E.PlaceUpdate(obj);
+                        E$PlaceUpdate update = new E$PlaceUpdate(obj);
                         PlaceAsJson place = update.getPlace();
                         if(place != null){
                             contentHandler.setPlace(place);
@@ -341,7 +341,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
     }
     /*section: tweak: actionbar + button*/
     final void onSubmitClicked(){
-        hideKeyboard();
+        clearUiState();
         // Checks run in order: place, then face, then text. Only the first failing check is
         // reported and toasted.
         if(!sendValidator.hasPlace()){
@@ -376,8 +376,8 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
     }
 
     private void postThread(Map<String, String> postFields){
-        setBusy(true, "Please wait...");
-        ApiClient.getInstance(context).submitForm(postFields, new Callback() {
+        setProgressDialog(true, "Please wait...");
+        ApiClient.getInstance(context).createThread(postFields, new Callback() {
             @Override
             public void success(Object o, Response response1) {
                 handleResponse((JsonObject) o, response1);
@@ -385,7 +385,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
 
             public void handleResponse(JsonObject object, Response response){
                 ApiResponse response1 = new ApiResponse(object);
-                setBusy(false);
+                setProgressDialogNoMessage(false);
                 if(response1.isOk()){
                     // The result must be set before finish, or the caller does not receive the
                     // refresh flag.
@@ -400,7 +400,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 ApiErrorHandler.handleRetrofitError(retrofitError);
-                setBusy(false);
+                setProgressDialogNoMessage(false);
             }
         });
     }
@@ -419,7 +419,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
     private void loadPlaceBySource(String source, String from){
         setLoading(true);
         // applyExtraPlace always passes null for "from".
-        ApiClient.getInstance(context).getPlaceBySource(from, source, new Callback() {
+        ApiClient.getInstance(context).getPlace(from, source, new Callback() {
             @Override
             public void success(Object o, Response response1) {
                 handleResponse((JsonObject) o, response1);
@@ -429,7 +429,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
                 ApiResponse response1 = new ApiResponse(object);
                 setLoading(false);
                 if(response1.isOk()){
-                    E.Place place = new E.Place(object);
+                    E$Place place = new E$Place(object);
                     if(place != null){
                         contentHandler.setPlace(place.getPlace());
                     }
@@ -448,15 +448,15 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
     }
 
     /*section: toast logic*/
-    private void showToast(String msg){
+    public void showToast(String msg){
         SuperCardToast cardToast = new SuperCardToast(this);
-        cardToast.a(msg);
-        cardToast.c(3500);
-        cardToast.d(SuperToast.Background.f);
-        cardToast.a(Color.WHITE);
-        cardToast.a(true);
-        cardToast.b(UnitConverter.dpToPx(6, context));
-        cardToast.a();
+        cardToast.setText(msg);
+        cardToast.setDuration(3500);
+        cardToast.setBackground(SuperToast.Background.PURPLE);
+        cardToast.setTextColor(Color.WHITE);
+        cardToast.setSwipeToDismiss(true);
+        cardToast.setTextSize(UnitConverter.dpToPx(6, context));
+        cardToast.show();
     }
 
     /*section: extensive logic*/
@@ -605,16 +605,16 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
      * an edit.
      */
     private void editReview(String id, String text, String bias){
-        setBusy(true, "Please wait...");
+        setProgressDialog(true, "Please wait...");
         Map<String, String> params = new PostParams.EditMicroReview().setText(text).setBias(bias).toParams();
-        ApiClient.getInstance(context).sharePost(id, params, new Callback() {
+        ApiClient.getInstance(context).editPost(id, params, new Callback() {
                     @Override
                     public void success(Object o, Response response1) {
                         handleResponse((JsonObject) o, response1);
             }
 
             public void handleResponse(JsonObject object, Response response){
-                setBusy(false);
+                setProgressDialogNoMessage(false);
                 ApiResponse response1 = new ApiResponse(object);
                 if(response1.isOk()){
                     sendRefreshResult();
@@ -627,7 +627,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
             @Override
             public void failure(RetrofitError retrofitError) {
                 ApiErrorHandler.handleRetrofitError(retrofitError);
-                setBusy(false);
+                setProgressDialogNoMessage(false);
             }
         });
     }

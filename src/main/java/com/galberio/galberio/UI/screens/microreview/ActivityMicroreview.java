@@ -16,7 +16,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.TimelineItem;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.posts.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.posts.*;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ActivityMicroreview extends BaseGalberioActionbarActivity implement
     @AfterViews
     public void afterViews(){
         GlobalState.startLocationUpdates().onMicroreviewOpened();
-        initBase();
+        enableHomeAsUp();
         initViewLoader();
         if(postJson != null){
             // Wraps the raw post as result OK with the post under "post". This matches the reply
@@ -62,19 +62,19 @@ public class ActivityMicroreview extends BaseGalberioActionbarActivity implement
             JsonObject container = new JsonObject();
             container.addProperty("result", "OK");
             container.add("post", GsonHelper.parseJson(postJson));
-            E.Post post = new E.Post(container);
+            E$Post post = new E$Post(container);
             showPost(post);
         }else{
             // postJson takes precedence, and postId is only used when no JSON is given.
             if(postId != null){
                 loadPost(postId);
             }else{
-                showError("Oops! Something went wrong :(");
+                showToast("Oops! Something went wrong :(");
             }
         }
     }
 
-    public void showPost(E.Post post){
+    public void showPost(E$Post post){
         List<TimelineItem> posts = new ArrayList<>();
         posts.add(post.getPost());
         // The adapter holds exactly one item.
@@ -99,20 +99,20 @@ public class ActivityMicroreview extends BaseGalberioActionbarActivity implement
                 ApiResponse response1 = new ApiResponse(object);
                 viewLoader.showViewA();
                 if(response1.isOk()){
-                    E.Post post = new E.Post(object);
+                    E$Post post = new E$Post(object);
                     if(post != null){
                         showPost(post);
                     }
                 }else if(response1.isError()){
                     ApiErrorHandler.reportApiError(response1, context);
-                    showError("Oops! Something went wrong :(");
+                    showToast("Oops! Something went wrong :(");
                 }
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
                 ApiErrorHandler.handleRetrofitError(retrofitError);
-                showError("Oops! Something went wrong :(");
+                showToast("Oops! Something went wrong :(");
             }
         });
     }

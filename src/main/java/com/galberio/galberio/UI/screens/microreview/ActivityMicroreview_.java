@@ -96,7 +96,7 @@ public final class ActivityMicroreview_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("extraPost")) {
-                this.extraPost = ((String) extras_.getString("extraPost"));
+                this.postJson = ((String) extras_.getString("extraPost"));
             }
             if (extras_.containsKey("postId")) {
                 this.postId = ((String) extras_.getString("postId"));
@@ -107,7 +107,7 @@ public final class ActivityMicroreview_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        // Re-reads extras so a replaced intent updates extraPost and postId.
+        // Re-reads extras so a replaced intent updates postJson and postId.
         this.loadExtras();
     }
 

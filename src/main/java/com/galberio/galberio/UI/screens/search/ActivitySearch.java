@@ -93,7 +93,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 	public void onViewsReady() {
 
 		GlobalState.startLocationUpdates().onSearchScreenShown();
-		setupActionbar();
+		enableHomeAsUp();
 		initLoaders();
 		setupScrollListener();
 
@@ -264,7 +264,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 		Bundle data = new Bundle();
 		data.putString("extraPlace", event.place.toJsonString());
 		data.putString("placeId", event.place.getId());
-		ActivityAddReview.launch(this, data);
+		ActivityAddReview.start(this, data);
 	}
 
 
@@ -283,7 +283,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				onListScrolled();
+				clearUiState();
 			}
 		});
 	}
@@ -313,7 +313,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 
 		viewLoaderHelper.showViewB();
 
-		ApiClient.getInstance(context).searchPlaces("galberio", query, globalState.getLatitude(), globalState.getLongitude(), new Callback() {
+		ApiClient.getInstance(context).getPlacesBugsBunny("galberio", query, globalState.getLatitudeString(), globalState.getLongitudeString(), new Callback() {
 			@Override
 			public void success(Object o, Response response) {
 				handleGalberioResponse((JsonObject) o, response);
@@ -350,7 +350,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 	 */
 	@UiThread
 	public void searchFoursquare(String query) {
-		ApiClient.getInstance(context).searchPlaces("foursquare", query, globalState.getLatitude(), globalState.getLongitude(), new Callback() {
+		ApiClient.getInstance(context).getPlacesBugsBunny("foursquare", query, globalState.getLatitudeString(), globalState.getLongitudeString(), new Callback() {
 			@Override
 			public void success(Object o, Response response) {
 				handleFoursquareResponse((JsonObject) o, response);

@@ -87,9 +87,9 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         super(context, activity);
         this.items = items;
         this.globalState = globalState;
-        // Runs after globalState is assigned because initValues reads the user's coordinates from
+        // Runs after globalState is assigned because refreshItems reads the user's coordinates from
         // it.
-        initValues();
+        refreshItems();
     }
 
     GlobalState globalState;
@@ -98,13 +98,13 @@ public class BugsBunnyAdapter extends BaseListAdapter {
     List<RabitItem> items;
 
     @Override
-    public void initValues() {
+    public void refreshItems() {
         placeholderId = ImgHelper.getScreenWidth(activity);
 
         // User coordinates are read once per adapter. Later location changes do not affect
         // distances until a new adapter is built.
-        userLat = globalState.getUserLatitude();
-        userLng = globalState.getUserLongitude();
+        userLat = globalState.getLatitudeString();
+        userLng = globalState.getLongitudeString();
 
         // Positive-bias scores use ratingColor and negative-bias scores use highlightColor; see
         // bindRating.
@@ -403,8 +403,8 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         reviewContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalState.getGamificationManager().onReviewButtonPressed();
-                GlobalState.getBus().post(new OnReviewButtonPressedEvent(place));
+                GlobalState.startLocationUpdates().onReviewButtonPressed();
+                GlobalState.initLocationClient().post(new OnReviewButtonPressedEvent(place));
             }
         });
     }
@@ -415,7 +415,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
      */
     private void savePlace(String placeId, final boolean showToast) {
         Map<String, String> params = new PostParams.SavePlace().setSave(showToast).toParams();
-        ApiClient.getInstance(context).updatePlace(placeId, params, new Callback() {
+        ApiClient.getInstance(context).savePlace(placeId, params, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((JsonObject) o, response);
@@ -476,7 +476,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
             }
             this.items.addAll(items);
             notifyDataSetChanged();
-            bindPlaceView(view, 0);
+            restoreScrollPosition(view, 0);
         }
     }
 

@@ -35,7 +35,7 @@ public class LoconautsAvatarsAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void initValues() {
+    protected void refreshItems() {
 
     }
 

@@ -114,12 +114,12 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
             this.imageUploader.onActivityResult(_resultCode, _data, avatarImage, new ImageUploader.ImageUploadListener() {
                 @Override
                 public void onUploadStarted() {
-                    showLoading(true, "Uploading image...", true);
+                    setProgressDialogCancelable(true, "Uploading image...", true);
                 }
 
                 @Override
                 public void onUploadFinished() {
-                    setLoadingVisible(false);
+                    setProgressDialogNoMessage(false);
                 }
             });
 
@@ -233,7 +233,7 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
     private void saveProfile() {
         // The loading indicator stays up until the callback finishes, whether that ends in
         // success, API error or transport failure.
-        showLoading(true, "Updating profile info . . . ");
+        setProgressDialog(true, "Updating profile info . . . ");
 
         PostParams.UserUpdate params = new PostParams.UserUpdate()
                 .setLongVersion(true)
@@ -245,7 +245,7 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
                 .setGender(selectedGenderIndex)
                 .setEmail(textOf(descriptionField).isEmpty() ? null : textOf(descriptionField));
 
-        ApiClient.getInstance(context).updateUserSettings(user.getId(), params.toParams(), new Callback() {
+        ApiClient.getInstance(context).updateUser(user.getId(), params.toParams(), new Callback() {
             @Override
             public void success(Object _o, Response _response) {
                 // The cast assumes the client delivers the parsed body as a JsonObject.
@@ -260,17 +260,17 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
                     // The returned user is merged into the stored session before the screen
                     // closes, so later reads of the session see the update.
                     new UserSession(context).mergeUser(_o);
-                    goBack();
+                    Transitions.finishActivity(ActivityEditProfile.this);
                 } else if (responseWrapper.isError()) {
                     ApiErrorHandler.reportApiError(responseWrapper, context);
                 }
-                showLoading(false, null);
+                setProgressDialog(false, null);
             }
 
             @Override
             public void failure(RetrofitError _retrofitError) {
-                ApiErrorHandler.handleRetrofitError(_retrofitError, context);
-                showLoading(false, null);
+                ApiErrorHandler.reportRetrofitError(_retrofitError, context);
+                setProgressDialog(false, null);
             }
         });
     }
@@ -284,7 +284,7 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        hideKeyboard();
+        clearUiState();
 
         switch (id) {
             case R.id.save_profile_item:

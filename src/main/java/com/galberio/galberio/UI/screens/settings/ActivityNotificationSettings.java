@@ -72,7 +72,7 @@ public class ActivityNotificationSettings extends BaseGalberioActionbarActivity 
     @AfterViews
     public void initScreen() {
         GlobalState.startLocationUpdates().onNotificationSettingsOpened();
-        setupActionBar();
+        enableHomeAsUp();
         loadUser();
         // The change listeners are already installed, so a setChecked here that alters a box's
         // state fires that box's handler and sends an update.
@@ -80,7 +80,7 @@ public class ActivityNotificationSettings extends BaseGalberioActionbarActivity 
     }
 
     public void loadUser() {
-        user = getUser();
+        user = getCurrentUser();
     }
 
     private void bindCheckBoxes() {
@@ -99,7 +99,7 @@ public class ActivityNotificationSettings extends BaseGalberioActionbarActivity 
      * failure the box keeps the state it was switched to.
      */
     private void sendUpdate(Map<String, String> _params) {
-        ApiClient.getInstance(context).updateUserSettings(getUserId(), _params, new Callback() {
+        ApiClient.getInstance(context).updateUser(getSessionKey(), _params, new Callback() {
             @Override
             public void success(Object _o, Response _response) {
                 handleResponse((JsonObject) _o, _response);
@@ -110,7 +110,7 @@ public class ActivityNotificationSettings extends BaseGalberioActionbarActivity 
                 if (responseWrapper.isOk()) {
                     new UserSession(context).mergeUser(_o);
                     // Re-reads the merged session so user reflects the server's answer.
-                    user = getUser();
+                    user = getCurrentUser();
                 } else if (responseWrapper.isError()) {
                     ApiErrorHandler.reportApiError(responseWrapper, context);
                 }

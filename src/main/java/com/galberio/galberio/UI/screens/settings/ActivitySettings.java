@@ -17,7 +17,7 @@ public class ActivitySettings extends BaseGalberioActionbarActivity {
 
     @AfterViews
     public void initFragment() {
-        setupActionBar();
+        enableHomeAsUp();
         // Adds a new settings fragment created with "notifications" into contentFrame, using the
         // frame's own id as the container id.
         FragmentHelper.addFragment(getSupportFragmentManager(), FragmentSettings.newInstance("notifications"), contentFrame.getId());

@@ -23,11 +23,13 @@ import com.galberio.galberio.libraries.contacts.ContactsHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
+import com.galberio.galberio.libraries.foursquare.FoursquareHelper$FoursquareCallbacks;
+import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.sharing.facebook.FacebookPermissionHelper_;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.squareup.otto.Subscribe;
@@ -53,26 +55,26 @@ import retrofit.client.Response;
  */
 @EActivity(0x7f03002f)
 public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
-        implements FoursquareHelper.FoursquareCallbacks, FoursquareHelper.OnCompleteConnect {
+        implements FoursquareHelper$FoursquareCallbacks, FoursquareHelper$OnCompleteConnect {
 
     private FoursquareHelper foursquareHelper;
     private boolean foursquareLinked = false;
 
     @Click
     void openSession() {
-        GlobalState.getAnalytics().trackInvite("foursquare", "settings");
+        GlobalState.startLocationUpdates().trackInvite("foursquare", "settings");
         connectFoursquare();
     }
 
     @Click
     void onContactsClick() {
-        GlobalState.getAnalytics().trackInvite("contacts","settings");
+        GlobalState.startLocationUpdates().trackInvite("contacts","settings");
         requestContactsPermission();
     }
 
     @Click
     void onFacebookClick() {
-        GlobalState.getAnalytics().trackInvite("facebook", "settings");
+        GlobalState.startLocationUpdates().trackInvite("facebook", "settings");
         startFacebookPermissions();
     }
 
@@ -82,7 +84,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
      */
     @AfterViews
     public void setUp() {
-        loadContacts();
+        enableHomeAsUp();
         initHelpers();
     }
 
@@ -96,7 +98,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
      * non-null.
      */
     public static void launch(Activity activity, Bundle optionsCompat) {
-        GlobalState.getAnalytics().trackInviteFriendsScreen();
+        GlobalState.startLocationUpdates().trackInviteFriendsScreen();
         Transitions intent = new Transitions(activity, ActivitySettingsInviteFriends_.class);
         if(optionsCompat != null){
             intent.putExtras(optionsCompat);
@@ -109,8 +111,8 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     public void startFacebookPermissions() {
         // Stays true until permissions are granted. The callback below resets it.
         awaitingPermissions = true;
-        setReadPermissions(basicPermissions);
-        setPublishPermissions(basicPermissions);
+        setRequestedPermissions(basicPermissions);
+        requestPermissions(basicPermissions);
         setPermissionsCallback(new PermissionsCallback() {
             @Override
             public void onPermissionsGranted(List<String> grantedPermissions) {
@@ -183,7 +185,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
                 .setFbId(user.getId())
                 .setFbToken(session.getAccessToken())
                 .setAutofollow(false).toParams();
-        ApiClient.getInstance(context).updateUserPrivacy(UserSession.getToken(context), params, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).facebookConnect(UserSession.getUserId(context), params, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {
                 handleFacebookResponse(jsonObject, response);
@@ -198,14 +200,14 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
                     ApiErrorHandler.reportApiError(apiResponse, context);
                 }
                 // Progress is hidden whether the response is ok, an error or neither.
-                setProgressVisible(false);
+                setProgressDialogNoMessage(false);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 ApiErrorHandler.handleRetrofitError(error);
                 Tost.show(context, "Connection Error");
-                setProgressVisible(false);
+                setProgressDialogNoMessage(false);
             }
         });
     }
@@ -289,16 +291,16 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
      */
     @UiThread
     public void postContactsLoading(boolean loading) {
-        GlobalState.getBus().post(new ContactsFinishedLoadingEvent(loading));
+        GlobalState.initLocationClient().post(new ContactsFinishedLoadingEvent(loading));
     }
 
     // The event carries true while the contacts upload is running
     @Subscribe
     public void onContactsFinishedLoading(ContactsFinishedLoadingEvent event) {
         if (event.succeeded) {
-            showProgress(true, "Searching friends...");
+            setProgressDialog(true, "Searching friends...");
         } else {
-            setProgressVisible(false);
+            setProgressDialogNoMessage(false);
         }
     }
 
@@ -314,7 +316,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
         if (FoursquareHelper.isFoursquareInstalled(context)){
             loginFoursquare();
         }else {
-            showMessage("Foursquare not installed");
+            showToast("Foursquare not installed");
         }
     }
 
@@ -323,7 +325,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
      * comes back through request code 200.
      */
     @Override
-    public void onFoursquareChecked(E.FoursquareCheck data) {
+    public void onFoursquareChecked(E$FoursquareCheck data) {
         if (data.isConnected()) {
             foursquareLinked = true;
             ActivityInviteFriends.start(this, "foursquare");
@@ -333,18 +335,18 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     }
 
     @Override
-    public void onContactsConnected(E.ContactsConnect data) {
+    public void onContactsConnected(E$ContactsConnect data) {
         loginFoursquare();
     }
 
     @Override
     public void onConnected(String token) {
-        foursquareHelper.connectAccount(token, UserSession.getToken(context),
+        foursquareHelper.connectAccount(token, UserSession.getUserId(context),
                 this);
     }
 
     private void loginFoursquare(){
-        foursquareHelper.checkAccount(UserSession.getToken(context), this);
+        foursquareHelper.checkAccount(UserSession.getUserId(context), this);
 
     }
 

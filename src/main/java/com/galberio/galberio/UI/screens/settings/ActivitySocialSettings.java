@@ -17,12 +17,14 @@ import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.Utilities.transitions.Transitions;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
+import com.galberio.galberio.libraries.foursquare.FoursquareHelper$FoursquareCallbacks;
+import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.sharing.facebook.FacebookPermissionHelper_;
 import com.galberio.galberio.libraries.storage.UserSession;
 
@@ -44,7 +46,7 @@ import org.androidannotations.annotations.ViewById;
  * shows as connected, so its connect flow can only start from the not-connected state.
  */
 @EActivity(R.layout.activity_social_settings)
-public class ActivitySocialSettings extends FacebookPermissionHelper_ implements FoursquareHelper.FoursquareCallbacks, FoursquareHelper.OnCompleteConnect {
+public class ActivitySocialSettings extends FacebookPermissionHelper_ implements FoursquareHelper$FoursquareCallbacks, FoursquareHelper$OnCompleteConnect {
 
     @ViewById View foursquareButton;
     @ViewById View facebookButton;
@@ -90,9 +92,9 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
      * checkAccount on it.
      */
     @AfterViews public void init() {
-        GlobalState.getInstance().trackSocialSettingsScreen();
+        GlobalState.startLocationUpdates().trackSocialSettingsScreen();
 
-        setupActionBar();
+        enableHomeAsUp();
         createFoursquareHelper();
         refreshConnectionState();
     }
@@ -108,7 +110,7 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
 
         // The cached session user supplies the first status for both services, before any network
         // reply.
-        UserAsJson user = getUser();
+        UserAsJson user = getCurrentUser();
         boolean isFoursquareConnected = user.isFoursquareConnected();
         boolean isFacebookConnected = user.isFacebookConnected();
 
@@ -176,7 +178,7 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
     /**
      * The name is first and last name joined by one space, e.g. "Ann Lee".
      */
-    @Override public void onFoursquareChecked(E.FoursquareCheck response) {
+    @Override public void onFoursquareChecked(E$FoursquareCheck response) {
         if (response.isConnected()) showFoursquareUser(response.getFirstName() + " " + response.getLastName());
             else updateFoursquareStatus(false);
     }
@@ -185,7 +187,7 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
      * After the account is linked, the check runs again so the status switches to "connected as"
      * with the name.
      */
-    @Override public void onContactsConnected(E.ContactsConnect response) {
+    @Override public void onContactsConnected(E$ContactsConnect response) {
         foursquareHelper.checkAccount(UserSession.getUserId(context), this);
     }
 
@@ -232,7 +234,7 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
         PostParams.UserFacebookConnect params = new PostParams.UserFacebookConnect();
         Map<String, String> p = params.setFbId(user.getId()).setFbToken(accessToken.getAccessToken()).setAutofollow(false).toParams();
 
-        ApiClient.getInstance(context).updateUserPrivacy(UserSession.getUserId(context), p, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).facebookConnect(UserSession.getUserId(context), p, new Callback<JsonObject>() {
             @Override public void success(JsonObject json, Response response) {
                 ApiResponse apiResponse = new ApiResponse(json);
                 log.error("facebook response: " + json);
@@ -247,14 +249,14 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
                 }
 
                 // Runs after both the ok and the error branch.
-                showProgress(false);
+                setProgressDialogNoMessage(false);
             }
 
             @Override
             public void failure(RetrofitError error) {
                 ApiErrorHandler.handleRetrofitError(error);
                 Tost.show(context, "Connection Error");
-                showProgress(false);
+                setProgressDialogNoMessage(false);
             }
         });
     }

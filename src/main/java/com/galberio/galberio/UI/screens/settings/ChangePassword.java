@@ -43,8 +43,8 @@ public class ChangePassword extends BaseGalberioActionbarActivity {
     }
 
     @AfterViews void init() {
-        GlobalState.getInstance().trackChangePasswordScreen();
-        setupActionBar();
+        GlobalState.startLocationUpdates().trackChangePasswordScreen();
+        enableHomeAsUp();
         SegmentioHelper.screenChangePassword();
     }
 
@@ -75,11 +75,11 @@ public class ChangePassword extends BaseGalberioActionbarActivity {
 
     private void sendPasswordChange(String oldPass, String newPass) {
         // Hidden again after every success reply, ok or error, and on failure.
-        showProgress(true, "Please wait...");
+        setProgressDialog(true, "Please wait...");
 
         Map<String, String> params = new PostParams.PasswordChange().setOldPassword(oldPass).setNewPassword(newPass).toParams();
 
-        ApiClient.getInstance(context).updateUser(UserSession.getUserId(context), params, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).changePassword(UserSession.getUserId(context), params, new Callback<JsonObject>() {
             @Override
             public void success(JsonObject json, Response response) {
                 ApiResponse apiResponse = new ApiResponse(json);
@@ -93,7 +93,7 @@ public class ChangePassword extends BaseGalberioActionbarActivity {
                     ApiErrorHandler.reportApiError(apiResponse, context);
                 }
 
-                showProgress(false);
+                setProgressDialogNoMessage(false);
 
                 if (passwordChanged) {
                     Tost.show(context, "Password changed");
@@ -105,7 +105,7 @@ public class ChangePassword extends BaseGalberioActionbarActivity {
             public void failure(RetrofitError error) {
                 ApiErrorHandler.handleRetrofitError(error);
                 // On failure no toast is shown here, and the screen stays open.
-                setProgressVisible(false);
+                setProgressDialogNoMessage(false);
             }
         });
     }

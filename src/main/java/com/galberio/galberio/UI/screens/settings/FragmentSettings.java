@@ -51,21 +51,21 @@ public class FragmentSettings extends BaseGalberioFragment {
     @Click void openSocialSettings() { ActivitySocialSettings.start(activity, null); }
 
     @Click void openFeedback() {
-        GlobalState.getInstance().trackFeedbackClick();
+        GlobalState.startLocationUpdates().trackFeedbackClick();
         AppTentiveHelper.showMessageCenter(activity);
         SegmentioHelper.screenSendUsFeedback();
     }
 
     @Click void logout() {
-        Logout.getInstance(context).openLoginScreen(activity);
+        Logout.getInstance(context).logout(activity);
     }
 
     @AfterViews public void init() {
-        GlobalState.getInstance().trackSettingsScreen();
+        GlobalState.startLocationUpdates().trackSettingsScreen();
 
         // Any non-null source, whatever its value, records the current screen as "notifications".
-        if (source != null) GlobalState.getInstance().setCurrentScreen("notifications");
-            else GlobalState.getInstance().setCurrentScreen("settings");
+        if (source != null) GlobalState.startLocationUpdates().setCurrentScreen("notifications");
+            else GlobalState.startLocationUpdates().setCurrentScreen("settings");
 
         setupSession();
     }
@@ -79,6 +79,6 @@ public class FragmentSettings extends BaseGalberioFragment {
     public static FragmentSettings newInstance(String source) {
         // Only a non-null source goes through the builder. A null source creates the fragment
         // without arguments, so source stays null and init records "settings".
-        return source != null ? FragmentSettings_.builder().source(source).build() : new FragmentSettings_();
+        return source != null ? FragmentSettings_.builder().setMetricsSource(source).build() : new FragmentSettings_();
     }
 }

@@ -100,7 +100,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
         // The first timeline creates the adapter and footer. Later timelines replace the adapter's
         // items instead of appending.
         if (adapter == null) {
-            adapter = new TimelineAdapter(timeline.getItems(), source, context, getChildFragmentManager(), this);
+            adapter = new TimelineAdapter(timeline.getItems(), activity, context, getChildFragmentManager(), this);
             setAdapter(adapter);
         } else {
             adapter.setItems(timeline.getItems(), true);
@@ -117,7 +117,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
 
     private void fetchAroundTimeline() {
         setLoading(true);
-        ApiClient.getInstance(context).getUserCheckins(UserSession.getUserId(context), "around", "", null, new FragmentAround$1(this));
+        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "around", "", null, new FragmentAround$1(this));
     }
 
     /**
@@ -142,7 +142,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
         GlobalState.initLocationClient().post(new OnPagingCallStartEvent(listView));
         // lastPostId is passed as the paging cursor. FragmentAround$2 appends the result or marks
         // the end.
-        ApiClient.getInstance(context).getUserCheckins(UserSession.getUserId(context), "around", lastPostId, null, new FragmentAround$2(this));
+        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "around", lastPostId, null, new FragmentAround$2(this));
     }
 
     /**
@@ -177,7 +177,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
     /**
      * Shows or hides the loading indicator
      */
-    final void setLoading(boolean isLoading) {
+    public final void setLoading(boolean isLoading) {
         if (isLoading) {
             if (!cacheLoaded) {
                 viewLoader.showViewB();
@@ -253,8 +253,9 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
 
     @Subscribe
     public void onReviewDeleteRequest(OnMicroreviewDeleteEvent event) {
-        if (adapter != null) {
-            adapter.likePost(event.microreviewId, true);
+        // Both explore tabs are resumed at once; the row position belongs to the tab on screen.
+        if (adapter != null && getUserVisibleHint()) {
+            adapter.removeItem(event.microreviewId, true);
         }
     }
 }

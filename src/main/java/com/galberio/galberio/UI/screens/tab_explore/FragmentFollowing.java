@@ -14,7 +14,11 @@ import com.google.gson.JsonObject;
 import com.galberio.galberio.AppSettings;
 import com.galberio.galberio.GlobalState;
 import com.galberio.galberio.R;
+import com.galberio.galberio.UI.BusObjects.ContactsInviteEvent;
 import com.galberio.galberio.UI.BusObjects.EmptyTimelineRefresh;
+import com.galberio.galberio.UI.BusObjects.FacebookInviteEvent;
+import com.galberio.galberio.UI.BusObjects.FoursquareInviteEvent;
+import com.galberio.galberio.UI.BusObjects.OnMicroreviewDeleteEvent;
 import com.galberio.galberio.UI.BusObjects.OnFollowingBottomReachedEvent;
 import com.galberio.galberio.UI.BusObjects.OnPagingCallStartEvent;
 import com.galberio.galberio.UI.BusObjects.OnPagingLoadFinishEvent;
@@ -29,7 +33,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.TimelineItem;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.storage.CacheHelper;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.galberio.galberio.libraries.storage.cache.JsonCache;
@@ -92,7 +96,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
      * empty first response still gets an adapter, and the empty view follows one second later.
      * Later empty responses do not show it.
      */
-    public void showTimeline(E.Timeline timelineResponse) {
+    public void showTimeline(E$Timeline timelineResponse) {
         if (timelineAdapter == null) {
             if (timelineResponse.getItems().size() == 0) {
                 showEmptyMessage();
@@ -117,6 +121,20 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
         viewLoader = new ViewLoaderHelper(listView, progressBar, rootLayout, swipeRefresh);
         cacheHelper = new CacheHelper("tabFollowing", this);
         hasCache = cacheHelper.isCached();
+        // The empty view's buttons: refresh, and find friends through a network.
+        postOnClick(R.id.emptyRefresh, new EmptyTimelineRefresh());
+        postOnClick(R.id.inviteFacebook, new FacebookInviteEvent());
+        postOnClick(R.id.inviteFoursquare, new FoursquareInviteEvent());
+        postOnClick(R.id.inviteContacts, new ContactsInviteEvent());
+    }
+
+    private void postOnClick(int viewId, final Object event) {
+        rootLayout.findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GlobalState.initLocationClient().post(event);
+            }
+        });
     }
 
 
@@ -126,7 +144,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
     }
 
     /**
-     * The position indexes both the items and postStates, so the two must stay aligned. Only post
+     * The position indexes both the items and their states, so the two must stay aligned. Only post
      * items open.
      */
     private void attachItemClickListener() {
@@ -134,9 +152,9 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TimelineItem timelineItem = timelineAdapter.getTimelineItem(position);
-                PostStateItem postStateItem = timelineAdapter.postStates.get(position);
+                PostStateItem postStateItem = timelineAdapter.stateManager.getState(position);
                 if (timelineItem.isPost()) {
-                    GlobalState.initLocationClient().post(new PostOpenEvent(postStateItem.getPostTitle(), postStateItem.getPostId()));
+                    GlobalState.initLocationClient().post(new PostOpenEvent(postStateItem.getPostId(), postStateItem.getPostTitle()));
                 }
             }
         });
@@ -149,7 +167,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
      */
     private void loadFollowingTimeline() {
         setLoading(true);
-        ApiClient.getInstance(context).getUserCheckins(UserSession.getUserId(context), "following", "", (AppSettings.isTest()) ? E.Timeline.DevRequest.getVariant() : null, new Callback() {
+        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "following", "", (AppSettings.isTest()) ? E$Timeline$DevRequest.getVariant() : null, new Callback() {
             @Override
             public void success(Object data, Response response) {
                 handleTimelineResponse((JsonObject) data, response);
@@ -165,7 +183,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                 // error bodies.
                 setLoading(false);
                 if (apiResponse.isOk()) {
-                    E.Timeline timeline = new E.Timeline(jsonObject);
+                    E$Timeline timeline = new E$Timeline(jsonObject);
                     log.error("timeline response: " + jsonObject);
                     if (timeline != null) {
                         showTimeline(timeline);
@@ -207,7 +225,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                 // The subscriber in TabbedFragmentExplore adds the loading footer. Both success
                 // and failure below post OnPagingLoadFinishEvent to remove it.
                 GlobalState.initLocationClient().post(new OnPagingCallStartEvent(listView));
-                ApiClient.getInstance(context).getUserCheckins(UserSession.getUserId(context), "following", post_index, null, new Callback() {
+                ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "following", post_index, null, new Callback() {
                     @Override
                     public void success(Object data, Response response) {
                         handlePagingResponse((JsonObject) data, response);
@@ -223,7 +241,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                         GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(listView));
                         ApiResponse apiResponse = new ApiResponse(jsonObject);
                         if (apiResponse.isOk()) {
-                            E.Timeline timeline = new E.Timeline(jsonObject);
+                            E$Timeline timeline = new E$Timeline(jsonObject);
                             if (timeline != null && timelineAdapter != null) {
                                 List<TimelineItem> newItems = timeline.getItems();
                                 // a page with at most one item marks the end of the timeline
@@ -253,17 +271,17 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
      */
     @UiThread(delay = 1000)
     public void showEmptyMessage() {
-        viewLoader.showEmpty();
+        viewLoader.showViewC();
     }
 
     /**
      * Each start schedules a spinner stop after 18 s, whatever the response, and each call adds
      * another one. new Handler() binds to the calling thread's Looper, so callers need one.
      */
-    final void setLoading(boolean loading) {
+    public final void setLoading(boolean loading) {
         if (loading) {
             if (!hasCache) {
-                viewLoader.showLoading();
+                viewLoader.showViewB();
             }
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -272,7 +290,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                 }
             }, 18000L);
         } else {
-            viewLoader.showContent();
+            viewLoader.showViewA();
         }
         viewLoader.setRefreshing(loading);
     }
@@ -282,7 +300,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
      */
     final void hideLoadingIfNoCache() {
         if (!hasCache) {
-            viewLoader.showEmpty();
+            viewLoader.showViewC();
         }
     }
 
@@ -328,6 +346,16 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
     }
 
     /**
+     * Both explore tabs are resumed at once; the row position belongs to the tab on screen.
+     */
+    @Subscribe
+    public void onReviewDeleteRequest(OnMicroreviewDeleteEvent event) {
+        if (timelineAdapter != null && getUserVisibleHint()) {
+            timelineAdapter.removeItem(event.microreviewId, true);
+        }
+    }
+
+    /**
      * Also goes through the cooldown.
      */
     @Subscribe
@@ -353,7 +381,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
 
     public void showCachedTimeline(JsonCache jsonCache) {
         if (jsonCache != null) {
-            showTimeline(new E.Timeline(jsonCache.getJson()));
+            showTimeline(new E$Timeline(jsonCache.getJson()));
         }
         loadFollowingTimeline();
     }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.galberio.galberio.R;
 import com.galberio.galberio.UI.BusObjects.EmptyTimelineRefresh;
+import com.galberio.galberio.UI.BusObjects.OnMicroreviewDeleteEvent;
 import com.galberio.galberio.UI.BusObjects.OnFollowingBottomReachedEvent;
 import com.galberio.galberio.UI.BusObjects.TimelineNeedsRefreshEvent;
 import com.squareup.otto.Subscribe;
@@ -90,6 +91,12 @@ public final class FragmentFollowing_
     @Override
     public void getUserTimeline(OnFollowingBottomReachedEvent bottomReachedEvent) {
         super.getUserTimeline(bottomReachedEvent);
+    }
+
+    @Subscribe
+    @Override
+    public void onReviewDeleteRequest(OnMicroreviewDeleteEvent event) {
+        super.onReviewDeleteRequest(event);
     }
 
     @Subscribe

@@ -28,18 +28,19 @@ public class PostStateItem implements Parcelable {
     }
 
     /**
-     * dataPoint.getAuthor() must be non-null. commentCount and flagged keep their defaults.
+     * owned is whether the post's place is saved (the save button state). commentCount and flagged
+     * keep their defaults.
      */
     public PostStateItem(PostAsJson dataPoint, int position){
         this.position = position;
-        likeCount = dataPoint.getLikeCount();
+        likeCount = dataPoint.getNumOfLikes();
         liked = dataPoint.isLiked();
         postId = dataPoint.getId();
-        postTitle = dataPoint.getTitle();
+        postTitle = dataPoint.getThreadId();
 
         postUrl = dataPoint.getUrl();
 
-        owned = dataPoint.getAuthor().isCurrentUser();
+        owned = dataPoint.getPlace().isSaved();
     }
 
     public PostStateItem setLikeCount(int likeCount) {

@@ -31,7 +31,7 @@ import org.androidannotations.annotations.ViewById;
  * Two tabs, Around at 0 and Following at 1. One loading footer view is shared by whichever list is
  * paging.
  */
-@EFragment(R.layout.tab_explore_main)
+@EFragment(R.layout.tab_explore_layout)
 public class TabbedFragmentExplore extends BaseGalberioFragment {
 
     LayoutInflater layoutInflater;

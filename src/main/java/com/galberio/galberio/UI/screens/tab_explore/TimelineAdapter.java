@@ -122,7 +122,6 @@ public class TimelineAdapter extends BaseListAdapter {
 	/**
 	 * Init timeline adapter
 	 */
-	@Override
 	protected void setup() {
 		// Screen width becomes the target width of place images, which are cropped to 150 high.
 		this.imageSize = ImgHelper.getScreenWidth(this.activity);
@@ -244,7 +243,7 @@ public class TimelineAdapter extends BaseListAdapter {
 		String fullname = user.getFullName();
 		String avatarImage = user.getAvatar();
 		
-		vh.userName.setText(UserHelper.displayName(fullname, username, this.currentUserId));
+		vh.userName.setText(UserHelper.displayName(fullname, username, this.sessionKey));
 		if (this.showNames)
 			UserHelper.setProfileClickListeners(vh.userName, vh.avatar, username, this.activity);
 		
@@ -256,7 +255,7 @@ public class TimelineAdapter extends BaseListAdapter {
 	 */
 	private void bindPost(PostViewHolder vh, PostAsJson post, int position, final PostStateItem item) {
 		vh.category.setText(post.getCategory());
-		String content = post.getContent();
+		String content = post.getText();
 		vh.content.setText(content);
 		
 		// The place row and save button are bound only when places are shown and the post has a
@@ -288,11 +287,11 @@ public class TimelineAdapter extends BaseListAdapter {
 		setOptionsClick(vh.options, post, position);
 		
 		// set state
-		if (post.isVisitPlan()) {
+		if (post.isBiasUp()) {
 		    // Index 0 of stateIcons is the visit-plan icon and index 1 the suggestion icon, so
 		    // their order matters.
 		    ImgHelper.getInstance(this.context).loadResource(TimelineAdapter.stateIcons[0].intValue(), vh.stateIcon);
-		} else if (post.isSuggestion()) {
+		} else if (post.isBiasDown()) {
 			ImgHelper.getInstance(this.context).loadResource(TimelineAdapter.stateIcons[1].intValue(), vh.stateIcon);
 		} else {
 			ImgHelper.getInstance(this.context).loadResource(R.drawable.microreview_place_generic_cat, vh.stateIcon);
@@ -349,8 +348,8 @@ public class TimelineAdapter extends BaseListAdapter {
 	}
 	
 	private void bindComments(PostViewHolder vh, final PostAsJson post) {
-		if (post.getCommentCount() > 0) {
-			int count = post.getCommentCount();
+		if (post.getNumOfComments() > 0) {
+			int count = post.getNumOfComments();
 			// For example, 1 gives "1 comment" and 3 gives "3 comments". Zero shows the prompt
 			// instead.
 			String commentsText = count + (count == 1 ? " comment" : " comments");
@@ -411,7 +410,7 @@ public class TimelineAdapter extends BaseListAdapter {
 				String postId = post.getId();
 				// Only the author gets edit and delete. The position is passed so that dialog can
 				// refer to the row.
-				final boolean isPostAuthor = author.equals(TimelineAdapter.this.currentUserId);
+				final boolean isPostAuthor = author.equals(TimelineAdapter.this.sessionKey);
 				if (isPostAuthor) {	
 					// options menu to edit or delete
 					MicroreviewOptionsDialog.showDialog(TimelineAdapter.this.fragmentManager, post, itemPosition);
@@ -440,7 +439,7 @@ public class TimelineAdapter extends BaseListAdapter {
 	private void savePlace(final String placeId, final String postId, final boolean save) {
 		final Map<String, String> params = new PostParams.SavePlace().setSave(save).setPostId(postId).toParams();
 		
-		ApiClient.getInstance(this.context).updatePlace(placeId, params, new Callback() {
+		ApiClient.getInstance(this.context).savePlace(placeId, params, new Callback() {
 			
 			@Override
 			public void success(final Object arg0, final Response arg1) {
@@ -473,7 +472,7 @@ public class TimelineAdapter extends BaseListAdapter {
 	public void likePost(String postId, final boolean like) {
 		final Map<String, String> params = new PostParams.PostLike().setLike(like).toParams();
 		
-		ApiClient.getInstance(this.context).updatePost(postId, params, new Callback() {
+		ApiClient.getInstance(this.context).likePost(postId, params, new Callback() {
 			
 			@Override
 			public void success(final Object arg0, final Response arg1) {
@@ -499,7 +498,7 @@ public class TimelineAdapter extends BaseListAdapter {
 	}
 	
 	private void deletePost(String postId) {
-		ApiClient.getInstance(this.context).getPostComments(postId, new Callback() {
+		ApiClient.getInstance(this.context).deletePost(postId, new Callback() {
 			
 			@Override
 			public void success(final Object arg0, final Response arg1) {
@@ -527,9 +526,8 @@ public class TimelineAdapter extends BaseListAdapter {
 	public void appendItems(List<TimelineItem> newItems, ListView listView) {
 		
 		if (newItems != null) {
-			// The scroll position is taken with the old size, which is the index of the first
-			// appended row. For example, 20 rows plus 10 new ones gives index 20.
-			preserveScrollPosition(listView, this.items.size());
+			// The rows are added below, so the first visible row and its offset stay where they are.
+			restoreScrollPosition(listView, 0);
 			
 			// The list is extended in place, so the list the caller passed in grows too. A null
 			// batch is ignored.
@@ -548,7 +546,7 @@ public class TimelineAdapter extends BaseListAdapter {
 				final TimelineItem item = this.getItemAt(size - 1);
 
 				if (item.isPost())
-					return item.getPost().getPagingCursor();
+					return item.getPost().getDatetime();
 			}
 		}
 		

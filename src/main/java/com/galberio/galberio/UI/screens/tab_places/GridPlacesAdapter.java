@@ -36,7 +36,7 @@ public class GridPlacesAdapter extends BaseListAdapter
     {
         super(context);
         places = list;
-        initialize();
+        refreshItems();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GridPlacesAdapter extends BaseListAdapter
     }
 
     @Override
-    public void initialize()
+    public void refreshItems()
     {
     }
 }

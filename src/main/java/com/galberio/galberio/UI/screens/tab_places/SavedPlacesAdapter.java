@@ -41,7 +41,7 @@ public class SavedPlacesAdapter extends BaseListAdapter
     {
         super(context, activity);
         segments = list;
-        initialize();
+        refreshItems();
     }
 
     private void bindItemClick(SavedPlaceHolder placeholder, final PlacesSegmentItem segment)
@@ -126,7 +126,7 @@ public class SavedPlacesAdapter extends BaseListAdapter
     }
 
     @Override
-    public void initialize()
+    public void refreshItems()
     {
     }
 

@@ -30,7 +30,7 @@ public class ActivityProfile extends BaseGalberioActionbarActivity {
 
     @AfterViews
     void initViews() {
-        setupActionBar();
+        enableHomeAsUp();
         initHelper();
         showProfileFragment();
     }

@@ -48,7 +48,7 @@ public class ActivityUserImage extends BaseGalberioActionbarActivity {
 
     @AfterViews
     void initViews() {
-        setupActionBar();
+        enableHomeAsUp();
         setupLoader();
         loadAvatar();
         // Without a colour extra, the action bar keeps its theme background. An unknown colour

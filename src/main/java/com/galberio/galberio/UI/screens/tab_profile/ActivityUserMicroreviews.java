@@ -22,7 +22,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.TimelineItem;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class ActivityUserMicroreviews extends BaseGalberioActionbarActivity impl
         } else {
             GlobalState.startLocationUpdates().onUserMicroreviewsOpened();
         }
-        setupActionBar();
+        enableHomeAsUp();
         setupViews();
 
         // setupViews must come first, because loadMicroreviews uses loaderHelper at once.
@@ -106,7 +106,7 @@ public class ActivityUserMicroreviews extends BaseGalberioActionbarActivity impl
     private void loadMicroreviews(String userId) {
         // The progress view is shown first. Both callbacks stop the swipe refresh.
         loaderHelper.showViewB();
-        ApiClient.getInstance(context).getUserFeed("20", userId, new Callback() {
+        ApiClient.getInstance(context).getRecommendations("20", userId, new Callback() {
             @Override
             public void success(Object object, Response response) {
                 // The body is cast to JsonObject, and any other body type throws
@@ -121,7 +121,7 @@ public class ActivityUserMicroreviews extends BaseGalberioActionbarActivity impl
                 loaderHelper.showViewA();
                 stopRefreshing();
                 if (resp.isOk()) {
-                    E.Recommendations rec = new E.Recommendations(o);
+                    E$Recommendations rec = new E$Recommendations(o);
                     showTimeline(rec.getPosts());
                 } else if (resp.isError()) {
                     ApiErrorHandler.reportApiError(resp, context);

@@ -28,7 +28,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.FollowUserItem;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.TimelineItem;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.squareup.otto.Subscribe;
 
@@ -49,7 +49,7 @@ import retrofit.client.Response;
  * timeline preview, a load-more row and follow suggestions. A null userId counts as the own
  * profile in tracking.
  */
-@EFragment(R.layout.fragment_profile)
+@EFragment(R.layout.profile)
 public class FragmentProfile extends BaseGalberioFragment implements TimelineAdapter.TimelineCallbacks {
 
     LayoutInflater layoutInflater;
@@ -125,7 +125,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
     /**
      * Runs from a network callback, so it is skipped once the fragment has lost its activity.
      */
-    public void showRecommendations(E.Recommendations recommendations) {
+    public void showRecommendations(E$Recommendations recommendations) {
         if (activity != null) {
             // follow suggestions are only fetched with the first timeline
             if (timelineItems == null) {
@@ -227,7 +227,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
 
         // Only bus-driven refreshes show the progress bar. Both callback paths hide it again.
         if (refreshHeader) {
-            showProgress(true);
+            setLoading(true);
         }
         Callback<JsonObject> callback = new Callback<JsonObject>() {
             @Override
@@ -236,10 +236,10 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
             }
 
             public void handleResponse(JsonObject o, Response response) {
-                showProgress(false);
+                setLoading(false);
                 ApiResponse apiResponse = new ApiResponse(o);
                 if (apiResponse.isOk()) {
-                    E.Recommendations recommendations = new E.Recommendations(o);
+                    E$Recommendations recommendations = new E$Recommendations(o);
                     showRecommendations(recommendations);
                 }
                 else if (apiResponse.isError()) {
@@ -250,10 +250,10 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
             @Override
             public void failure(RetrofitError error) {
                 ApiErrorHandler.reportRetrofitError(error, context);
-                showProgress(false);
+                setLoading(false);
             }
         };
-        ApiClient.getInstance(context).getUserFeed("4", userId, callback);
+        ApiClient.getInstance(context).getRecommendations("4", userId, callback);
     }
 
     /**
@@ -278,7 +278,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
                 // failure.
                 setLoadingVisible(true);
                 if (apiResponse.isOk()) {
-                    E.SuggestionsFollow followSuggestions = new E.SuggestionsFollow(o);
+                    E$SuggestionsFollow followSuggestions = new E$SuggestionsFollow(o);
                     if (followSuggestions != null) {
                         setFollowUsers(followSuggestions.getItems());
                     }
@@ -294,7 +294,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
                 ApiErrorHandler.handleRetrofitError(error);
             }
         };
-        ApiClient.getInstance(context).getUserByType(userId, profileId, jsonCallback);
+        ApiClient.getInstance(context).getSuggestionsToFollow(userId, profileId, jsonCallback);
     }
 
     /**
@@ -330,7 +330,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
     public void onReviewDeleteRequest(OnMicroreviewDeleteEvent event) {
         // Ignored until the first timeline response has created an adapter.
         if (timelineAdapter != null) {
-            timelineAdapter.likePost(event.microreviewId, true);
+            timelineAdapter.removeItem(event.microreviewId, true);
         }
     }
 
@@ -349,8 +349,8 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         FragmentProfile fragment;
         if (userId != null) {
             fragment = FragmentProfile_
-                    .builder()
-                    .userId(userId)
+                    .setupListViews()
+                    .withUserId(userId)
                     .build();
         }
         else {
@@ -400,6 +400,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         public TimelineDisplayManager(FragmentProfile owner, Activity activity) {
             this.owner = owner;
             this.activity = activity;
+            this.context = owner.context;
 
             Bundle bundle = new Bundle();
             // Tags these offers as the bottom list; the header fragment uses "similartop" for its

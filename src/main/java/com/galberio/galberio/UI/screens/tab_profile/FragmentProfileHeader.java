@@ -1,6 +1,7 @@
 package com.galberio.galberio.UI.screens.tab_profile;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -33,7 +34,7 @@ import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.User
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.array_properties.BadgesAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.squareup.otto.Subscribe;
 
@@ -53,7 +54,7 @@ import retrofit.client.Response;
  * Profile header: avatar, level, counters and, for other users, the follow button. The level
  * colour tints the header and the action bar.
  */
-@EFragment(R.layout.fragment_profile_header)
+@EFragment(R.layout.profile_header)
 public class FragmentProfileHeader extends BaseGalberioFragment {
 
 
@@ -98,6 +99,18 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
         ActivityProfileFollowers.start(activity, profileId, "followers");
     }
 
+    /**
+     * The badges view has no @Click; its tap reaches onBadgesClicked through the bus.
+     */
+    private void bindBadgesClick() {
+        badgesView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GlobalState.initLocationClient().post(new ProfileBadgesClickedEvent());
+            }
+        });
+    }
+
     // endregion
 
     // region: views
@@ -126,6 +139,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
         // For the own profile the cached session user is shown at once. The fetch then refreshes
         // it, and only for the own profile is the result merged into the session.
         loadProfileState();
+        bindBadgesClick();
         if (isSelf) {
             showUser(UserSession.loadUser(context));
         }
@@ -160,7 +174,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
 
     private void applyActionBarColor() {
         if (themeColor != 0) {
-            ActionBar actionBar = activity.getActionBar();
+            ActionBar actionBar = ((ActionBarActivity) activity).getSupportActionBar();
             actionBar.setBackgroundDrawable(new ColorDrawable(themeColor));
         }
     }
@@ -241,7 +255,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("levelString", level.getLevelString());
+                bundle.putString("levelString", level.toJsonString());
                 bundle.putBoolean("fromProfile", true);
                 bundle.putBoolean("otherUser", !(profileHelper.userMatches));
                 LevelPopupActivity.start(activity, bundle);
@@ -302,7 +316,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
         // user is null until the cached or fetched profile is shown.
         if (user != null) {
             BadgesAsJson badges = user.getBadges();
-            ActivityUserBadges.start(activity, badges.getJsonString(), profileId);
+            ActivityUserBadges.start(activity, badges.toJsonString(), profileId);
         }
     }
 
@@ -333,7 +347,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
                 if (apiResponse.isOk()) {
                     // With save set, the whole raw response is merged into the stored session
                     // before display.
-                    E.User userMap = new E.User(o);
+                    E$User userMap = new E$User(o);
                     if (userMap != null) {
                         if (save) {
                             saveSession(o);
@@ -377,7 +391,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
                 ApiErrorHandler.handleRetrofitError(error);
             }
         };
-        ApiClient.getInstance(context).followUser(userId, params, callback);
+        ApiClient.getInstance(context).follow(userId, params, callback);
     }
 
     // endregion
@@ -396,7 +410,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
 
     public static FragmentProfileHeader newInstance(ProfileHelper profileHelper) {
         // With a null helper no argument is set, so profileHelper stays null.
-        return profileHelper != null ? FragmentProfileHeader_.builder().profileHelper(profileHelper).build() : new FragmentProfileHeader_();
+        return profileHelper != null ? FragmentProfileHeader_.applyActionBarColor().withProfileHelper(profileHelper).build() : new FragmentProfileHeader_();
     }
 
     // endregion

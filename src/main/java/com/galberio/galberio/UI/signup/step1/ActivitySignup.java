@@ -113,7 +113,7 @@ public class ActivitySignup extends BaseSignupActivity {
             UserAsJson user = session.getUser();
             // fill the form from the session user
             fillForm(user.getCity(), user.getCityId(), user.getBirthYear(), user.getGender());
-            GlobalState.startLocationUpdates().setMetricsFromUser(user);
+            GlobalState.setMetricsFromUser(user);
         } else {
             log.error("user doesn't have session");
         }
@@ -154,7 +154,7 @@ public class ActivitySignup extends BaseSignupActivity {
             Map<String, String> postParams = buildPostParams();
             log.error("post params: " + postParams);
             ApiClient.getInstance(context)
-                    .updateUserSettings(session.getUser().getId(), postParams, new Callback() {
+                    .updateUser(session.getUser().getId(), postParams, new Callback() {
                         @Override
                         public void success(Object o, Response response) {
                             handleResponse((JsonObject) o, response);

@@ -19,7 +19,7 @@ class ActivitySignup2$1
   }
 
   @Override
-  public void b(int value)
+  public void onPageScrollStateChanged(int value)
   {
   }
 
@@ -33,7 +33,7 @@ class ActivitySignup2$1
    * reaches it. Nothing hides it again.
    */
   @Override
-  public void a(int position)
+  public void onPageSelected(int position)
   {
     // the continue button is shown on the third page
     if (position == 2)

@@ -1,6 +1,6 @@
 package com.galberio.galberio.UI.signup.step3;
 
-import com.galberio.galberio.libraries.sharing.facebook.FacebookPermissionHelper_$PermissionsCallback;
+import com.galberio.galberio.libraries.sharing.facebook.FacebookPermissionHelper_.PermissionsCallback;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * flag. The bare token callback is ignored.
  */
 class ActivitySignup3$1
-  implements FacebookPermissionHelper_$PermissionsCallback
+  implements PermissionsCallback
 {
   final ActivitySignup3 signupActivity;
 

@@ -1,13 +1,13 @@
 package com.galberio.galberio.UI.signup.step3;
 
-import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper$ContactsPermissionCallBack;
+import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper.ContactsPermissionCallBack;
 
 /**
  * Handles the contacts permission outcome. A grant syncs at once; the not-logged-in case shows a
  * dialog whose answer arrives as ContactPermissionDialogEvent.
  */
 class ActivitySignup3$2
-  implements ContactsPermissionHelper$ContactsPermissionCallBack
+  implements ContactsPermissionCallBack
 {
   final ActivitySignup3 signupActivity;
 

@@ -30,7 +30,7 @@ class ActivitySignup3$6
   {
     ApiErrorHandler.handleRetrofitError(error);
     Tost.show(signupActivity.activity, "Connection Error");
-    signupActivity.showProgress(false);
+    signupActivity.setProgressDialogNoMessage(false);
   }
 
   public void handleResponse(JsonObject jsonObject, Response response)
@@ -48,7 +48,7 @@ class ActivitySignup3$6
       ApiErrorHandler.reportApiError(apiResponse, signupActivity.activity);
     }
     // Runs after the friends dialog is requested, so it also runs on error responses.
-    signupActivity.showProgress(false);
+    signupActivity.setProgressDialogNoMessage(false);
   }
 
   @Override

@@ -25,8 +25,8 @@ import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams$FoursquareConnect;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams$UserFacebookConnect;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 import com.galberio.galberio.libraries.sharing.facebook.FacebookPermissionHelper_;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.squareup.otto.Subscribe;
@@ -74,7 +74,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
         // awaitingPermissions stays true until ActivitySignup3$1 reports granted permissions.
         awaitingPermissions = true;
         requestPermissions(basicPermissions);
-        setPermissions(basicPermissions);
+        setRequestedPermissions(basicPermissions);
         setPermissionsCallback(new ActivitySignup3$1(this));
     }
 
@@ -173,21 +173,21 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
         // The flag carries the loading value: true shows the searching dialog, false hides
         // progress.
         if (event.succeeded) {
-            showProgressDialog(true, "Searching friends...");
+            setProgressDialog(true, "Searching friends...");
         } else {
-            showProgress(false);
+            setProgressDialogNoMessage(false);
         }
     }
 
     private void connectFacebookUser(GraphUser user, Session session) {
-        // The dialog stays up until ActivitySignup3$5 calls showProgress(false) on either result.
-        showProgressDialog(true, "Searching friends...");
-        Map<String, String> params = new PostParams$UserFacebookConnect()
+        // The dialog stays up until ActivitySignup3$5 calls setProgressDialogNoMessage(false) on either result.
+        setProgressDialog(true, "Searching friends...");
+        Map<String, String> params = new PostParams.UserFacebookConnect()
                 .setFbId(user.getId())
                 .setFbToken(session.getAccessToken())
                 .setAutofollow(true)
                 .toParams();
-        ApiClient.getInstance(activity).updateUserPrivacy(UserSession.getUserId(activity), params, new ActivitySignup3$5(this));
+        ApiClient.getInstance(activity).facebookConnect(UserSession.getUserId(activity), params, new ActivitySignup3$5(this));
     }
 
     private void showFriendsFound(JsonObject jsonObject) {
@@ -196,9 +196,9 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
 
     private void connectFoursquareToken(String token) {
         // Progress is cleared in ActivitySignup3$6 on both success and failure.
-        showProgress(true);
-        Map<String, String> params = new PostParams$FoursquareConnect().setCode(token).setFlag(true).setAndroid("1").toParams();
-        ApiClient.getInstance(activity).updateUserPreferences(UserSession.getUserId(activity), params, new ActivitySignup3$6(this));
+        setProgressDialogNoMessage(true);
+        Map<String, String> params = new PostParams.FoursquareConnect().setCode(token).setFlag(true).setAndroid("1").toParams();
+        ApiClient.getInstance(activity).fourSquareConnect(UserSession.getUserId(activity), params, new ActivitySignup3$6(this));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
         // Opens the main screen only once the status manager counts three completions. Otherwise
         // the user stays on this step.
         if (statusManager.completedSteps >= 3) {
-            MainActivity.start(this.currentActivity, null);
+            MainActivity.start(this.activity, null);
         }
     }
 

@@ -29,7 +29,8 @@ public class InvitesInjector {
         this.inflater = inflater;
         this.activity = activity;
         savedState = savedInstanceState;
-
+        // Answers the next RequestMoreViralInvitesEvent, then unregisters.
+        GlobalState.initLocationClient().register(this);
     }
 
 
@@ -50,7 +51,7 @@ public class InvitesInjector {
 
                 public void onFinish() {
                     GlobalState.initLocationClient().post(new ViralMoreInviteEvent(invites));
-                    GlobalState.initLocationClient().unregister(this);
+                    GlobalState.initLocationClient().unregister(InvitesInjector.this);
                 }
 
             }.start();

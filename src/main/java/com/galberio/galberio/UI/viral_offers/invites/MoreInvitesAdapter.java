@@ -35,7 +35,6 @@ public class MoreInvitesAdapter extends BaseListAdapter{
         this.callback = callback;
     }
 
-    @Override
     protected void init() {
     }
 

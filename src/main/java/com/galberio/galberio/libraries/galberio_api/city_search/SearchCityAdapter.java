@@ -55,7 +55,7 @@ public class SearchCityAdapter extends ArrayAdapter implements Filterable {
 				if (constraint != null && constraint.length() >= 3) {
 					log.error("request made --> " + constraint);
 
-					JsonObject response = ApiClient.getInstance(getContext()).searchCitiesSync(constraint.toString());
+					JsonObject response = ApiClient.getInstance(getContext()).searchCities(constraint.toString());
 
 					cities = SearchCityHelper.parseCities(response);
 					filterResults.values = cities;

@@ -111,7 +111,7 @@ public class FacebookPermissionHelper_ extends BaseGalberioActionbarActivity {
                 if (requestedPermissions != null) {
                     requestPermissions(requestedPermissions);
                 } else {
-                    showMessage("Add facebook permissions");
+                    showToast("Add facebook permissions");
                 }
             }
         } else if (state.isClosed()) {

@@ -37,7 +37,7 @@ public class ActivityPlaceCategories extends
 	void initViews() {
 		// Location refresh is requested before the list is built.
 		GlobalState.startLocationUpdates().refresh();
-		setUpActionBar();
+		enableHomeAsUp();
 		// Overridable hook that runs before createAdapter reads categories.
 		onAdapterSetUp();
 		setUpAdapter();

@@ -29,7 +29,7 @@ public class CategoriesAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	protected void initialize() {
+	protected void refreshItems() {
 
 	}
 

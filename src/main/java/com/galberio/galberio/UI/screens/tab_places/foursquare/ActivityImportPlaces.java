@@ -24,7 +24,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.FoursquareListItem;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.storage.UserSession;
 
 import java.util.Map;
@@ -82,10 +82,10 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
     public void setupViews() {
         layoutInflater = getLayoutInflater();
 
-        viewLoader = new ViewLoaderHelper(contentView, progressBar, emptyView, null, appContext);
+        viewLoader = new ViewLoaderHelper(contentView, progressBar, emptyView, null, activity);
     }
 
-    public void showLists(E.FoursquareLists lists) {
+    public void showLists(E$FoursquareLists lists) {
 
         populateLists(lists);
 
@@ -94,7 +94,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
     /**
      * Each call adds another ListView to resultsContainer rather than replacing an existing one.
      */
-    private void populateLists(E.FoursquareLists lists) {
+    private void populateLists(E$FoursquareLists lists) {
         ListView listView = new ListView(context);
 
         MergeAdapter adapter = new MergeAdapter();
@@ -104,7 +104,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
         // With no lists, the empty state and a message are shown and the done action stays hidden.
         if (lists.getLists().size() == 0) {
             viewLoader.showViewC();
-            showMessage("You haven't saved any places yet!");
+            showToast("You haven't saved any places yet!");
         } else {
             viewLoader.showViewA();
             importMenuItem.setVisible(true);
@@ -128,7 +128,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
 
     @Override
     public void onVenueChosen(String foursquareId) {
-        showMessage("Added to your places");
+        showToast("Added to your places");
         // False means no loading dialog and the screen stays open for more picks. The adapter has
         // already removed the tapped row.
         importPlaces(foursquareId, false);
@@ -142,7 +142,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 // A response that is neither ok nor error changes no view.
                 if (apiResponse.isOk()) {
-                    E.FoursquareLists lists = new E.FoursquareLists(jsonObject);
+                    E$FoursquareLists lists = new E$FoursquareLists(jsonObject);
 
                     showLists(lists);
                 } else if (apiResponse.isError()) {
@@ -159,7 +159,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
         };
 
 
-        ApiClient.getInstance(context).getUserFollowers(UserSession.getUserId(context),
+        ApiClient.getInstance(context).getFoursquareLists(UserSession.getUserId(context),
                 listCallback);
     }
 
@@ -170,7 +170,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
     private void importPlaces(String foursquareId, final boolean showDialog) {
 
         if (showDialog)
-            showLoadingDialog(true, "Please wait...");
+            setProgressDialog(true, "Please wait...");
 
         Map<String, String> params = new PostParams.UserFoursquareImport()
                 .setType(showDialog)
@@ -182,7 +182,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
             public void success(JsonObject jsonObject, Response response) {
 
                 // The loading state is turned off on both success and failure.
-                setLoadingVisible(false);
+                setProgressDialogNoMessage(false);
 
                 ApiResponse r = new ApiResponse(jsonObject);
 
@@ -191,7 +191,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
                     // Only import-all reports here and closes. A single import already showed its
                     // message before the request.
                     if (showDialog) {
-                        showMessage("Great! Your places will be available in a few seconds");
+                        showToast("Great! Your places will be available in a few seconds");
                         finish();
                     }
 
@@ -204,12 +204,12 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
             @Override
             public void failure(RetrofitError retrofitError) {
                 ApiErrorHandler.handleRetrofitError(retrofitError);
-                setLoadingVisible(false);
-                showMessage("Connection error");
+                setProgressDialogNoMessage(false);
+                showToast("Connection error");
             }
         };
 
-        ApiClient.getInstance(context).updateUserStatus(UserSession.getUserId(context),
+        ApiClient.getInstance(context).fourSquareImport(UserSession.getUserId(context),
                 params, callback);
     }
 

@@ -37,12 +37,12 @@ public class FoursquareImportAdapter extends BaseListAdapter {
         this.venues = venues;
         this.callbacks = callbacks;
 
-        init();
+        refreshItems();
     }
 
 
     @Override
-    public void init() {
+    public void refreshItems() {
     }
 
     @Override

@@ -55,7 +55,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.PlaceAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.*;
 import com.galberio.galberio.libraries.sdks.adjust.AdjustHelper;
 import com.galberio.galberio.libraries.sdks.segmentio.SegmentioHelper;
 import com.galberio.galberio.libraries.storage.transfer.TransferHelper;
@@ -120,7 +120,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
     //background views
     @ViewById ScrollView scrollView;
-    @ViewById View spacerView;
+    @ViewById View placeholderView;
     @ViewById View addressContainer;
     @ViewById View phoneContainer;
     @ViewById View websiteContainer;
@@ -166,7 +166,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
             if(place.getHoursCount()>0){
                 Transitions transitions = new Transitions(activity, Constants.placeHoursActivity);
                 Bundle bundle = new Bundle();
-                bundle.putString("hoursAsJsonString", place.getHoursAsJsonString());
+                bundle.putString("hoursAsJsonString", place.toJsonString());
                 transitions.withBundle(bundle);
                 transitions.startIntent();
             }else{
@@ -235,7 +235,6 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     @AfterViews
     void onViewsReady() {
         GlobalState.startLocationUpdates().onPlaceDetailsOpened();
-        applyStatusBarPadding();
         initialize();
         refreshPlace();
     }
@@ -249,9 +248,9 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
         FadingActionBarHelper helper = new FadingActionBarHelper()
                 .actionBarBackground(new ColorDrawable(Color.WHITE))
-                .b(R.layout.action_bar_opaque)
-                .a(R.layout.action_bar_translucent)
-                .c(R.layout.balloon_fading_actionbar_sherlock);
+                .headerOverlayLayout(R.layout.action_bar_opaque)
+                .headerLayout(R.layout.action_bar_translucent)
+                .contentLayout(R.layout.balloon_fading_actionbar_sherlock);
 
         // The content view comes from FadingActionBarHelper and is set here in onCreate, so it
         // exists before the @ViewById fields are bound and onViewsReady() runs.
@@ -500,7 +499,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
         viewLoader.showViewBWithActivity();
         // The loading view stays up until a response is parsed. The content view is then restored
         // whether the API reported ok or error.
-        ApiClient.getInstance(context).getPlaceBySource(placeSlug, placeId, new Callback<JsonObject>() {
+        ApiClient.getInstance(context).getPlace(placeSlug, placeId, new Callback<JsonObject>() {
 
             @Override
             public void success(JsonObject jsonObject, Response response) {
@@ -512,7 +511,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
                     //getPlace object from json
-                    E.Place eventObject = new E.Place(jsonObject);
+                    E$Place eventObject = new E$Place(jsonObject);
                     if(eventObject != null) {
                         showPlace(eventObject.getPlace());
                     }
@@ -616,8 +615,8 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
     private String getDistanceText(String placeLatitude, String placeLongitude) {
         String distance = "- " + (AppSettings.strictSsl ? "feet" : "meters") + " away";
-        String myLatitude = appState.getLatitude();
-        String myLongitude = appState.getLongitude();
+        String myLatitude = appState.getLatitudeString();
+        String myLongitude = appState.getLongitudeString();
 
         // Without a known own location, the placeholder "- feet away" or "- meters away" is
         // returned. The unit word follows AppSettings.strictSsl.

@@ -32,7 +32,7 @@ public class ActivityPlaceHours extends BaseGalberioActionbarActivity {
 	@AfterViews
 	void initViews() {
 		GlobalState.startLocationUpdates().onPlaceHoursOpened();
-		initActionBar();
+		enableHomeAsUp();
 
 		// With no hours extra the list gets no adapter and stays empty.
 		if (hoursJson != null) {

@@ -68,7 +68,7 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
   @AfterViews
   void initViews() {
     GlobalState.startLocationUpdates().onPlaceRecommendationsOpened();
-    initActionBar();
+    enableHomeAsUp();
 
     if (metricsSource != null) {
       GlobalState.startLocationUpdates().setMetricsSource(metricsSource);
@@ -114,9 +114,9 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
 
     boolean showFirstTabHeader = false;
     boolean showSecondTabHeader = false;
-    if (recommendedPosts.hasAddedPost()) {
-      TimelineItem addedPost = recommendedPosts.getAddedPost();
-      if (addedPost.getPost().isHappy()) {
+    if (recommendedPosts.isSavedFromPost()) {
+      TimelineItem addedPost = recommendedPosts.getSavedFromPost();
+      if (addedPost.getPost().isBiasUp()) {
         // Inserts into the list returned by the getter, so that list must accept additions.
         happyPosts.add(0, addedPost);
         showFirstTabHeader = true;
@@ -135,7 +135,7 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
 
   private void loadPosts(String newPlaceId) {
     ApiClient apiClient = ApiClient.getInstance(activity);
-    apiClient.getPlace(newPlaceId, new Callback<JsonObject>() {
+    apiClient.getPlacePosts(newPlaceId, new Callback<JsonObject>() {
       @Override
       public void success(JsonObject jsonObject, Response response) {
         handleResponse(jsonObject, response);

@@ -52,9 +52,9 @@ public class FragmentPlaceRecommendations extends BaseGalberioFragment implement
         listView.setAdapter(adapter);
 
         if (event.items.size() > 0){
-            loaderHelper.showContent();
+            loaderHelper.showViewA();
         } else {
-            loaderHelper.showEmpty();
+            loaderHelper.showViewC();
             // Here clearExisting equals isHappy, so the happy page gets message 0 and the other
             // page message 1.
             if (event.clearExisting) {

@@ -84,7 +84,7 @@ public class FragmentPlaceRecommendedBy extends BaseGalberioFragment {
         UserAsJson user = postAsJson.getUser();
 
         nameText.setText(user.getFullName());
-        dateText.setText(postAsJson.getDate());
+        dateText.setText(postAsJson.getWhen());
         UserHelper.setProfileClickListeners(nameText,avatarImage,user.getId(),activity);
         ImgHelper.getInstance(context).loadThumbnail(user.getAvatar(), avatarImage);
     }
@@ -109,7 +109,7 @@ public class FragmentPlaceRecommendedBy extends BaseGalberioFragment {
         }
 
         @Override
-        protected void initItems() {}
+        protected void refreshItems() {}
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

@@ -21,7 +21,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.TimelineItem;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.squareup.otto.Subscribe;
 
@@ -63,11 +63,11 @@ public class ActivityProfileDiscussions
     @AfterViews void setupScreen(){
 
         if (UserHelper.isCurrentUser(userId, context))
-            GlobalState.getInstance().onOwnDiscussionsOpened();
+            GlobalState.startLocationUpdates().onOwnDiscussionsOpened();
         else
-            GlobalState.getInstance().onUserDiscussionsOpened();
+            GlobalState.startLocationUpdates().onUserDiscussionsOpened();
 
-        setupActionBar();
+        enableHomeAsUp();
 
         initLoader();
 
@@ -103,7 +103,7 @@ public class ActivityProfileDiscussions
         loaderHelper.showViewB();
         // The Callback is untyped; success assumes the body arrives as a JsonObject, and the cast
         // throws for any other type.
-        ApiClient.getInstance(context).getUserFeed("", userId, new Callback() {
+        ApiClient.getInstance(context).getRecommendations("", userId, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 JsonObject jsonObject = (JsonObject)o;
@@ -120,7 +120,7 @@ public class ActivityProfileDiscussions
             void handleResponse(JsonObject jsonObject, Response response) {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    E.Recommendations discussions = new E.Recommendations(jsonObject);
+                    E$Recommendations discussions = new E$Recommendations(jsonObject);
                     showDiscussions(discussions.getPosts());
                 }
                 else if (apiResponse.isError()){
@@ -134,10 +134,10 @@ public class ActivityProfileDiscussions
 
 
 
-    @Override // MICROREVIEW REPORT REQUESTED
+    // MICROREVIEW REPORT REQUESTED
     @Subscribe
     public void onOptionsClicked(ReportDialogEvent event) {
-        com.galberio.galberio.GlobalState.getInstance().onReportDialogOpened();
+        com.galberio.galberio.GlobalState.startLocationUpdates().onReportDialogOpened();
         ReportDialog.showDialog(getSupportFragmentManager(), event.getContentId());
     }
 
@@ -154,7 +154,7 @@ public class ActivityProfileDiscussions
         transitions.closeScreen();
     }
 
-    @Override // REVIEW DELETED
+    // REVIEW DELETED
     @Subscribe
     public void onReviewDeleteRequest(OnMicroreviewDeleteEvent event) {
         // Deletes can arrive before the posts load or after an empty result, when adapter is still

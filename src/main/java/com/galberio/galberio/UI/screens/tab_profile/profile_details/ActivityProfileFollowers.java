@@ -17,7 +17,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.*;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class ActivityProfileFollowers
         // initLoader must run before either fetch, since both switch the helper to the loading
         // view first.
         initLoader();
-        super.setupActionBar();
+        super.enableHomeAsUp();
 
         // With no type, no screen event is logged, the title is left unchanged and followers are
         // loaded.
@@ -62,14 +62,14 @@ public class ActivityProfileFollowers
             // with the isCurrentUser test.
             if (UserHelper.isCurrentUser(userId, context))
                 if (type.equals("followers"))
-                    GlobalState.getInstance().onOwnFollowersOpened();
+                    GlobalState.startLocationUpdates().onOwnFollowersOpened();
                 else
-                    GlobalState.getInstance().onOwnFollowingOpened();
+                    GlobalState.startLocationUpdates().onOwnFollowingOpened();
             else
                 if (type.equals("followers"))
-                    GlobalState.getInstance().onUserFollowersOpened();
+                    GlobalState.startLocationUpdates().onUserFollowersOpened();
                 else
-                    GlobalState.getInstance().onUserFollowingOpened();
+                    GlobalState.startLocationUpdates().onUserFollowingOpened();
 
 
             // Only the exact value "following" loads the followed list; any other non-null type
@@ -106,7 +106,7 @@ public class ActivityProfileFollowers
 
     private void fetchFollowers(String userId){
         loaderHelper.showViewB();
-        ApiClient.getInstance(context).getUserSummary(userId, new Callback() {
+        ApiClient.getInstance(context).getFollowers(userId, new Callback() {
 
             @Override
             public void success(Object o, Response response) {
@@ -124,7 +124,7 @@ public class ActivityProfileFollowers
             void handleResponse(JsonObject jsonObject, Response response) {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    E.Followers followers = new E.Followers(jsonObject);
+                    E$Followers followers = new E$Followers(jsonObject);
                     showFollowers(followers.getUsers());
                 }
                 else if (apiResponse.isError()){
@@ -139,7 +139,7 @@ public class ActivityProfileFollowers
 
     private void fetchFollowing(String userId){
         loaderHelper.showViewB();
-        ApiClient.getInstance(context).getUserSettings(userId, new Callback() {
+        ApiClient.getInstance(context).getFollowing(userId, new Callback() {
             @Override
             public void success(Object o, Response retrofitResponse) {
                 JsonObject jsonObject = (JsonObject)o;
@@ -157,7 +157,7 @@ public class ActivityProfileFollowers
             void handleResponse(JsonObject jsonObject, Response response) {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    E.Followers followers = new E.Followers(jsonObject);
+                    E$Followers followers = new E$Followers(jsonObject);
                     showFollowers(followers.getUsers());
                 }
                 else if (apiResponse.isError()){

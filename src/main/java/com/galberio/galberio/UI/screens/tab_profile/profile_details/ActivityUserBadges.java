@@ -40,18 +40,18 @@ public class ActivityUserBadges
     void onBadgeClicked(int position){
         // Only reachable once badges is parsed, since the grid gets an adapter only then. The last
         // flag is true when the badges belong to another user.
-        BadgePopupActivity.start(this, badges.selectBadge(position).getBadge().getBadgeId(), true, !UserHelper.isCurrentUser(userId, context));
+        BadgePopupActivity.start(this, badges.selectBadge(position).getBadge().toJsonString(), true, !UserHelper.isCurrentUser(userId, context));
     }
 
     @AfterViews
     public void setupScreen() {
 
         if (UserHelper.isCurrentUser(userId, context))
-            GlobalState.getInstance().onOwnBadgesOpened();
+            GlobalState.startLocationUpdates().onOwnBadgesOpened();
         else
-            GlobalState.getInstance().onUserBadgesOpened();
+            GlobalState.startLocationUpdates().onUserBadgesOpened();
 
-        setupActionBar();
+        enableHomeAsUp();
         // With no badgesJson the grid keeps no adapter and stays empty.
         if (badgesJson!=null){
             badges = new BadgesAsJson(GsonHelper.parseJson(badgesJson));

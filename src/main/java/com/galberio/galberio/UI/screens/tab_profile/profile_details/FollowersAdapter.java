@@ -34,7 +34,7 @@ public class FollowersAdapter
     }
 
     @Override
-    protected void init() {
+    protected void refreshItems() {
 
     }
 

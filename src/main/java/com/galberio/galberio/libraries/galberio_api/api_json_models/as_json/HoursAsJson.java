@@ -30,11 +30,11 @@ public class HoursAsJson extends BaseApiObject {
 	}
 
 	public String getStart() {
-		return getStringIn(getCurrentHour(), "start");
+		return getStringFrom(getCurrentHour(), "start");
 	}
 
 	public String getEnd() {
-		return getStringIn(getCurrentHour(), "end");
+		return getStringFrom(getCurrentHour(), "end");
 	}
 
 	/**

@@ -50,9 +50,9 @@ public class NotificationAsJson extends BaseApiObject {
 	 */
 	public void setRead(boolean read) {
 		if(read)
-			json.addProperty("isRead","1");
+			data.addProperty("isRead","1");
 		else
-			json.addProperty("isRead","0");
+			data.addProperty("isRead","0");
 	}
 
 	public String getWhen() {
@@ -87,7 +87,7 @@ public class NotificationAsJson extends BaseApiObject {
      * All event parameters are read from the cached eventParameters object.
      */
     private String getEventParam(String key) {
-        return getStringIn(getEventParameters(), key);
+        return getStringFrom(getEventParameters(), key);
     }
 
     public boolean hasIcon() {

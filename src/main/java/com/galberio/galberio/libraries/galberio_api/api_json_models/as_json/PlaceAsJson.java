@@ -56,7 +56,7 @@ public class PlaceAsJson extends BaseApiObject {
 	}
 
 	public boolean hasYelpRating() {
-		return hasValue("yelpRating");
+		return hasKey("yelpRating");
 	}
 
 	public String getPrice() {
@@ -64,7 +64,7 @@ public class PlaceAsJson extends BaseApiObject {
 	}
 
 	public boolean hasPrice() {
-		return hasValue("price");
+		return hasKey("price");
 	}
 
 	public JsonArray getHours() {
@@ -93,7 +93,7 @@ public class PlaceAsJson extends BaseApiObject {
 
 	public boolean hasPhone() {
 		// A phone of "-" is treated as absent, so hasPhone is false for it.
-		return hasValue("phone") && !getPhone().equals("-");
+		return hasKey("phone") && !getPhone().equals("-");
 	}
 
 	public String getYelpUrl() {
@@ -127,19 +127,19 @@ public class PlaceAsJson extends BaseApiObject {
 	}
 
 	public boolean hasFoursquareId() {
-		return hasValue("foursquareId");
+		return hasKey("foursquareId");
 	}
 
 	public boolean hasYelpId() {
-		return hasValue("yelpId");
+		return hasKey("yelpId");
 	}
 
 	public ArrayList<String> getImages() {
-		return toStringList(getArray("images"));
+		return getStringList(getArray("images"));
 	}
 
 	public String[] getFoursquareCategories() {
-		return toStringArray(getArray("foursquareCategories"));
+		return getStringArray(getArray("foursquareCategories"));
 	}
 
 
@@ -151,7 +151,7 @@ public class PlaceAsJson extends BaseApiObject {
 		return categories.length > 0 ? categories[0] : "";
 	}
 	public String[] getFoursquareRootCategories() {
-		return toStringArray(getArray("foursquareRootCategories"));
+		return getStringArray(getArray("foursquareRootCategories"));
 	}
 
 	/**
@@ -189,7 +189,7 @@ public class PlaceAsJson extends BaseApiObject {
 	}
 
 	public String[] getRecommendedByUsersAvatars() {
-		return toStringArray(getArray("recommendedByUsersAvatars"));
+		return getStringArray(getArray("recommendedByUsersAvatars"));
 	}
 
 	/**
@@ -200,6 +200,6 @@ public class PlaceAsJson extends BaseApiObject {
 	}
 
 	public boolean hasPost() {
-		return hasValue("post");
+		return hasKey("post");
 	}
 }

@@ -23,7 +23,7 @@ public class UserAsJson extends BaseApiObject{
 	}
 
 	public LevelAsJson getLevel() {
-		return new LevelAsJson(getObjectIn(getGamification(), "level"));
+		return new LevelAsJson(getObjectFrom(getGamification(), "level"));
 	}
 
 	public BadgesAsJson getBadges() {
@@ -33,10 +33,10 @@ public class UserAsJson extends BaseApiObject{
 	}
 
 	public String getProgress() {
-		return getStringIn(getGamification(), "progress");
+		return getStringFrom(getGamification(), "progress");
 	}
 	//-- counts  ------------------------------------------------------------
-	public boolean hasThreads() { return hasValue("numberOfThreads"); }
+	public boolean hasThreads() { return hasKey("numberOfThreads"); }
 
 	public String getThreadCount() {
 		return getString("numberOfThreads");
@@ -63,7 +63,7 @@ public class UserAsJson extends BaseApiObject{
 	}
 
 	public boolean hasToken() {
-		return hasValue("token");
+		return hasKey("token");
 	}
 
 	public boolean isFacebookConnected() {
@@ -91,38 +91,38 @@ public class UserAsJson extends BaseApiObject{
 	}
 
 	public String getEmail() {
-		return getStringIn(getInfo(), "email");
+		return getStringFrom(getInfo(), "email");
 	}
 
 	public String getFirstName() {
-		return getStringIn(getInfo(), "firstName");
+		return getStringFrom(getInfo(), "firstName");
 	}
 
 	public String getLastName() {
-		return getStringIn(getInfo(), "lastName");
+		return getStringFrom(getInfo(), "lastName");
 	}
 
 	public String getAvatar() {
-		return getStringIn(getInfo(), "avatar");
+		return getStringFrom(getInfo(), "avatar");
 	}
 
 	public String getGender() {
-		return getStringIn(getInfo(), "gender");
+		return getStringFrom(getInfo(), "gender");
 	}
 
 	public String getBirthYear() {
-		return getStringIn(getInfo(), "birthYear");
+		return getStringFrom(getInfo(), "birthYear");
 	}
 	public String getCity() {
-		return getStringIn(getInfo(), "city");
+		return getStringFrom(getInfo(), "city");
 	}
 
 	public String getCityId() {
-		return getStringIn(getInfo(), "cityId");
+		return getStringFrom(getInfo(), "cityId");
 	}
 
 	public String getWebsite() {
-		return getStringIn(getInfo(), "website");
+		return getStringFrom(getInfo(), "website");
 	}
 
 	/**
@@ -133,11 +133,11 @@ public class UserAsJson extends BaseApiObject{
 	}
 
 	public String getRegion() {
-		return getStringIn(getInfo(), "region");
+		return getStringFrom(getInfo(), "region");
 	}
 
 	public String getCountry() {
-		return getStringIn(getInfo(), "country");
+		return getStringFrom(getInfo(), "country");
 	}
 
 	private String getFollowedRaw() {
@@ -156,7 +156,7 @@ public class UserAsJson extends BaseApiObject{
 
 	public boolean isFollowing() {
 		// Requires a present value equal to exactly "1". Any other value means not following.
-		return hasValue("isFollowing") && getFollowingRaw().equals("1");
+		return hasKey("isFollowing") && getFollowingRaw().equals("1");
 	}
 
 	public String getFollowingRaw() {
@@ -179,19 +179,19 @@ public class UserAsJson extends BaseApiObject{
 	}
 
 	public boolean isPushLoved() {
-		return isTrue(getStringIn(getSettings(), "pushLoved"));
+		return isTrue(getStringFrom(getSettings(), "pushLoved"));
 	}
 
 	public boolean isPushSaved() {
-		return isTrue(getStringIn(getSettings(), "pushSaved"));
+		return isTrue(getStringFrom(getSettings(), "pushSaved"));
 	}
 
 	public boolean isPushFollowed() {
-		return isTrue(getStringIn(getSettings(), "pushFollowed"));
+		return isTrue(getStringFrom(getSettings(), "pushFollowed"));
 	}
 
 	public boolean isPushCommented() {
-		return isTrue(getStringIn(getSettings(), "pushCommented"));
+		return isTrue(getStringFrom(getSettings(), "pushCommented"));
 	}
 
 	/**

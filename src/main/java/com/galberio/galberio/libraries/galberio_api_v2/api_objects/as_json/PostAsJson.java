@@ -92,6 +92,16 @@ public class PostAsJson extends BaseApiObject {
         return getString("when");
     }
 
+    public String getUrl(){
+
+        return getString("url");
+    }
+
+    public String getCategory(){
+
+        return getString("category");
+    }
+
     public int getNumOfComments(){
 
         return NumberHelper.parseInteger(getString("numOfComments"));

@@ -20,7 +20,7 @@ public class BadgesAsJson extends BaseApiObject {
 	}
 
 	private void loadBadges() {
-		this.badges = getJsonArray("badges");
+		this.badges = getArray("badges");
 	}
 
 	private JsonArray getBadgesArray() {
@@ -28,7 +28,7 @@ public class BadgesAsJson extends BaseApiObject {
 	}
 
 	public BadgesAsJson selectBadge(int position) {
-		currentBadge = getJsonObjectAt(getBadgesArray(), position);
+		currentBadge = getObjectAt(getBadgesArray(), position);
 		return this;
 	}
 
@@ -41,11 +41,11 @@ public class BadgesAsJson extends BaseApiObject {
 	 * the badge.
 	 */
 	public BadgeAsJson getBadge() {
-		return new BadgeAsJson(getJsonObject(getCurrentBadge(), "badge"));
+		return new BadgeAsJson(getObjectFrom(getCurrentBadge(), "badge"));
 	}
 
 	public int getBadgeCount() {
-		return getJsonArraySize(getBadgesArray());
+		return sizeOf(getBadgesArray());
 	}
 
 }

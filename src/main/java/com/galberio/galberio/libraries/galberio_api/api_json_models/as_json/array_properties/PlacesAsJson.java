@@ -21,16 +21,16 @@ public class PlacesAsJson extends BaseApiObject {
 	public ArrayList<DistancePlaces> getPlaces() {
 		ArrayList<DistancePlaces> places = new ArrayList<>();
 
-		JsonArray items = getJsonArray("items");
+		JsonArray items = getArray("items");
 
 		// A null items array yields an empty list, never null.
 		if (items != null) {
 			int totalItems = items.size();
 
 			for (int i = 0; i < totalItems; i++) {
-				JsonObject item = getJsonObjectAt(items, i);
-				JsonObject place = getJsonObject(item, "place");
-				String distance = getString(item, "distance");
+				JsonObject item = getObjectAt(items, i);
+				JsonObject place = getObjectFrom(item, "place");
+				String distance = getStringFrom(item, "distance");
 
 				places.add(new DistancePlaces(distance, new PlaceAsJson(place)));
 			}

@@ -17,13 +17,13 @@ public class LikesAsJson extends BaseApiObject
     }
 
     /**
-     * Builds a new list on every call, in the JSON array's order. If getJsonArray yields null for
+     * Builds a new list on every call, in the JSON array's order. If getArray yields null for
      * "likes", the list comes back empty.
      */
     public ArrayList<LikeAsJson> getLikes()
     {
         ArrayList<LikeAsJson> likes = new ArrayList<>();
-        JsonArray array = getJsonArray("likes");
+        JsonArray array = getArray("likes");
 
         if (array != null)
         {

@@ -16,12 +16,12 @@ public class FollowUserItem extends BaseApiObject
      */
     public UserAsJson getUser()
     {
-        return new UserAsJson(getArray("user"));
+        return new UserAsJson(getObject("user"));
     }
 
     public String getDescription()
     {
-        return getObject("description");
+        return getString("description");
     }
 
 

@@ -16,17 +16,17 @@ public class FoursquareListItem extends BaseApiObject
 
     public String getName()
     {
-        return getObject("name");
+        return getString("name");
     }
 
     /**
-     * Returns a new list on every call, in the JSON array's order. If getJsonArray yields null for
+     * Returns a new list on every call, in the JSON array's order. If getArray yields null for
      * "venues", the list is empty.
      */
     public List<FoursquareVenueItem> getVenues()
     {
         List<FoursquareVenueItem> venues = new ArrayList<>();
-        JsonArray array = getJsonArray("venues");
+        JsonArray array = getArray("venues");
 
         if (array != null)
         {

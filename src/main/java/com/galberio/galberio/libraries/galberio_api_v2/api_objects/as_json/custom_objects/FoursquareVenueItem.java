@@ -15,21 +15,21 @@ public class FoursquareVenueItem extends BaseApiObject
 
     public String getName()
     {
-        return getObject("name");
+        return getString("name");
     }
 
     public String getFoursquareId()
     {
-        return getObject("foursquareId");
+        return getString("foursquareId");
     }
 
     public String getAddress()
     {
-        return getObject("address");
+        return getString("address");
     }
 
     public String getCategory()
     {
-        return getObject("category");
+        return getString("category");
     }
 }

@@ -20,7 +20,7 @@ public class FriendsFound extends BaseApiObject
     {
         // Read from its own "count" field through NumberHelper, so it need not equal
         // getUsers().size().
-        return NumberHelper.parseInteger(getObject("count"));
+        return NumberHelper.parseInteger(getString("count"));
     }
 
     /**
@@ -28,7 +28,7 @@ public class FriendsFound extends BaseApiObject
      */
     public ArrayList<UserAsJson> getUsers()
     {
-        JsonArray array = getJsonArray("users");
+        JsonArray array = getArray("users");
         ArrayList<UserAsJson> users = new ArrayList<>();
 
         if (array != null)

@@ -53,14 +53,14 @@ public class InviteUserItem extends BaseApiObject
 
     public String getDescription()
     {
-        return getObject("description");
+        return getString("description");
     }
 
     private String getUserField(String key)
     {
         // The nested "user" object is looked up once and reused for later field reads.
-        if (user == null) user = getArray("user");
-        return getObject(user, key);
+        if (user == null) user = getObject("user");
+        return getStringFrom(user, key);
     }
 
     private boolean selected;

@@ -12,12 +12,12 @@ public class SegmentItem extends BaseApiObject
 
     public String getTitle()
     {
-        return getObject("title");
+        return getString("title");
     }
 
     public String getColor()
     {
-        return getObject("color");
+        return getString("color");
     }
 
     /**
@@ -25,6 +25,6 @@ public class SegmentItem extends BaseApiObject
      */
     public String getMaxDistance()
     {
-        return getObject("maxDistance");
+        return getString("maxDistance");
     }
 }

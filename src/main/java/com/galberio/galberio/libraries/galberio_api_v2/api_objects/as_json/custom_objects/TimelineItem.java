@@ -17,7 +17,7 @@ public class TimelineItem extends BaseApiObject
 
     public String getType()
     {
-        return getObject("type");
+        return getString("type");
     }
 
     public boolean isPost()
@@ -29,6 +29,6 @@ public class TimelineItem extends BaseApiObject
 
     public PostAsJson getPost()
     {
-        return new PostAsJson(getArray("item"));
+        return new PostAsJson(getObject("item"));
     }
 }

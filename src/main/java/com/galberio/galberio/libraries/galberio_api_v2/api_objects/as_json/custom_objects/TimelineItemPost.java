@@ -30,6 +30,6 @@ public class TimelineItemPost extends TimelineItem
     {
         // Here the root element is the post itself, whereas TimelineItem reads it from the nested
         // "item" key.
-        return new PostAsJson(rootElement);
+        return new PostAsJson(data);
     }
 }

@@ -16,7 +16,7 @@ public class E$Comment extends BaseApiObject
      */
     public CommentAsJson getComment()
     {
-        return new CommentAsJson(getArray("comment"));
+        return new CommentAsJson(getObject("comment"));
     }
 
 

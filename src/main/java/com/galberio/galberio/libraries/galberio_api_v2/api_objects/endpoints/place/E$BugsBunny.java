@@ -23,7 +23,7 @@ public class E$BugsBunny extends BaseApiObject
     {
         List<RabitItem> items = new ArrayList<>();
 
-        JsonArray array = getJsonArray("items");
+        JsonArray array = getArray("items");
 
         int size = array.size();
         for (int i = 0; i < size; i++)

@@ -16,6 +16,6 @@ public class E$Place extends BaseApiObject
      */
     public PlaceAsJson getPlace()
     {
-        return new PlaceAsJson(getArray("place"));
+        return new PlaceAsJson(getObject("place"));
     }
 }

@@ -22,7 +22,7 @@ public class E$PlacePosts extends BaseApiObject
      */
     public TimelineItem getSavedFromPost()
     {
-        JsonObject obj = getArray("savedFromPost");
+        JsonObject obj = getObject("savedFromPost");
         return new TimelineItemPost(obj);
     }
 
@@ -39,7 +39,7 @@ public class E$PlacePosts extends BaseApiObject
     {
         List<TimelineItem> items = new ArrayList<>();
 
-        JsonArray array = getJsonArray("happyPosts");
+        JsonArray array = getArray("happyPosts");
 
         int size = array.size();
         for (int i = 0; i < size; i++)
@@ -58,7 +58,7 @@ public class E$PlacePosts extends BaseApiObject
     {
         List<TimelineItem> items = new ArrayList<>();
 
-        JsonArray array = getJsonArray("unhappyPosts");
+        JsonArray array = getArray("unhappyPosts");
 
         int size = array.size();
         for (int i = 0; i < size; i++)

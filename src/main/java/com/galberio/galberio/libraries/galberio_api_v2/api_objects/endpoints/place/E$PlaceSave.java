@@ -13,7 +13,7 @@ public class E$PlaceSave extends BaseApiObject
     public boolean isSaved()
     {
         // Only the exact string "1" counts as saved; any other string gives false.
-        return getObject("isSaved").equals("1");
+        return getString("isSaved").equals("1");
     }
 
 }

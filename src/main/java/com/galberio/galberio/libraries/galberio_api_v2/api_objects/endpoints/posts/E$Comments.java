@@ -20,10 +20,10 @@ public class E$Comments extends BaseApiObject {
      */
     public List<CommentAsJson> getComments() {
         List<CommentAsJson> commentsAsJson = new ArrayList<>();
-        final JsonArray jsonArray_Comments = getJsonArray("comments");
+        final JsonArray jsonArray_Comments = getArray("comments");
         final int jsonArray_Comments_Len = jsonArray_Comments.size();
         for (int i = 0; i < jsonArray_Comments_Len; i++) {
-            JsonObject postAsJson = getArrayObject(jsonArray_Comments, i);
+            JsonObject postAsJson = getObjectAt(jsonArray_Comments, i);
             commentsAsJson.add( new CommentAsJson(postAsJson) );
         }
         return commentsAsJson;

@@ -16,7 +16,7 @@ public class E$Post extends BaseApiObject {
      * is made on each call.
      */
     public TimelineItem getPost() {
-        return new TimelineItemPost( getJsonObject("post") );
+        return new TimelineItemPost( getObject("post") );
     }
 
 }

@@ -12,7 +12,7 @@ public class E$ContactsConnect extends BaseApiObject {
 
     public FriendsFound getFriendsFound() {
         // Wraps the "friendsFound" object; a new FriendsFound is made on every call, none cached.
-        return new FriendsFound( getJsonObject("friendsFound") );
+        return new FriendsFound( getObject("friendsFound") );
     }
 
 }

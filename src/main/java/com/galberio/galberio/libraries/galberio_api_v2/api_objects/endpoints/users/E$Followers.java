@@ -18,12 +18,12 @@ public class E$Followers extends BaseApiObject{
      */
     public ArrayList<UserAsJson> getUsers() {
         ArrayList<UserAsJson> users = new ArrayList<>();
-        final JsonArray jsonArray_Users = getJsonArray("users");
+        final JsonArray jsonArray_Users = getArray("users");
         // A missing "users" array yields an empty list, never null, so callers need no null check.
         if( jsonArray_Users != null ) {
             final int jsonArray_Users_Len = jsonArray_Users.size();
             for (int i = 0; i < jsonArray_Users_Len; i++) {
-                JsonObject userAsJson = getArrayObject(jsonArray_Users, i);
+                JsonObject userAsJson = getObjectAt(jsonArray_Users, i);
                 users.add( new UserAsJson(userAsJson) );
             }
         }

@@ -20,12 +20,12 @@ public class E$FoursquareLists extends BaseApiObject {
      */
     public List<FoursquareListItem> getLists() {
         List<FoursquareListItem> foursquareLists = new ArrayList<>();
-        final JsonArray jsonArray_Lists = getJsonArray("lists");
+        final JsonArray jsonArray_Lists = getArray("lists");
         // Without a "lists" array the result is an empty list, not null.
         if (jsonArray_Lists != null) {
             final int jsonArray_Lists_Len = jsonArray_Lists.size();
             for (int i = 0; i < jsonArray_Lists_Len; i++) {
-                JsonObject listAsJson = getArrayObject(jsonArray_Lists, i);
+                JsonObject listAsJson = getObjectAt(jsonArray_Lists, i);
                 foursquareLists.add(new FoursquareListItem(listAsJson));
             }
         }

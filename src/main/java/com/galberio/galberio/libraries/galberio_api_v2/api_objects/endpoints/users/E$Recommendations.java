@@ -20,15 +20,19 @@ public class E$Recommendations extends BaseApiObject {
      */
     public List<TimelineItem> getPosts() {
         List<TimelineItem> posts = new ArrayList<>();
-        final JsonArray jsonArray_Posts = getJsonArray("posts");
+        final JsonArray jsonArray_Posts = getArray("posts");
         final int jsonArray_Posts_Len = jsonArray_Posts.size();
         for (int i = 0; i < jsonArray_Posts_Len; i++) {
-            JsonObject postAsJson = getArrayObject(jsonArray_Posts, i);
+            JsonObject postAsJson = getObjectAt(jsonArray_Posts, i);
             // Every element is read as a post, so all entries are TimelineItemPost; E$Timeline
             // builds plain TimelineItem objects instead.
             posts.add(new TimelineItemPost(postAsJson));
         }
         return posts;
+    }
+
+    public String getCursor() {
+        return getString("cursor");
     }
 
 }

@@ -21,10 +21,10 @@ public class E$SocialFriends extends BaseApiObject {
     public List<SocialContact> getSocialFriends() {
         List<SocialContact> socialFriends = new ArrayList<>();
         // The key is the all-lowercase "socialfriends".
-        final JsonArray jsonArray_SocialFriends = getJsonArray("socialfriends");
+        final JsonArray jsonArray_SocialFriends = getArray("socialfriends");
         final int jsonArray_SocialFriends_Len = jsonArray_SocialFriends.size();
         for (int i = 0; i < jsonArray_SocialFriends_Len; i++) {
-            JsonObject socialFriendAsJson = getArrayObject(jsonArray_SocialFriends, i);
+            JsonObject socialFriendAsJson = getObjectAt(jsonArray_SocialFriends, i);
             // Each element is turned into a SocialContact at once, so callers get contact objects,
             // not JSON wrappers.
             socialFriends.add( new SocialFriendAsJson(socialFriendAsJson).toSocialContact() );

@@ -20,10 +20,10 @@ public class E$SuggestionsFollow extends BaseApiObject {
      */
     public List<FollowUserItem> getItems() {
         List<FollowUserItem> items = new ArrayList<>();
-        final JsonArray jsonArray_Items = getJsonArray("items");
+        final JsonArray jsonArray_Items = getArray("items");
         final int jsonArray_Items_Len = jsonArray_Items.size();
         for (int i = 0; i < jsonArray_Items_Len; i++) {
-            JsonObject itemAsJson = getArrayObject(jsonArray_Items, i);
+            JsonObject itemAsJson = getObjectAt(jsonArray_Items, i);
             items.add( new FollowUserItem(itemAsJson) );
         }
         return items;

@@ -19,10 +19,10 @@ public class E$Timeline extends BaseApiObject {
      */
     public List<TimelineItem> getItems() {
         List<TimelineItem> items = new ArrayList<>();
-        final JsonArray jsonArray_Items = getJsonArray("items");
+        final JsonArray jsonArray_Items = getArray("items");
         final int jsonArray_Items_Len = jsonArray_Items.size();
         for (int i = 0; i < jsonArray_Items_Len; i++) {
-            JsonObject itemAsJson = getArrayObject(jsonArray_Items, i);
+            JsonObject itemAsJson = getObjectAt(jsonArray_Items, i);
             // Each element becomes a plain TimelineItem; unlike E$Recommendations, none is built
             // as TimelineItemPost here.
             items.add(new TimelineItem(itemAsJson));

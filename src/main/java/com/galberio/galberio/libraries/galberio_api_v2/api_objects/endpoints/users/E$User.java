@@ -12,7 +12,7 @@ public class E$User extends BaseApiObject{
 
     public UserAsJson getUser() {
         // A new UserAsJson over the "user" object on every call; nothing is cached.
-        return new UserAsJson( getJsonObject("user") );
+        return new UserAsJson( getObject("user") );
     }
 
 }

@@ -18,25 +18,25 @@ public class E$UserPlaces extends BaseApiObject {
 
     public ArrayList<PlaceAsJson> getPlaces() {
         // PlacesAsJson converts the "places" array; this class adds no filtering.
-        return new PlacesAsJson(getJsonArray("places")).toList();
+        return new PlacesAsJson(getArray("places")).toList();
     }
 
     public List<SegmentItem> getSegments() {
         // Segments keep array order, one SegmentItem per element, in a new list each call.
         List<SegmentItem> segments = new ArrayList<>();
-        final JsonArray jsonArray_Segments = getJsonArray("segments");
+        final JsonArray jsonArray_Segments = getArray("segments");
         final int jsonArray_Segments_Len = jsonArray_Segments.size();
         for (int i = 0; i < jsonArray_Segments_Len; i++) {
-            JsonObject segmentAsJson = getArrayObject(jsonArray_Segments, i);
+            JsonObject segmentAsJson = getObjectAt(jsonArray_Segments, i);
             segments.add( new SegmentItem(segmentAsJson) );
         }
         return segments;
     }
 
     public String[] getCategories() {
-        // Categories come back as a plain String array, built by the inherited toStringArray.
-        JsonArray jsonArray_Categories = getJsonArray("categories");
-        return toStringArray(jsonArray_Categories);
+        // Categories come back as a plain String array, built by the inherited getStringArray.
+        JsonArray jsonArray_Categories = getArray("categories");
+        return getStringArray(jsonArray_Categories);
     }
 
 }

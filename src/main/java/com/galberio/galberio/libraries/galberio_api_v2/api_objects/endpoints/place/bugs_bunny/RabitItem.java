@@ -26,7 +26,7 @@ public class RabitItem extends BaseApiObject {
     }
 
     public PlaceAsJson getPlace() {
-        return new PlaceAsJson(getJsonObject("place"));
+        return new PlaceAsJson(getObject("place"));
     }
 
     public boolean isFlagged() {
@@ -57,7 +57,7 @@ public class RabitItem extends BaseApiObject {
     }
 
     public boolean hasScore() {
-        return hasValue("score");
+        return hasKey("score");
     }
 
 }

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Android SDK 3.x LoggingBehavior.
+package com.facebook;
+
+public enum LoggingBehavior {
+    REQUESTS
+}
