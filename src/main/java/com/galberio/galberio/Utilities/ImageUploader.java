@@ -60,7 +60,7 @@ public class ImageUploader {
     }
 
 
-    public void onActivityResult(int resultCode, Intent data, ImageView imageHolder, ImageUploadListener listener) {
+    public void onActivityResult(int resultCode, Intent data, ImageView imageHolder, ImageUploadListener listener) throws IOException {
 
         if (resultCode == Activity.RESULT_OK) {
             // The listener is stored only for a successful pick, and upload callbacks use this
