@@ -1,7 +1,10 @@
 package com.galberio.galberio;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +22,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
+
 import stubserver.StubApiServer;
 
 /**
@@ -27,13 +32,56 @@ import stubserver.StubApiServer;
  * itself starts, while letting the main looper, the app's timers and its background threads run.
  */
 public class AppHost {
+    private static StubApiServer running;
     public final StubApiServer server;
     public Activity current;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     public AppHost() {
-        server = StubApiServer.start(0);
+        if (running == null) running = StubApiServer.start(0);
+        server = running;
         System.setProperty("galberio.api.url", server.baseUrl());
+        ApiClient.reset(); // a new process: the app's static client is built afresh
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.52);
+        here.setLongitude(13.405);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** The view with this id on the current screen. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        return (T) current.findViewById(id);
+    }
+
+    /** Types into a text field of the current screen. */
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    /** Taps a view of the current screen and lets the app run for up to ms milliseconds. */
+    public Activity tap(int id, long ms) {
+        view(id).performClick();
+        return settle(ms);
+    }
+
+    /** Runs the app until the condition holds or ms milliseconds pass; returns whether it held. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            settle(100);
+        }
+        return true;
+    }
+
+    /** The text of the newest toast, or null. */
+    public String toast() {
+        CharSequence text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return text == null ? null : text.toString();
     }
 
     /** Taps the launcher icon: the launcher activity the manifest declares. */
@@ -96,6 +144,8 @@ public class AppHost {
     }
 
     public void stop() {
-        server.stop();
+        for (ActivityController<?> controller : controllers) {
+            try { controller.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        }
     }
 }
