@@ -51,6 +51,28 @@ public class AppHost {
                 .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
+    /**
+     * A new user's way in, as the app leads it: email signup on the connect screen, signup step 1 (a city from the
+     * server's search), the tutorial to its last page, step 3 skipped; ends on the main screen.
+     */
+    public Activity signUpToMain(String firstName, String email) {
+        launch();
+        tap(R.id.button_terms, 1500);
+        type(R.id.first_name, firstName);
+        type(R.id.last_name, "Tester");
+        type(R.id.email, email);
+        type(R.id.password, "secret1");
+        tap(R.id.signup_button, 3000);
+        final android.widget.AutoCompleteTextView city = view(R.id.city_name);
+        city.setText("Berlin");
+        waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0, 5000);
+        city.getOnItemClickListener().onItemClick(null, city, 0, 0);
+        tap(R.id.submit_button, 3000);
+        ((android.support.v4.view.ViewPager) view(R.id.tutorial_pager)).setCurrentItem(2);
+        tap(R.id.continue_button, 2000);
+        return tap(R.id.skip_button, 3000);
+    }
+
     /** The view with this id on the current screen. */
     @SuppressWarnings("unchecked")
     public <T extends View> T view(int id) {

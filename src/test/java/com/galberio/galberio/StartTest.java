@@ -27,6 +27,11 @@ public class StartTest {
     }
 
     @Test
+    public void newUserReachesTheMainScreen() {
+        assertEquals(com.galberio.galberio.UI.screens.MainActivity_.class, host.signUpToMain("Max", "max.main@example.org").getClass());
+    }
+
+    @Test
     public void signedUpUserStartsAtSignupStepOne() {
         host.launch();
         host.tap(R.id.button_terms, 1500);
