@@ -479,9 +479,19 @@ public class StubApiServer {
         return ok();
     }
 
+    /**
+     * The network account a sign-in value stands for: a Facebook id as it is; a Foursquare code
+     * "ACCOUNT:ONE-TIME-PART" (as the Foursquare stand-in issues them) is traded for its ACCOUNT, as
+     * the real server trades the code for the Foursquare user.
+     */
+    static String account(String value) {
+        int colon = value.indexOf(':');
+        return colon < 0 ? value : value.substring(0, colon);
+    }
+
     /** Public /users/facebookconnect (key fb_id) and /users/foursquareconnect (key code): find or create. */
     private JsonObject publicConnect(Req r, String key, String network) {
-        String ext = r.f(key);
+        String ext = account(r.f(key));
         if (ext.isEmpty()) throw new ApiError(network + " login failed, please try again", "30");
         boolean fb = network.equals("Facebook");
         User u = users.values().stream().filter(x -> ext.equals(fb ? x.fbId : x.fsqCode)).findFirst().orElse(null);
@@ -500,7 +510,7 @@ public class StubApiServer {
     /** Per-user /users/{id}/facebookconnect and /foursquareconnect: link, then list friends found. */
     private JsonObject linkNetwork(Req r, String key, String network) {
         User me = me(r);
-        String ext = r.f(key);
+        String ext = account(r.f(key));
         if (ext.isEmpty()) throw new ApiError(network + " connection failed, please try again", "30");
         boolean fb = network.equals("Facebook");
         for (User x : users.values())

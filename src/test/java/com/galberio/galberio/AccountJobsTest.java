@@ -181,8 +181,19 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logOutFromSettingsClearsTheSessionAndOpensTheConnectScreen() {
-        final Activity main = host.signUpToMain("Lou", unique("lou"));
+    public void logOutFromSettingsThenFoursquareFindsTheSameAccount() {
+        installFoursquare();
+        host.launch();
+        host.settle(2500);
+        answerFoursquare(R.id.button_sing_up_4sq);
+        String id = UserSession.getUserId(host.current);
+        chooseCity("Berlin");
+        host.tap(R.id.submit_button, 3000);
+        ((ViewPager) host.view(R.id.tutorial_pager)).setCurrentItem(2);
+        host.tap(R.id.continue_button, 2000);
+        final Activity main = host.tap(R.id.skip_button, 3000);
+        assertEquals(MainActivity_.class, main.getClass());
+
         host.tap(R.id.drawer_item_ll, 500); // the drawer's settings entry
         // the drawer slides shut as the screen is drawn; the settings menu comes when it has closed
         final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -193,8 +204,9 @@ public class AccountJobsTest {
         assertEquals(FacebookConnect_.class, host.tap(R.id.item_profile, 3000).getClass()); // "Log out"
         assertEquals("You are logged out", host.toast());
         assertFalse(new UserSession(host.current).isLoggedIn());
-        host.launch();
-        assertEquals(FacebookConnect_.class, host.settle(2500).getClass());
+
+        assertEquals(MainActivity_.class, answerFoursquare(R.id.button_sing_up_4sq).getClass());
+        assertEquals(id, UserSession.getUserId(host.current));
     }
 
     @Test

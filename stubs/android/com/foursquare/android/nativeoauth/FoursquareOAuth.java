@@ -1,6 +1,7 @@
 // Stand-in for the Foursquare native OAuth library: Foursquare can't be reached from here, so the
-// connect intent goes to ConnectActivity (this stand-in's authorize screen, declared in the app's
-// manifest); where nothing answers it, the Play Store page of the Foursquare app is given instead.
+// connect intent goes to whatever answers it on the phone (the Foursquare app; ConnectActivity is
+// this stand-in's authorize screen for it); where nothing answers it, the Play Store page of the
+// Foursquare app is given instead.
 package com.foursquare.android.nativeoauth;
 
 import android.app.Activity;
