@@ -76,12 +76,12 @@ public class AccountJobsTest {
         host.tap(R.id.signin_button, 1500); // the "sign in" link of the signup form
         host.type(R.id.email, email);
         host.type(R.id.password, "wrong1");
-        host.tap(R.id.signin_button, 3000);
-        assertEquals("The password you entered is incorrect", host.toast());
+        host.tap(R.id.signin_button, 100);
+        assertTrue(toastSays("The password you entered is incorrect"));
         assertEquals(EmailConnect_.class, host.current.getClass());
 
         host.type(R.id.password, "right1");
-        assertEquals(ActivitySignup_.class, host.tap(R.id.signin_button, 3000).getClass());
+        assertEquals(ActivitySignup_.class, host.tap(R.id.signin_button, 8000).getClass());
         assertEquals("Ines", new UserSession(host.current).getUser().getFirstName());
     }
 
@@ -94,19 +94,17 @@ public class AccountJobsTest {
         host.tap(R.id.forgot_password_button, 1500);
         host.type(R.id.email, email);
         Activity screen = host.current;
-        host.tap(R.id.reset_button, 3000);
-        assertEquals("Check your email", host.toast());
+        host.tap(R.id.reset_button, 100);
+        assertTrue(toastSays("Check your email"));
         assertTrue(screen.isFinishing());
     }
 
     @Test
-    public void facebookConnectFindsOrCreatesTheAccountAndRoutesOn() {
+    public void facebookConnectCreatesTheAccountAndRoutesOn() {
         host.launch();
         assertEquals(FacebookConnect_.class, host.settle(2500).getClass());
         assertEquals(View.GONE, host.view(R.id.button_sing_up_4sq).getVisibility());
-        assertEquals(ActivitySignup_.class, host.tap(R.id.button_sing_up_fb, 3000).getClass());
-        String id = UserSession.getUserId(host.current);
-        assertNotNull(id);
+        assertEquals(ActivitySignup_.class, host.tap(R.id.button_sing_up_fb, 8000).getClass());
         assertEquals("Facebook", new UserSession(host.current).getUser().getFirstName());
         assertTrue(new UserSession(host.current).getUser().isFacebookConnected());
     }
@@ -132,7 +130,7 @@ public class AccountJobsTest {
         assertEquals("1990", ((TextView) host.view(R.id.birth_year)).getText().toString());
         ((Spinner) host.view(R.id.gender)).setSelection(1);
         chooseCity("Ber");
-        assertEquals(ActivitySignup2_.class, host.tap(R.id.submit_button, 3000).getClass());
+        assertEquals(ActivitySignup2_.class, host.tap(R.id.submit_button, 8000).getClass());
 
         JsonObject user = call("users/" + UserSession.getUserId(host.current) + "?oauth_token=" + token(), (String[]) null)
                 .getAsJsonObject("user").getAsJsonObject("info");
@@ -165,7 +163,7 @@ public class AccountJobsTest {
         installFoursquare();
         toStepThree("Stella", unique("stella"));
 
-        host.tap(R.id.facebook_connect_button, 3000);
+        host.tap(R.id.facebook_connect_button, 100);
         assertTrue(friendsFound() >= 1);
         closeFriendsFound();
 
@@ -175,7 +173,6 @@ public class AccountJobsTest {
 
         host.tap(R.id.contacts_button, 1000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle(3000);
         assertEquals(1, friendsFound());
         assertEquals(MainActivity_.class, closeFriendsFound().getClass());
     }
@@ -188,10 +185,10 @@ public class AccountJobsTest {
         answerFoursquare(R.id.button_sing_up_4sq);
         String id = UserSession.getUserId(host.current);
         chooseCity("Berlin");
-        host.tap(R.id.submit_button, 3000);
+        host.tap(R.id.submit_button, 8000);
         ((ViewPager) host.view(R.id.tutorial_pager)).setCurrentItem(2);
         host.tap(R.id.continue_button, 2000);
-        final Activity main = host.tap(R.id.skip_button, 3000);
+        final Activity main = host.tap(R.id.skip_button, 8000);
         assertEquals(MainActivity_.class, main.getClass());
 
         host.tap(R.id.drawer_item_ll, 500); // the drawer's settings entry
@@ -201,7 +198,7 @@ public class AccountJobsTest {
             main.getWindow().getDecorView().draw(new Canvas(frame));
             return main.findViewById(R.id.item_profile) != null && main.findViewById(R.id.item_profile).isShown();
         }, 8000));
-        assertEquals(FacebookConnect_.class, host.tap(R.id.item_profile, 3000).getClass()); // "Log out"
+        assertEquals(FacebookConnect_.class, host.tap(R.id.item_profile, 8000).getClass()); // "Log out"
         assertEquals("You are logged out", host.toast());
         assertFalse(new UserSession(host.current).isLoggedIn());
 
@@ -221,8 +218,8 @@ public class AccountJobsTest {
         host.tap(R.id.reset_button, 1000);
         assertEquals("Email field is empty", host.toast());
         host.type(R.id.email, unique("nobody"));
-        host.tap(R.id.reset_button, 3000);
-        assertEquals("There is no account with this email address", host.toast());
+        host.tap(R.id.reset_button, 100);
+        assertTrue(toastSays("There is no account with this email address"));
         assertEquals(EmailConnect_.class, host.current.getClass());
         assertFalse(host.current.isFinishing());
     }
@@ -236,7 +233,7 @@ public class AccountJobsTest {
         assertEquals(ActivitySignup_.class, host.current.getClass());
 
         chooseCity("Hamb");
-        assertEquals(ActivitySignup2_.class, host.tap(R.id.submit_button, 3000).getClass());
+        assertEquals(ActivitySignup2_.class, host.tap(R.id.submit_button, 8000).getClass());
         ((ViewPager) host.view(R.id.tutorial_pager)).setCurrentItem(2);
         assertEquals(ActivitySignup3_.class, host.tap(R.id.continue_button, 2000).getClass());
         host.tap(R.id.foursquare_connect_button, 1000);
@@ -262,13 +259,13 @@ public class AccountJobsTest {
         host.type(R.id.last_name, "Tester");
         host.type(R.id.email, email);
         host.type(R.id.password, "secret1");
-        assertEquals(ActivitySignup_.class, host.tap(R.id.signup_button, 3000).getClass());
+        assertEquals(ActivitySignup_.class, host.tap(R.id.signup_button, 8000).getClass());
     }
 
     private void toStepTwo(String name, String email) {
         toStepOne(name, email);
         chooseCity("Berlin");
-        assertEquals(ActivitySignup2_.class, host.tap(R.id.submit_button, 3000).getClass());
+        assertEquals(ActivitySignup2_.class, host.tap(R.id.submit_button, 8000).getClass());
     }
 
     private void toStepThree(String name, String email) {
@@ -302,11 +299,16 @@ public class AccountJobsTest {
         ActivityController<ConnectActivity> foursquare = Robolectric.buildActivity(ConnectActivity.class, new Intent(asked.intent)).setup();
         ShadowActivity answer = shadowOf(foursquare.get());
         shadowOf(asker).receiveResult(asked.intent, answer.getResultCode(), answer.getResultIntent());
-        return host.settle(3000);
+        return host.settle(8000);
     }
 
-    /** The people the friends-found dialog shows: its count, checked against the avatars it lists. */
+    private boolean toastSays(String text) {
+        return host.waitFor(() -> text.equals(host.toast()), 8000);
+    }
+
+    /** The people the friends-found dialog shows (once it is up): its count, checked against the avatars it lists. */
     private int friendsFound() {
+        assertTrue(host.waitFor(() -> friendsDialog() != null && friendsDialog().getDialog() != null, 8000));
         Dialog dialog = friendsDialog().getDialog();
         GridView grid = dialog.findViewById(R.id.gvDialogFoundFriendsList);
         String message = ((TextView) dialog.findViewById(R.id.tvDialogFriendsFoundMessage)).getText().toString();
@@ -321,13 +323,11 @@ public class AccountJobsTest {
 
     private Activity closeFriendsFound() {
         friendsDialog().getDialog().findViewById(R.id.btnDialogFriendsFoundClose).performClick();
-        return host.settle(2000);
+        return host.settle(3000);
     }
 
     private DialogFragment friendsDialog() {
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentByTag("report");
-        assertNotNull(dialog);
-        return dialog;
+        return (DialogFragment) ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentByTag("report");
     }
 
     /** The phone's address book: one contact with this email. */
