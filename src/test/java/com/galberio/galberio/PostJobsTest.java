@@ -31,6 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class PostJobsTest {
     final AppHost host = new AppHost();
 
+    @org.junit.Before
+    public void freshProcess() {
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
+    }
+
     @After
     public void stop() {
         host.stop();

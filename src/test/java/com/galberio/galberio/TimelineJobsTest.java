@@ -46,6 +46,11 @@ import java.nio.charset.StandardCharsets;
 public class TimelineJobsTest {
     final AppHost host = new AppHost();
 
+    @org.junit.Before
+    public void freshProcess() {
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
+    }
+
     @After
     public void stop() {
         host.stop();
@@ -190,6 +195,16 @@ public class TimelineJobsTest {
         assertTrue(section(host) instanceof FragmentSavedPlaces_);
         assertEquals("Saved places", ((MainActivity_) host.current).getSupportActionBar().getTitle().toString());
 
+        drawer.openDrawer(Gravity.START);
+        frames(host, 1500);
+        host.tap(R.id.drawer_item_ll, 0);
+        frames(host, 1500);
+        assertTrue(section(host) instanceof com.galberio.galberio.UI.screens.settings.FragmentSettings);
+        drawer.openDrawer(Gravity.START);
+        frames(host, 1500);
+        drawerRows.performItemClick(drawerRows.getChildAt(0), 0, 0);
+        frames(host, 1500);
+        assertTrue(section(host) instanceof com.galberio.galberio.UI.screens.tab_profile.FragmentProfile);
         drawer.openDrawer(Gravity.START);
         frames(host, 1500);
         drawerRows.performItemClick(drawerRows.getChildAt(1), 1, 1);
