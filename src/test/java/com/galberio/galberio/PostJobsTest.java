@@ -145,8 +145,8 @@ public class PostJobsTest {
         host.tap(R.id.btnSend, 500);
         assertEquals("Write something first!", host.toast());
         host.type(R.id.commentInput, "   ");
-        host.tap(R.id.btnSend, 2000);
-        assertEquals("Please write a comment first", host.toast());
+        host.tap(R.id.btnSend, 500);
+        assertTrue(host.waitFor(() -> "Please write a comment first".equals(host.toast()), 5000));
 
         host.type(R.id.commentInput, "Will do, thanks");
         host.tap(R.id.btnSend, 3000);
@@ -236,7 +236,8 @@ public class PostJobsTest {
         assertEquals("Trim down a bit! Too many characters!", submitMessage());
 
         host.type(R.id.reviewEdit, "Great little bar with a garden in the back");
-        host.tap(R.id.actionbar_label, 3000);
+        host.tap(R.id.actionbar_label, 1000);
+        assertTrue(host.waitFor(() -> host.current.getClass().getSimpleName().equals("BadgePopupActivity_"), 10000));
         host.current.onBackPressed(); // the first-post badge popup
         host.settle(2000);
         ListView following = timeline(host, FragmentFollowing_.class);

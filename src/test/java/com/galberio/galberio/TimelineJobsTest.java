@@ -103,8 +103,8 @@ public class TimelineJobsTest {
 
     /** Runs the app while the screen draws frames (drawer slides and view animations advance as they are drawn). */
     static void frames(AppHost host, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + ms, appEnd = SystemClock.uptimeMillis() + ms;
+        while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd) {
             View root = host.current.getWindow().getDecorView();
             try { // the frame's drawing time, which view animations read
                 Object info = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
@@ -217,10 +217,9 @@ public class TimelineJobsTest {
         api(host, "POST", "users/" + me + "/follow", otherUser(host, "Olga", "olga.badge@example.org")[1], "follow", "1");
         host.launch();
         ((DrawerLayout) host.view(R.id.drawer_layout)).closeDrawer(Gravity.START);
-        frames(host, 2000);
-        TextView counter = host.view(R.id.counter);
-        assertEquals("2", counter.getText().toString());
-        assertTrue(counter.isShown());
+        frames(host, 1000);
+        assertTrue(host.waitFor(() -> host.view(R.id.counter) != null && "2".equals(((TextView) host.view(R.id.counter)).getText().toString()), 10000));
+        assertTrue(host.view(R.id.counter).isShown());
     }
 
     @Test
@@ -276,8 +275,9 @@ public class TimelineJobsTest {
         pull(host, host.current.findViewById(R.id.refreshLayout));
         assertTrue(host.waitFor(() -> "Ben near here, newest".equals(row(list, 0)), 10000));
 
-        for (int i = 0; i < 6; i++) scrollToBottom(host, list);
-        assertTrue(rows(list) > 10);
+        scrollToBottom(host, list);
+        assertTrue(host.waitFor(() -> rows(list) > 10, 10000));
+        for (int i = 0; i < 5; i++) scrollToBottom(host, list);
         for (int i = 0; i < rows(list); i++) assertFalse(row(list, i).contains("Paris"));
     }
 
