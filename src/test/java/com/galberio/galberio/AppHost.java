@@ -36,6 +36,8 @@ public class AppHost {
     public final StubApiServer server;
     public Activity current;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** Intents the app sent to other apps (no component), oldest first. */
+    public final List<Intent> sentOut = new ArrayList<>();
 
     public AppHost() {
         if (running == null) running = StubApiServer.start(0);
@@ -134,9 +136,24 @@ public class AppHost {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return open(next);
+            if (next != null) sentOut.add(next);
+            if (current != null && current.isFinishing()) back();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }
         return current;
+    }
+
+    /** Leaves a finished screen for the one below it, handing back its result if it was started for one. */
+    private void back() {
+        Activity done = current;
+        for (int i = controllers.size() - 1; i >= 0 && current == done; i--) {
+            Activity below = controllers.get(i).get();
+            if (below != done && !below.isFinishing() && !below.isDestroyed()) current = below;
+        }
+        if (current == done) return;
+        try {
+            Shadows.shadowOf(current).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) { }
     }
 
     /** The texts the screen shows, in layout order. */
