@@ -44,6 +44,7 @@ public class AppHost {
         server = running;
         System.setProperty("galberio.api.url", server.baseUrl());
         ApiClient.reset(); // a new process: the app's static client is built afresh
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.selectedPosition = 1; // and the drawer starts on Explore
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.52);
@@ -151,6 +152,8 @@ public class AppHost {
             if (below != done && !below.isFinishing() && !below.isDestroyed()) current = below;
         }
         if (current == done) return;
+        for (ActivityController<?> controller : controllers)
+            if (controller.get() == done) try { controller.pause().stop().destroy(); } catch (RuntimeException ignored) { }
         try {
             Shadows.shadowOf(current).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
         } catch (RuntimeException notForResult) { }
