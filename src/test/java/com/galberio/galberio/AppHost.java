@@ -38,6 +38,7 @@ public class AppHost {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     /** Intents the app sent to other apps (no component), oldest first. */
     public final List<Intent> sentOut = new ArrayList<>();
+    private final java.util.Map<Activity, Activity> startedBy = new java.util.HashMap<>();
 
     public AppHost() {
         if (running == null) running = StubApiServer.start(0);
@@ -122,6 +123,7 @@ public class AppHost {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(controller);
+            startedBy.put(controller.get(), current);
             current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -138,25 +140,26 @@ public class AppHost {
             if (next == null && current != null) next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return open(next);
             if (next != null) sentOut.add(next);
-            if (current != null && current.isFinishing()) back();
+            closeFinished();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }
         return current;
     }
 
-    /** Leaves a finished screen for the one below it, handing back its result if it was started for one. */
-    private void back() {
-        Activity done = current;
-        for (int i = controllers.size() - 1; i >= 0 && current == done; i--) {
-            Activity below = controllers.get(i).get();
-            if (below != done && !below.isFinishing() && !below.isDestroyed()) current = below;
+    /** Closes the screens the app finished, hands each one's result to the screen that started it, shows the top one left. */
+    private void closeFinished() {
+        for (ActivityController<?> controller : new ArrayList<>(controllers)) {
+            Activity done = controller.get();
+            if (!done.isFinishing()) continue;
+            controllers.remove(controller);
+            try { controller.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+            Activity starter = startedBy.get(done);
+            if (starter != null && !starter.isFinishing()) try {
+                Shadows.shadowOf(starter).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+            } catch (RuntimeException notForResult) { }
         }
-        if (current == done) return;
-        for (ActivityController<?> controller : controllers)
-            if (controller.get() == done) try { controller.pause().stop().destroy(); } catch (RuntimeException ignored) { }
-        try {
-            Shadows.shadowOf(current).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
-        } catch (RuntimeException notForResult) { }
+        for (int i = controllers.size() - 1; i >= 0 && (current == null || current.isFinishing()); i--)
+            if (!controllers.get(i).get().isFinishing()) current = controllers.get(i).get();
     }
 
     /** The texts the screen shows, in layout order. */
