@@ -38,14 +38,12 @@ public class AppHost {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     /** Intents the app sent to other apps (no component), oldest first. */
     public final List<Intent> sentOut = new ArrayList<>();
-    private final java.util.Map<Activity, Activity> startedBy = new java.util.HashMap<>();
 
     public AppHost() {
         if (running == null) running = StubApiServer.start(0);
         server = running;
         System.setProperty("galberio.api.url", server.baseUrl());
         ApiClient.reset(); // a new process: the app's static client is built afresh
-        com.galberio.galberio.UI.screens.NavigationDrawerFragment.selectedPosition = 1; // and the drawer starts on Explore
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.52);
@@ -121,9 +119,17 @@ public class AppHost {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            for (ActivityController<?> below : controllers) {
+                Activity a = below.get();
+                try { // as the system does: finished screens (and all, for a cleared task) end, the covered one pauses
+                    if (a.isDestroyed()) continue;
+                    if (clearTask || a.isFinishing()) below.pause().stop().destroy();
+                    else if (a == current) below.pause();
+                } catch (RuntimeException ignored) { }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(controller);
-            startedBy.put(controller.get(), current);
             current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -140,26 +146,25 @@ public class AppHost {
             if (next == null && current != null) next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return open(next);
             if (next != null) sentOut.add(next);
-            closeFinished();
+            if (current != null && current.isFinishing()) back();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }
         return current;
     }
 
-    /** Closes the screens the app finished, hands each one's result to the screen that started it, shows the top one left. */
-    private void closeFinished() {
-        for (ActivityController<?> controller : new ArrayList<>(controllers)) {
-            Activity done = controller.get();
-            if (!done.isFinishing()) continue;
-            controllers.remove(controller);
-            try { controller.pause().stop().destroy(); } catch (RuntimeException ignored) { }
-            Activity starter = startedBy.get(done);
-            if (starter != null && !starter.isFinishing()) try {
-                Shadows.shadowOf(starter).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
-            } catch (RuntimeException notForResult) { }
+    /** Leaves a finished screen for the one below it, which the system resumes, handing back its result if it was started for one. */
+    private void back() {
+        Activity done = current;
+        for (int i = controllers.size() - 1; i >= 0 && current == done; i--) {
+            Activity below = controllers.get(i).get();
+            if (below != done && !below.isFinishing() && !below.isDestroyed()) { current = below; controllers.get(i).resume(); }
         }
-        for (int i = controllers.size() - 1; i >= 0 && (current == null || current.isFinishing()); i--)
-            if (!controllers.get(i).get().isFinishing()) current = controllers.get(i).get();
+        if (current == done) return;
+        for (ActivityController<?> c : controllers)
+            if (c.get() == done) try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        try {
+            Shadows.shadowOf(current).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) { }
     }
 
     /** The texts the screen shows, in layout order. */

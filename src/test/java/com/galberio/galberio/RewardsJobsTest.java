@@ -58,6 +58,10 @@ import stubserver.StubApiServer;
 public class RewardsJobsTest {
     private final AppHost host = new AppHost();
 
+    {
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
+    }
+
     @After
     public void stop() {
         host.stop();
