@@ -656,7 +656,7 @@ public class StubApiServer {
     private JsonObject suggestions(Req r) {
         User me = me(r);
         User similar = users.get(r.q("similar_to_user_id"));
-        List<User> list = users.values().stream().filter(x -> x != me && !me.following.contains(x.id)).collect(Collectors.toList());
+        List<User> list = users.values().stream().filter(x -> x != me && x != similar && !me.following.contains(x.id)).collect(Collectors.toList());
         Function<User, Integer> rank = x -> (similar != null && similar.following.contains(x.id) ? 1000 : 0)
                 + (x.following.contains(me.id) ? 500 : 0)
                 + (int) me.following.stream().filter(f -> users.get(f).following.contains(x.id)).count() * 10
@@ -887,7 +887,8 @@ public class StubApiServer {
                 "friendlyURI", u.id,
                 "unreadNotifications", u == v ? String.valueOf(unread(u)) : null,
                 "numberOfThreads", n,
-                "numberOfRecommendations", own.stream().filter(p -> p.bias.equals("1")).count(),
+                // the app's only reader, the profile header, shows it on the counter that opens the following list
+                "numberOfRecommendations", u.following.size(),
                 "numberOfFollowers", users.values().stream().filter(x -> x.following.contains(u.id)).count(),
                 "numberOfFollowing", u.following.size(),
                 "isFacebookConnected", u.fbId != null,

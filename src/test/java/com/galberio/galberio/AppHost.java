@@ -42,6 +42,7 @@ public class AppHost {
         server = running;
         System.setProperty("galberio.api.url", server.baseUrl());
         ApiClient.reset(); // a new process: the app's static client is built afresh
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // and the drawer's static row starts at its initial value
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.52);
@@ -117,6 +118,7 @@ public class AppHost {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            for (ActivityController<?> below : controllers) if (below.get() == current && !current.isFinishing()) below.pause(); // covered, as the system pauses it
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(controller);
             current = controller.get();
@@ -134,9 +136,20 @@ public class AppHost {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return open(next);
+            if (current != null && current.isFinishing()) back();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }
         return current;
+    }
+
+    /** Leaves a finished screen for the one below it, which the system resumes. */
+    private void back() {
+        Activity done = current;
+        for (int i = controllers.size() - 1; i >= 0 && current == done; i--) {
+            Activity below = controllers.get(i).get();
+            if (below != done && !below.isFinishing() && !below.isDestroyed()) { current = below; controllers.get(i).resume(); }
+        }
+        for (ActivityController<?> c : controllers) if (c.get() == done) try { c.pause().stop().destroy(); } catch (RuntimeException alreadyPaused) { c.stop().destroy(); }
     }
 
     /** The texts the screen shows, in layout order. */

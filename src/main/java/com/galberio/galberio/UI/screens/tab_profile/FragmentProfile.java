@@ -263,7 +263,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
     private void fetchFollowSuggestions(final String userId) {
         String profileId = null;
         if (!profileHelper.userMatches) {
-            profileId = userId;
+            profileId = this.userId;
         }
 
         Callback jsonCallback = new Callback<JsonObject>() {
