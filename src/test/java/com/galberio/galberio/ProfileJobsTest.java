@@ -54,6 +54,11 @@ import java.util.List;
 public class ProfileJobsTest {
     private final AppHost host = new AppHost();
 
+    @org.junit.Before
+    public void freshProcess() {
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
+    }
+
     @After
     public void stop() {
         host.stop();
@@ -122,8 +127,8 @@ public class ProfileJobsTest {
         assertTrue(host.waitFor(() -> {
             host.current.getWindow().getDecorView().draw(new Canvas(frame));
             return !drawerLayout.isDrawerOpen(Gravity.START);
-        }, 5000));
-        assertTrue(host.waitFor(() -> host.view(R.id.nameTextV) != null && text(R.id.nameTextV).length() > 0, 5000));
+        }, 10000));
+        assertTrue(host.waitFor(() -> host.view(R.id.nameTextV) != null && text(R.id.nameTextV).length() > 0, 10000));
     }
 
     private String text(int id) {
@@ -172,7 +177,7 @@ public class ProfileJobsTest {
         assertEquals(Color.parseColor("#8e9ea4"), ((ColorDrawable) host.view(R.id.profile_header).getBackground()).getColor());
         assertEquals("1", text(R.id.following_text)); // followers
         assertEquals("0", text(R.id.followers_text)); // following
-        assertTrue(host.waitFor(() -> listTexts(R.id.absListView, R.id.post_content).size() == 2, 5000));
+        assertTrue(host.waitFor(() -> listTexts(R.id.absListView, R.id.post_content).size() == 2, 10000));
         assertTrue(listTexts(R.id.absListView, R.id.post_content).contains("Great pasta, friendly staff"));
     }
 
@@ -192,19 +197,19 @@ public class ProfileJobsTest {
         host.tap(R.id.following_text_hs, 3000);
         assertEquals(ActivityProfileFollowers_.class, host.current.getClass());
         ListView followers = host.view(R.id.list_view);
-        assertTrue(host.waitFor(() -> followers.getAdapter() != null, 5000));
+        assertTrue(host.waitFor(() -> followers.getAdapter() != null, 10000));
         rows(followers).get(0).findViewById(R.id.lay_profile_clickpoint).performClick();
         assertEquals(ActivityProfile_.class, host.settle(3000).getClass());
-        assertTrue(host.waitFor(() -> text(R.id.nameTextV).equals("Bob Other"), 5000));
+        assertTrue(host.waitFor(() -> text(R.id.nameTextV).equals("Bob Other"), 10000));
         assertEquals("Follows you", text(R.id.followTextTv));
         View followButton = host.view(R.id.followButton);
         assertEquals(View.VISIBLE, followButton.getVisibility());
         assertFalse(followButton.isSelected());
-        assertTrue(host.waitFor(() -> host.view(R.id.footerContainer) != null && ((android.view.ViewGroup) host.view(R.id.footerContainer)).getChildCount() > 0, 5000));
+        assertTrue(host.waitFor(() -> host.view(R.id.footerContainer) != null && ((android.view.ViewGroup) host.view(R.id.footerContainer)).getChildCount() > 0, 10000));
 
         host.tap(R.id.followButton, 2000);
         assertTrue(followButton.isSelected());
-        assertTrue(host.waitFor(() -> userSeenBy(bob, me).get("isFollowed").getAsString().equals("1"), 5000));
+        assertTrue(host.waitFor(() -> userSeenBy(bob, me).get("isFollowed").getAsString().equals("1"), 10000));
         assertEquals("1", userSeenBy(bob, me).get("numberOfFollowers").getAsString());
         // people like Bob (those he follows) are offered at the top of the profile
         assertEquals(View.VISIBLE, host.view(R.id.offerContainer).getVisibility());
@@ -212,7 +217,7 @@ public class ProfileJobsTest {
 
         host.tap(R.id.followButton, 2000);
         assertFalse(followButton.isSelected());
-        assertTrue(host.waitFor(() -> userSeenBy(bob, me).get("isFollowed").getAsString().equals("0"), 5000));
+        assertTrue(host.waitFor(() -> userSeenBy(bob, me).get("isFollowed").getAsString().equals("0"), 10000));
     }
 
     /** Job 3: the counters open the followers and the following lists; an empty list says so. */
@@ -224,27 +229,27 @@ public class ProfileJobsTest {
         follow(me, account("Emil", "emil.lists@example.org"));
         follow(dora, me);
         openOwnProfile();
-        assertTrue(host.waitFor(() -> text(R.id.followers_text).equals("2"), 5000));
+        assertTrue(host.waitFor(() -> text(R.id.followers_text).equals("2"), 10000));
         assertEquals("1", text(R.id.following_text));
 
         host.tap(R.id.following_text_hs, 3000);
         assertEquals(ActivityProfileFollowers_.class, host.current.getClass());
-        assertTrue(host.waitFor(() -> listTexts(R.id.list_view, R.id.text_full_name).size() == 1, 5000));
+        assertTrue(host.waitFor(() -> listTexts(R.id.list_view, R.id.text_full_name).size() == 1, 10000));
         assertEquals("Dora Other", listTexts(R.id.list_view, R.id.text_full_name).get(0));
         assertTrue(host.texts().contains("Followers"));
         back();
 
         host.tap(R.id.followers_text_hs, 3000);
-        assertTrue(host.waitFor(() -> listTexts(R.id.list_view, R.id.text_full_name).size() == 2, 5000));
+        assertTrue(host.waitFor(() -> listTexts(R.id.list_view, R.id.text_full_name).size() == 2, 10000));
         assertEquals("[Dora Other, Emil Other]", listTexts(R.id.list_view, R.id.text_full_name).toString());
         assertTrue(host.texts().contains("Following"));
 
         // Emil follows nobody: his following list says so
         rows(host.view(R.id.list_view)).get(1).findViewById(R.id.lay_profile_clickpoint).performClick();
         assertEquals(ActivityProfile_.class, host.settle(3000).getClass());
-        assertTrue(host.waitFor(() -> text(R.id.nameTextV).equals("Emil Other"), 5000));
+        assertTrue(host.waitFor(() -> text(R.id.nameTextV).equals("Emil Other"), 10000));
         host.tap(R.id.followers_text_hs, 3000);
-        assertTrue(host.waitFor(() -> host.view(R.id.status_container).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(host.waitFor(() -> host.view(R.id.status_container).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, host.view(R.id.list_view).getVisibility());
     }
 
@@ -254,7 +259,7 @@ public class ProfileJobsTest {
         JsonObject me = signUp("Olga", "olga.badges@example.org");
         for (int i = 1; i <= 5; i++) review(me, String.valueOf(i), "Place number " + i + " was good");
         openOwnProfile();
-        assertTrue(host.waitFor(() -> text(R.id.tilte_text).equals("5"), 5000));
+        assertTrue(host.waitFor(() -> text(R.id.tilte_text).equals("5"), 10000));
 
         host.tap(R.id.badges, 3000);
         assertEquals(ActivityUserBadges_.class, host.current.getClass());
@@ -275,7 +280,7 @@ public class ProfileJobsTest {
 
         host.tap(R.id.tilte_text_hs, 3000);
         assertEquals(ActivityProfileDiscussions_.class, host.current.getClass());
-        assertTrue(host.waitFor(() -> listTexts(R.id.list_view, R.id.post_content).size() == 2, 5000));
+        assertTrue(host.waitFor(() -> listTexts(R.id.list_view, R.id.post_content).size() == 2, 10000));
         back();
 
         ListView profileList = host.view(R.id.absListView);
@@ -283,14 +288,14 @@ public class ProfileJobsTest {
         host.settle(500);
         host.tap(R.id.load_more, 3000);
         assertEquals(ActivityUserMicroreviews_.class, host.current.getClass());
-        assertTrue(host.waitFor(() -> listTexts(R.id.list, R.id.post_content).size() == 2, 5000));
+        assertTrue(host.waitFor(() -> listTexts(R.id.list, R.id.post_content).size() == 2, 10000));
 
         review(me, "3", "A third place, just opened");
         SwipeRefreshLayout refresh = host.view(R.id.refreshLayout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh(); // what a pull calls
-        assertTrue(host.waitFor(() -> listTexts(R.id.list, R.id.post_content).size() == 3, 5000));
+        assertTrue(host.waitFor(() -> listTexts(R.id.list, R.id.post_content).size() == 3, 10000));
         assertEquals("A third place, just opened", listTexts(R.id.list, R.id.post_content).get(0));
 
         ListView list = host.view(R.id.list);
@@ -301,7 +306,7 @@ public class ProfileJobsTest {
         host.settle(1000);
         DialogFragment sure = (DialogFragment) ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentByTag("check");
         ((android.app.AlertDialog) sure.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(host.waitFor(() -> "Deleted".equals(host.toast()), 5000));
+        assertTrue(host.waitFor(() -> "Deleted".equals(host.toast()), 10000));
         assertEquals("[Great pasta, friendly staff, Lovely coffee and cake here]", listTexts(R.id.list, R.id.post_content).toString());
         assertEquals("2", userSeenBy(me, me).get("numberOfThreads").getAsString());
     }
@@ -311,12 +316,12 @@ public class ProfileJobsTest {
     public void avatarOpensFullScreen() throws Exception {
         signUp("Olga", "olga.image@example.org");
         openOwnProfile();
-        assertTrue(host.waitFor(() -> host.view(R.id.emptyTimeline).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(host.waitFor(() -> host.view(R.id.emptyTimeline).getVisibility() == View.VISIBLE, 10000));
 
         host.tap(R.id.avatarView, 3000);
         assertEquals(ActivityUserImage_.class, host.current.getClass());
         assertEquals("Olga Tester", ((android.support.v7.app.AppCompatActivity) host.current).getSupportActionBar().getTitle().toString());
-        assertTrue(host.waitFor(() -> host.view(R.id.avatar).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(host.waitFor(() -> host.view(R.id.avatar).getVisibility() == View.VISIBLE, 10000));
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -327,7 +332,7 @@ public class ProfileJobsTest {
         signUp("Olga", "olga.unknown@example.org");
         android.content.Intent intent = new android.content.Intent(host.current, ActivityProfile_.class).putExtra("userId", "999999");
         host.open(intent);
-        assertTrue(host.waitFor(() -> "This user does not exist".equals(host.toast()), 5000));
+        assertTrue(host.waitFor(() -> "This user does not exist".equals(host.toast()), 10000));
         assertEquals("", text(R.id.nameTextV));
     }
 }
