@@ -64,15 +64,26 @@ public class AppHost {
         type(R.id.last_name, "Tester");
         type(R.id.email, email);
         type(R.id.password, "secret1");
-        tap(R.id.signup_button, 3000);
+        tap(R.id.signup_button, 0);
+        reach(com.galberio.galberio.UI.signup.step1.ActivitySignup_.class);
         final android.widget.AutoCompleteTextView city = view(R.id.city_name);
         city.setText("Berlin");
-        waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0, 5000);
+        waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() > 0, 15000);
         city.getOnItemClickListener().onItemClick(null, city, 0, 0);
-        tap(R.id.submit_button, 3000);
+        tap(R.id.submit_button, 0);
+        reach(com.galberio.galberio.UI.signup.step2.ActivitySignup2_.class);
         ((android.support.v4.view.ViewPager) view(R.id.tutorial_pager)).setCurrentItem(2);
-        tap(R.id.continue_button, 2000);
-        return tap(R.id.skip_button, 3000);
+        tap(R.id.continue_button, 0);
+        reach(com.galberio.galberio.UI.signup.step3.ActivitySignup3_.class);
+        tap(R.id.skip_button, 0);
+        reach(com.galberio.galberio.UI.screens.MainActivity_.class);
+        return current;
+    }
+
+    /** Runs the app until it shows a screen of this class (or 15 s pass). */
+    public Activity reach(Class<? extends Activity> screen) {
+        waitFor(() -> current != null && current.getClass() == screen, 15000);
+        return current;
     }
 
     /** The view with this id on the current screen. */

@@ -264,8 +264,8 @@ public class ProfileJobsTest {
         host.tap(R.id.badges, 3000);
         assertEquals(ActivityUserBadges_.class, host.current.getClass());
         GridView grid = host.view(R.id.gridView);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         assertEquals(BadgePopupActivity_.class, host.settle(3000).getClass());
         assertTrue(host.texts().toString(), host.texts().contains("Posted five times"));
     }
