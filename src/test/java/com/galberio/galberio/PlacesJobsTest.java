@@ -1,0 +1,240 @@
+package com.galberio.galberio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galberio.galberio.UI.screens.ActivityMapView_;
+import com.galberio.galberio.UI.screens.search.ActivitySearch_;
+import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceDetails_;
+import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceHours_;
+import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceRecommendations_;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Issue 7, places: search, details, hours, recommendations, saving, saved places, Foursquare import, map. */
+@RunWith(RobolectricTestRunner.class)
+public class PlacesJobsTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void searchShowsOwnAndFoursquarePlacesAndAnEmptyStateWithoutMatch() {
+        host.signUpToMain("Sam", "sam.search@example.org");
+        search("buchladen");
+        assertEquals(ActivitySearch_.class, host.current.getClass());
+        List<List<String>> rows = results(3);
+        assertEquals("Buchladen Lesezeichen", rows.get(0).get(0));
+        assertTrue(rows.get(0).get(1), rows.get(0).get(1).matches("\\d+ meters"));
+        assertEquals("Top choices from Foursquare and Yelp", rows.get(1).get(0));
+        assertEquals("Buchladen Lesezeichen", rows.get(2).get(0));
+        assertTrue(rows.get(2).toString(), rows.get(2).contains("8.2/10") && rows.get(2).contains("(9 tips)"));
+
+        SearchView field = (SearchView) MenuItemCompat.getActionView(menuItem(R.id.action_search));
+        field.setQuery("no such place anywhere", true);
+        assertTrue(host.waitFor(() -> host.view(R.id.activity_search_empty_view).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, host.view(R.id.activity_search_results_list).getVisibility());
+    }
+
+    @Test
+    public void placeDetailsFromASearchRowShowPlaceAndOfferCallAndWebsite() {
+        host.signUpToMain("Dora", "dora.details@example.org");
+        openFromSearch("kaffeehaus");
+        assertEquals("Spreeblick Kaffeehaus", text(R.id.title_text));
+        assertEquals("Friedrichstrasse 101, 10117 Berlin", text(R.id.description_text));
+        assertTrue(text(R.id.distance_text), text(R.id.distance_text).matches("\\d+ meters away"));
+        assertEquals("+49 30 1234501", text(R.id.address_text));
+        assertEquals("http://spreeblick.example", text(R.id.website_text));
+        assertEquals(R.drawable.price2, Shadows.shadowOf(((android.widget.ImageView) host.view(R.id.price_image)).getDrawable()).getCreatedFromResId());
+        assertEquals(2, ((ViewPager) host.view(R.id.image_pager)).getAdapter().getCount());
+
+        host.tap(R.id.phone_container, 500);
+        Intent call = last(host.sentOut);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:+49 30 1234501", call.getData().toString());
+        host.tap(R.id.website_container, 500);
+        assertEquals("http://spreeblick.example", last(host.sentOut).getData().toString());
+    }
+
+    @Test
+    public void openingHoursListEveryDayWithItsRanges() {
+        host.signUpToMain("Hugo", "hugo.hours@example.org");
+        openFromSearch("monbijou");
+        assertEquals(ActivityPlaceHours_.class, host.tap(R.id.more_container, 3000).getClass());
+        ListView hours = host.view(R.id.hours_list);
+        assertEquals(6, hours.getAdapter().getCount());
+        assertEquals(List.of("Tue", "12:00 - 15:00", "18:00 - 23:00"), texts(hours.getAdapter().getView(0, null, hours)));
+    }
+
+    @Test
+    public void recommendedByShowsTheRecommenderAndTheScreenListsHappyAndUnhappyPosts() throws Exception {
+        String[] rita = apiUser("Rita", "rita.recommends@example.org");
+        api("POST", "threads/create?oauth_token=" + rita[1], "place_id=4&bias=1&text=" + enc("Best falafel in town, crispy and fresh"));
+        String[] udo = apiUser("Udo", "udo.unhappy@example.org");
+        api("POST", "threads/create?oauth_token=" + udo[1], "place_id=4&bias=-1&text=" + enc("Far too crowded at lunch time"));
+
+        host.signUpToMain("Rene", "rene.reader@example.org");
+        openFromSearch("falafel");
+        assertTrue(host.waitFor(() -> "Rita Tester".equals(text(R.id.nameText)), 5000));
+        assertFalse(text(R.id.dateText).isEmpty());
+
+        assertEquals(ActivityPlaceRecommendations_.class, host.tap(R.id.thumbnailImage, 3000).getClass());
+        ViewPager pager = host.view(R.id.pager);
+        assertTrue(host.waitFor(() -> postTexts(pager, 0).contains("Best falafel in town, crispy and fresh"), 5000));
+        host.tap(R.id.vw_photos_tab, 1500);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(postTexts(pager, 1).contains("Far too crowded at lunch time"));
+        assertFalse(postTexts(pager, 1).contains("Best falafel in town, crispy and fresh"));
+    }
+
+    // ------------------------------------------------------------------------------- helpers
+
+    /** Taps a row of the main screen's drawer (1 = explore, 2 = saved places); the drawer slides shut. */
+    private Activity drawer(int position) {
+        ListView rows = host.view(R.id.drawer_list);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        final DrawerLayout layout = host.view(R.id.drawer_layout);
+        assertTrue(host.waitFor(() -> {
+            frame();
+            return !layout.isDrawerOpen(GravityCompat.START);
+        }, 5000));
+        return host.settle(1000);
+    }
+
+    /** Draws one frame: Robolectric draws none by itself, and the drawer slides only as frames are drawn. */
+    private void frame() {
+        View root = host.current.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+    }
+
+    private MenuItem menuItem(int id) {
+        Toolbar bar = host.view(R.id.action_bar);
+        return bar.getMenu().findItem(id);
+    }
+
+    /** From the main screen: opens the action bar's search field, types the term and submits it. */
+    private Activity search(String term) {
+        drawer(1);
+        MenuItem item = menuItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) MenuItemCompat.getActionView(item)).setQuery(term, true);
+        return host.settle(3000);
+    }
+
+    /** Searches and taps the place row at the end of the results (its Foursquare row, if it has one): its details. */
+    private Activity openFromSearch(String term) {
+        search(term);
+        results(1);
+        ListView list = host.view(R.id.activity_search_results_list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.click_view).performClick();
+        host.settle(3000);
+        assertEquals(ActivityPlaceDetails_.class, host.current.getClass());
+        assertTrue(host.waitFor(() -> !text(R.id.title_text).isEmpty(), 5000));
+        return host.current;
+    }
+
+    /** The texts of each search result row, once at least this many rows are in. */
+    private List<List<String>> results(int atLeast) {
+        ListView list = host.view(R.id.activity_search_results_list);
+        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= atLeast, 5000));
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(texts(list.getAdapter().getView(i, null, list)));
+        return rows;
+    }
+
+    /** The post texts the recommendations page at this index lists. */
+    private List<String> postTexts(ViewPager pager, int page) {
+        List<String> out = new ArrayList<>();
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) host.current).getSupportFragmentManager().getFragments()) {
+            if (f == null || f.getView() == null || f.getArguments() == null || f.getArguments().getBoolean("isHappy") != (page == 0)) continue;
+            ListView list = (ListView) f.getView().findViewById(R.id.listView);
+            ListAdapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.addAll(texts(adapter.getView(i, null, list)));
+        }
+        return out;
+    }
+
+    private String text(int id) {
+        TextView view = host.view(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    private static <T> T last(List<T> list) {
+        assertFalse(list.isEmpty());
+        return list.get(list.size() - 1);
+    }
+
+    // Another person using the service on their own phone, straight against the API: {id, token}.
+    private String[] apiUser(String first, String email) throws Exception {
+        JsonObject user = api("POST", "users/signup", "first_name=" + first + "&last_name=Tester&email=" + enc(email) + "&password=secret1")
+                .getAsJsonObject("user");
+        return new String[]{user.get("id").getAsString(), user.get("token").getAsString()};
+    }
+
+    private JsonObject api(String method, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(reply.toString(), "OK", reply.get("result").getAsString());
+            return reply;
+        }
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+}
