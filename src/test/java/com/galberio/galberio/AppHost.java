@@ -129,7 +129,11 @@ public class AppHost {
                     else if (a == current) below.pause();
                 } catch (RuntimeException ignored) { }
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
+            try { // a phone draws the new screen's first frame, its action bar menu included, before it handles a network reply
+                ((Runnable) org.robolectric.util.ReflectionHelpers.getField(((android.support.v7.app.AppCompatActivity) controller.get()).getDelegate(), "mInvalidatePanelMenuRunnable")).run();
+            } catch (RuntimeException noSupportActionBar) { }
+            controller.visible().topActivityResumed(true);
             controllers.add(controller);
             current = controller.get();
         } catch (ClassNotFoundException e) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.GravityCompat;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -17,11 +19,18 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galberio.galberio.UI.screens.ActivityMapView_;
+import com.galberio.galberio.UI.screens.MainActivity_;
+import com.galberio.galberio.UI.screens.tab_places.categories.ActivityPlaceCategories_;
+import com.galberio.galberio.UI.screens.tab_places.foursquare.ActivityImportPlaces_;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.galberio.galberio.UI.screens.search.ActivitySearch_;
 import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceDetails_;
 import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceHours_;
@@ -35,13 +44,20 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** Issue 7, places: search, details, hours, recommendations, saving, saved places, Foursquare import, map. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,19 +81,19 @@ public class PlacesJobsTest {
         assertEquals("Buchladen Lesezeichen", rows.get(2).get(0));
         assertTrue(rows.get(2).toString(), rows.get(2).contains("8.2/10") && rows.get(2).contains("(9 tips)"));
 
-        SearchView field = (SearchView) MenuItemCompat.getActionView(menuItem(R.id.action_search));
-        field.setQuery("no such place anywhere", true);
+        search("no such place anywhere");
         assertTrue(host.waitFor(() -> host.view(R.id.activity_search_empty_view).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, host.view(R.id.activity_search_results_list).getVisibility());
     }
 
     @Test
     public void placeDetailsFromASearchRowShowPlaceAndOfferCallAndWebsite() {
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("gb");
         host.signUpToMain("Dora", "dora.details@example.org");
         openFromSearch("kaffeehaus");
         assertEquals("Spreeblick Kaffeehaus", text(R.id.title_text));
         assertEquals("Friedrichstrasse 101, 10117 Berlin", text(R.id.description_text));
-        assertTrue(text(R.id.distance_text), text(R.id.distance_text).matches("\\d+ meters away"));
+        assertTrue(text(R.id.distance_text), text(R.id.distance_text).matches("\\d+ feet away"));
         assertEquals("+49 30 1234501", text(R.id.address_text));
         assertEquals("http://spreeblick.example", text(R.id.website_text));
         assertEquals(R.drawable.price2, Shadows.shadowOf(((android.widget.ImageView) host.view(R.id.price_image)).getDrawable()).getCreatedFromResId());
@@ -122,6 +138,149 @@ public class PlacesJobsTest {
         assertFalse(postTexts(pager, 1).contains("Best falafel in town, crispy and fresh"));
     }
 
+    @Test
+    public void savingFromDetailsAndFromASearchRowShowsAndKeepsTheServersState() throws Exception {
+        host.signUpToMain("Sara", "sara.saves@example.org");
+        String[] sara = apiSignIn("sara.saves@example.org");
+        openFromSearch("hinterhof");
+        View save = host.view(R.id.save_button);
+        assertFalse(save.isSelected());
+        host.tap(R.id.save_button, 0);
+        assertTrue(host.waitFor(() -> save.isSelected() && save.isEnabled(), 5000));
+        assertEquals("Saved to your places!", host.toast());
+        assertEquals(List.of("Kiezbar Zum Hinterhof"), savedNames(sara));
+        host.tap(R.id.save_button, 0);
+        assertTrue(host.waitFor(() -> !save.isSelected() && save.isEnabled(), 5000));
+        assertEquals(List.of(), savedNames(sara));
+
+        host.current.onBackPressed();
+        assertEquals(ActivitySearch_.class, host.settle(1500).getClass());
+        ListView list = host.view(R.id.activity_search_results_list);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.favorite_view).performClick();
+        assertTrue(host.waitFor(() -> "Saved!".equals(host.toast()), 5000));
+        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_view).isSelected());
+        assertEquals(List.of("Kiezbar Zum Hinterhof"), savedNames(sara));
+    }
+
+    @Test
+    public void savedPlacesAreGroupedByDistanceFilteredByCategoryAndNameAndOpenTheirDetails() throws Exception {
+        host.signUpToMain("Paula", "paula.saved@example.org");
+        String[] paula = apiSignIn("paula.saved@example.org");
+        for (String place : new String[]{"5", "3", "1"}) api("POST", "places/" + place + "/save?oauth_token=" + paula[1], "save=1");
+        drawer(2);
+        assertTrue(host.waitFor(() -> savedSegments().containsKey("Nearby"), 5000));
+        assertEquals(List.of("Museum der Stadtgeschichte"), savedSegments().get("Nearby"));
+        assertEquals(Set.of("Kiezbar Zum Hinterhof", "Spreeblick Kaffeehaus"), new HashSet<>(savedSegments().get("Around town")));
+        StickyListHeadersListView grid = host.view(R.id.content_list);
+        assertEquals(List.of("Nearby", " 1000 meters"), texts(grid.getAdapter().getHeaderView(0, null, grid)));
+
+        host.type(R.id.title_edit, "Kiez");
+        host.tap(R.id.empty_state_view, 0);
+        assertTrue(host.waitFor(() -> savedSegments().equals(Map.of("Around town", List.of("Kiezbar Zum Hinterhof"))), 5000));
+        host.type(R.id.title_edit, "");
+        host.tap(R.id.empty_state_view, 0);
+        assertTrue(host.waitFor(() -> savedSegments().size() == 3, 5000));
+
+        assertEquals(ActivityPlaceCategories_.class, host.tap(R.id.status_container, 3000).getClass());
+        ListView categories = host.view(R.id.content_list);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) labels.addAll(texts(categories.getAdapter().getView(i, null, categories)));
+        assertEquals(Set.of("Arts & Entertainment", "Nightlife", "Food"), new HashSet<>(labels));
+        categories.getAdapter().getView(labels.indexOf("Food"), null, categories).findViewById(R.id.category_container).performClick();
+        assertEquals(MainActivity_.class, host.settle(1500).getClass());
+        assertTrue(host.waitFor(() -> savedSegments().equals(Map.of("Around town", List.of("Spreeblick Kaffeehaus"))), 5000));
+        host.tap(R.id.status_container, 3000);
+        ListView again = host.view(R.id.content_list);
+        View food = again.getAdapter().getView(labels.indexOf("Food"), null, again);
+        assertTrue(food.findViewById(R.id.category_image).isSelected());
+        food.findViewById(R.id.category_container).performClick();
+        assertEquals(MainActivity_.class, host.settle(1500).getClass());
+        assertTrue(host.waitFor(() -> savedSegments().size() == 3, 5000));
+
+        GridView cells = (GridView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.saved_places_grid);
+        cells.performItemClick(null, 0, 0);
+        assertEquals(ActivityPlaceDetails_.class, host.settle(3000).getClass());
+        assertTrue(host.waitFor(() -> "Spreeblick Kaffeehaus".equals(text(R.id.title_text)), 5000));
+    }
+
+    @Test
+    public void importFromFoursquareAddsOneVenueThenAllWhichShowAmongSavedPlaces() throws Exception {
+        host.signUpToMain("Ina", "ina.imports@example.org");
+        String[] ina = apiSignIn("ina.imports@example.org");
+        api("POST", "users/" + ina[0] + "/foursquareconnect?oauth_token=" + ina[1], "code=fsq-ina");
+        drawer(2);
+        menuTap(R.id.action_import_places);
+        assertEquals(ActivityImportPlaces_.class, host.settle(3000).getClass());
+        FrameLayout results = host.view(R.id.results_container);
+        assertTrue(host.waitFor(() -> results.getChildCount() > 0, 5000));
+        ListView lists = (ListView) results.getChildAt(0);
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = 0; i < lists.getAdapter().getCount(); i++) rows.add(texts(lists.getAdapter().getView(i, null, lists)));
+        assertEquals(List.of("Food"), rows.get(0));
+        assertTrue(rows.toString(), rows.get(1).contains("Spreeblick Kaffeehaus"));
+        int count = lists.getAdapter().getCount();
+        lists.getAdapter().getView(1, null, lists).findViewById(R.id.row_view).performClick();
+        assertTrue(host.waitFor(() -> savedNames(ina).equals(List.of("Spreeblick Kaffeehaus")), 5000));
+        assertEquals("Added to your places", host.toast());
+        assertEquals(count - 1, lists.getAdapter().getCount());
+
+        menuTap(R.id.action_done);
+        assertEquals(MainActivity_.class, host.settle(3000).getClass());
+        assertEquals("Great! Your places will be available in a few seconds", host.toast());
+        ((SwipeRefreshLayout.OnRefreshListener) ((MainActivity_) host.current).getSupportFragmentManager()
+                .findFragmentById(R.id.drawer_contents_frame)).onRefresh();
+        assertTrue(host.waitFor(() -> savedSegments().values().stream().mapToInt(List::size).sum() == 7, 5000));
+    }
+
+    @Test
+    public void mapViewShowsThePlaceAndOpensItInTheMapsApp() {
+        host.signUpToMain("Mia", "mia.map@example.org");
+        openFromSearch("museum");
+        SupportMapFragment mini = (SupportMapFragment) ((ActivityPlaceDetails_) host.current).getSupportFragmentManager().findFragmentById(R.id.mapView);
+        mini.getView().performClick();
+        assertEquals(ActivityMapView_.class, host.settle(3000).getClass());
+        assertEquals("Open in Maps", text(R.id.title));
+
+        host.view(R.id.title).performClick();
+        assertEquals("You need to install google maps to view this location", host.toast());
+        Shadows.shadowOf(host.current.getPackageManager()).installPackage(mapsApp());
+        host.view(R.id.title).performClick();
+        Intent maps = Shadows.shadowOf(host.current).getNextStartedActivity();
+        assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
+        assertEquals("http://maps.google.com/maps?q=loc:52.5190,13.4010 (Museum der Stadtgeschichte)", maps.getData().toString());
+    }
+
+    @Test
+    public void placeWithoutPhoneWebsiteOrHoursSaysSo() {
+        host.signUpToMain("Nina", "nina.nothing@example.org");
+        openFromSearch("hinterhof");
+        assertEquals("-", text(R.id.address_text));
+        assertEquals("-", text(R.id.website_text));
+        host.tap(R.id.phone_container, 500);
+        assertEquals("phone number not available", host.toast());
+        host.tap(R.id.website_container, 500);
+        assertEquals("Link not available", host.toast());
+        assertTrue(host.sentOut.isEmpty());
+
+        host.current.onBackPressed();
+        host.settle(1500);
+        openFromSearch("volkspark");
+        assertEquals(ActivityPlaceDetails_.class, host.tap(R.id.more_container, 1500).getClass());
+        assertEquals("Not available :(", host.toast());
+    }
+
+    @Test
+    public void importWithoutFoursquareListsShowsTheEmptyState() {
+        host.signUpToMain("Olaf", "olaf.nolists@example.org");
+        drawer(2);
+        menuTap(R.id.action_import_places);
+        assertEquals(ActivityImportPlaces_.class, host.settle(3000).getClass());
+        assertTrue(host.waitFor(() -> host.view(R.id.empty_place_holder_view).getVisibility() == View.VISIBLE, 5000));
+        assertEquals("You haven't saved any places yet!", host.toast());
+        assertFalse(menuItem(R.id.action_done).isVisible());
+    }
+
     // ------------------------------------------------------------------------------- helpers
 
     /** Taps a row of the main screen's drawer (1 = explore, 2 = saved places); the drawer slides shut. */
@@ -147,9 +306,9 @@ public class PlacesJobsTest {
         return bar.getMenu().findItem(id);
     }
 
-    /** From the main screen: opens the action bar's search field, types the term and submits it. */
+    /** Types the term into the action bar's search field and submits it (on the main screen after opening the field). */
     private Activity search(String term) {
-        drawer(1);
+        if (host.current instanceof MainActivity_) drawer(1);
         MenuItem item = menuItem(R.id.action_search);
         item.expandActionView();
         ((SearchView) MenuItemCompat.getActionView(item)).setQuery(term, true);
@@ -210,6 +369,50 @@ public class PlacesJobsTest {
     private static <T> T last(List<T> list) {
         assertFalse(list.isEmpty());
         return list.get(list.size() - 1);
+    }
+
+    private static android.content.pm.PackageInfo mapsApp() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.google.android.apps.maps";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        return info;
+    }
+
+    /** Taps an item of the action bar's menu (overflow items included). */
+    private void menuTap(int id) {
+        Toolbar bar = host.view(R.id.action_bar);
+        bar.getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** The saved places tab as shown: each segment's title and the names in its grid. */
+    private Map<String, List<String>> savedSegments() {
+        StickyListHeadersListView grid = host.view(R.id.content_list);
+        Map<String, List<String>> out = new LinkedHashMap<>();
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            GridView cells = (GridView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.saved_places_grid);
+            List<String> names = new ArrayList<>();
+            for (int j = 0; j < cells.getAdapter().getCount(); j++) names.add(texts(cells.getAdapter().getView(j, null, cells)).get(0));
+            out.put(texts(grid.getAdapter().getHeaderView(i, null, grid)).get(0), names);
+        }
+        return out;
+    }
+
+    /** The names of the places the server keeps as this user's saved places. */
+    private List<String> savedNames(String[] user) {
+        List<String> out = new ArrayList<>();
+        try {
+            for (com.google.gson.JsonElement p : api("GET", "users/" + user[0] + "/savedplaces?oauth_token=" + user[1], null).getAsJsonArray("places"))
+                out.add(p.getAsJsonObject().get("name").getAsString());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    private String[] apiSignIn(String email) throws Exception {
+        JsonObject user = api("POST", "users/signin", "email=" + enc(email) + "&password=secret1").getAsJsonObject("user");
+        return new String[]{user.get("id").getAsString(), user.get("token").getAsString()};
     }
 
     // Another person using the service on their own phone, straight against the API: {id, token}.

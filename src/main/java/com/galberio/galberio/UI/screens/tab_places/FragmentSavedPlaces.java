@@ -84,15 +84,10 @@ public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRe
         return new FragmentSavedPlaces_();
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setHasOptionsMenu(true);
-    }
-
     @AfterViews
     void placeClicked() {
         SegmentioHelper.screenSavedPlaces();
+        setHasOptionsMenu(true);
         SwipeTorefreshHelper.setup(refreshLayout, this);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
