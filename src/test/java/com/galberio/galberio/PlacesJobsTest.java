@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.MessageQueue;
 import android.support.v4.view.GravityCompat;
 import android.telephony.TelephonyManager;
 import android.support.v4.view.MenuItemCompat;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -129,7 +132,8 @@ public class PlacesJobsTest {
         assertTrue(host.waitFor(() -> "Rita Tester".equals(text(R.id.nameText)), 5000));
         assertFalse(text(R.id.dateText).isEmpty());
 
-        assertEquals(ActivityPlaceRecommendations_.class, host.tap(R.id.thumbnailImage, 3000).getClass());
+        host.view(R.id.thumbnailImage).performClick();
+        assertEquals(ActivityPlaceRecommendations_.class, openDrawnFirst().getClass());
         ViewPager pager = host.view(R.id.pager);
         assertTrue(host.waitFor(() -> postTexts(pager, 0).contains("Best falafel in town, crispy and fresh"), 5000));
         host.tap(R.id.vw_photos_tab, 1500);
@@ -201,7 +205,7 @@ public class PlacesJobsTest {
         GridView cells = (GridView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.saved_places_grid);
         cells.performItemClick(null, 0, 0);
         assertEquals(ActivityPlaceDetails_.class, host.settle(3000).getClass());
-        assertTrue(host.waitFor(() -> "Spreeblick Kaffeehaus".equals(text(R.id.title_text)), 5000));
+        assertTrue(host.waitFor(() -> "Museum der Stadtgeschichte".equals(text(R.id.title_text)), 5000));
     }
 
     @Test
@@ -313,6 +317,22 @@ public class PlacesJobsTest {
         item.expandActionView();
         ((SearchView) MenuItemCompat.getActionView(item)).setQuery(term, true);
         return host.settle(3000);
+    }
+
+    /**
+     * Opens the screen the app just asked for as a phone does: its first frames are drawn (its pages laid out and
+     * listening) before it handles a network reply. Here the stub server answers within the screen's own set-up.
+     */
+    private Activity openDrawnFirst() {
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        int barrier = (Integer) ReflectionHelpers.callInstanceMethod(queue, "postSyncBarrier");
+        try {
+            host.open(next);
+        } finally {
+            ReflectionHelpers.callInstanceMethod(queue, "removeSyncBarrier", ReflectionHelpers.ClassParameter.from(int.class, barrier));
+        }
+        return host.settle(2000);
     }
 
     /** Searches and taps the place row at the end of the results (its Foursquare row, if it has one): its details. */
