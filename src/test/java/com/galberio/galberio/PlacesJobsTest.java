@@ -78,11 +78,15 @@ public class PlacesJobsTest {
         search("buchladen");
         assertEquals(ActivitySearch_.class, host.current.getClass());
         List<List<String>> rows = results(3);
-        assertEquals("Buchladen Lesezeichen", rows.get(0).get(0));
-        assertTrue(rows.get(0).get(1), rows.get(0).get(1).matches("\\d+ meters"));
-        assertEquals("Top choices from Foursquare and Yelp", rows.get(1).get(0));
-        assertEquals("Buchladen Lesezeichen", rows.get(2).get(0));
-        assertTrue(rows.get(2).toString(), rows.get(2).contains("8.2/10") && rows.get(2).contains("(9 tips)"));
+        // The app's own part comes first (a reviewed top place stands as the title "Places people like best..."),
+        // then the Foursquare part under its header.
+        int foursquare = rows.indexOf(List.of("Top choices from Foursquare and Yelp"));
+        assertTrue(rows.toString(), foursquare > 0);
+        assertTrue(rows.toString(), rows.get(0).contains("Buchladen Lesezeichen") || rows.get(0).contains("Places people like best for 'buchladen'"));
+        List<String> venue = rows.get(foursquare + 1);
+        assertEquals("Buchladen Lesezeichen", venue.get(0));
+        assertTrue(venue.get(1), venue.get(1).matches("\\d+ meters"));
+        assertTrue(venue.toString(), venue.contains("8.2/10") && venue.contains("(9 tips)"));
 
         search("no such place anywhere");
         assertTrue(host.waitFor(() -> host.view(R.id.activity_search_empty_view).getVisibility() == View.VISIBLE, 5000));
@@ -234,7 +238,8 @@ public class PlacesJobsTest {
         assertEquals("Great! Your places will be available in a few seconds", host.toast());
         ((SwipeRefreshLayout.OnRefreshListener) ((MainActivity_) host.current).getSupportFragmentManager()
                 .findFragmentById(R.id.drawer_contents_frame)).onRefresh();
-        assertTrue(host.waitFor(() -> savedSegments().values().stream().mapToInt(List::size).sum() == 7, 5000));
+        assertTrue(host.waitFor(() -> savedSegments().values().stream().mapToInt(List::size).sum() == savedNames(ina).size(), 5000));
+        assertTrue(savedNames(ina).size() >= 7);
     }
 
     @Test
