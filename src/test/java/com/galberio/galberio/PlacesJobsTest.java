@@ -164,11 +164,14 @@ public class PlacesJobsTest {
         host.current.onBackPressed();
         assertEquals(ActivitySearch_.class, host.settle(1500).getClass());
         ListView list = host.view(R.id.activity_search_results_list);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.favorite_view).performClick();
+        int last = list.getAdapter().getCount() - 1;
+        list.getAdapter().getView(last, null, list).findViewById(R.id.favorite_view).performClick();
         assertTrue(host.waitFor(() -> "Saved!".equals(host.toast()), 5000));
-        assertTrue(list.getAdapter().getView(0, null, list).findViewById(R.id.favorite_view).isSelected());
+        assertTrue(list.getAdapter().getView(last, null, list).findViewById(R.id.favorite_view).isSelected());
         assertEquals(List.of("Kiezbar Zum Hinterhof"), savedNames(sara));
+        list.getAdapter().getView(last, null, list).findViewById(R.id.click_view).performClick();
+        assertEquals(ActivityPlaceDetails_.class, host.settle(3000).getClass());
+        assertTrue(host.waitFor(() -> host.view(R.id.save_button).isSelected(), 5000));
     }
 
     @Test
