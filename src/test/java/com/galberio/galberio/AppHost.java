@@ -44,6 +44,7 @@ public class AppHost {
         server = running;
         System.setProperty("galberio.api.url", server.baseUrl());
         ApiClient.reset(); // a new process: the app's static client is built afresh
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.selectedPosition = 1; // and the drawer starts on Explore
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.52);
@@ -139,7 +140,11 @@ public class AppHost {
                     else if (a == current) below.pause();
                 } catch (RuntimeException ignored) { }
             }
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).resume();
+            try { // a phone draws the new screen's first frame, its action bar menu included, before it handles a network reply
+                ((Runnable) org.robolectric.util.ReflectionHelpers.getField(((android.support.v7.app.AppCompatActivity) controller.get()).getDelegate(), "mInvalidatePanelMenuRunnable")).run();
+            } catch (RuntimeException noSupportActionBar) { }
+            controller.visible().topActivityResumed(true);
             controllers.add(controller);
             current = controller.get();
         } catch (ClassNotFoundException e) {
