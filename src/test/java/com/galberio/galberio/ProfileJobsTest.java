@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,7 +49,6 @@ import java.util.List;
  * through the stub server's HTTP API, as another client of it would.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
     private final AppHost host = new AppHost();
 

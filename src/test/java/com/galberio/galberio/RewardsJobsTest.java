@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,7 +53,6 @@ import stubserver.StubApiServer;
 
 /** Issue 6: reward popups, sharing them, the follow-more offer and the network invites of the main screen. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RewardsJobsTest {
     private final AppHost host = new AppHost();
 
@@ -205,7 +203,7 @@ public class RewardsJobsTest {
 
     @Test
     public void followMorePeopleFromTheProfile() throws Exception {
-        host.signUpToMain("Fay", "fay.follow@example.org");
+        host.signUpToMain("Fay", "fay.offers@example.org");
         for (String name : new String[]{"Ann", "Ben", "Cem", "Dan"})
             elsewhere("/users/signup", "first_name=" + name + "&last_name=Other&password=secret1&email=" + name + ".fay@example.org");
         final DrawerLayout drawer = host.view(R.id.drawer_layout);
