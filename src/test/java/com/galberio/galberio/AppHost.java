@@ -36,6 +36,8 @@ public class AppHost {
     public final StubApiServer server;
     public Activity current;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** Intents the app sent to other apps (no component), oldest first. */
+    public final List<Intent> sentOut = new ArrayList<>();
 
     public AppHost() {
         if (running == null) running = StubApiServer.start(0);
@@ -117,6 +119,15 @@ public class AppHost {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            boolean clearTask = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            for (ActivityController<?> below : controllers) {
+                Activity a = below.get();
+                try { // as the system does: finished screens (and all, for a cleared task) end, the covered one pauses
+                    if (a.isDestroyed()) continue;
+                    if (clearTask || a.isFinishing()) below.pause().stop().destroy();
+                    else if (a == current) below.pause();
+                } catch (RuntimeException ignored) { }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(controller);
             current = controller.get();
@@ -134,9 +145,26 @@ public class AppHost {
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) next = Shadows.shadowOf(current).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return open(next);
+            if (next != null) sentOut.add(next);
+            if (current != null && current.isFinishing()) back();
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         }
         return current;
+    }
+
+    /** Leaves a finished screen for the one below it, which the system resumes, handing back its result if it was started for one. */
+    private void back() {
+        Activity done = current;
+        for (int i = controllers.size() - 1; i >= 0 && current == done; i--) {
+            Activity below = controllers.get(i).get();
+            if (below != done && !below.isFinishing() && !below.isDestroyed()) { current = below; controllers.get(i).resume(); }
+        }
+        if (current == done) return;
+        for (ActivityController<?> c : controllers)
+            if (c.get() == done) try { c.pause().stop().destroy(); } catch (RuntimeException ignored) { }
+        try {
+            Shadows.shadowOf(current).receiveResult(done.getIntent(), Shadows.shadowOf(done).getResultCode(), Shadows.shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) { }
     }
 
     /** The texts the screen shows, in layout order. */

@@ -1,0 +1,387 @@
+package com.galberio.galberio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.IntentFilter;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galberio.galberio.UI.screens.invites.ActivityInviteFriends_;
+import com.galberio.galberio.UI.screens.settings.ActivityEditProfile_;
+import com.galberio.galberio.UI.screens.settings.ActivityNotificationSettings_;
+import com.galberio.galberio.UI.screens.settings.ActivitySettingsInviteFriends_;
+import com.galberio.galberio.UI.screens.settings.ActivitySocialSettings_;
+import com.galberio.galberio.UI.screens.settings.ChangePassword_;
+import com.galberio.galberio.libraries.storage.UserSession;
+import com.foursquare.android.nativeoauth.ConnectActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import stubserver.StubApiServer;
+
+/** Settings menu and its screens: edit profile, avatar, password, notification and social settings, invites. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsJobsTest {
+    private final AppHost host = new AppHost();
+    private Activity main;
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void settingsMenuOpensEachOfItsScreens() {
+        openSettings("Sam");
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Edit profile", "Notifications",
+                "Social networks", "Connected accounts", "Invite friends", "Send us feedback", "Log out")));
+        int[] rows = {R.id.item_social, R.id.item_invite_friends, R.id.item_feedback, R.id.item_transitions, R.id.item_followers};
+        Class<?>[] screens = {ActivityEditProfile_.class, ActivityNotificationSettings_.class, ActivitySocialSettings_.class,
+                ActivitySocialSettings_.class, ActivitySettingsInviteFriends_.class};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(screens[i], host.tap(rows[i], 3000).getClass());
+            back();
+        }
+    }
+
+    @Test
+    public void editProfileSavesNamesCityGenderAndBirthYear() throws Exception {
+        editProfile("Edda");
+        host.type(R.id.firstNameField, "Edith");
+        host.type(R.id.lastNameField, "Newname");
+        final AutoCompleteTextView city = host.view(R.id.cityField);
+        city.setText("Hamb");
+        assertTrue(host.waitFor(() -> city.getAdapter().getCount() > 0, 8000));
+        city.getOnItemClickListener().onItemClick(null, city, 0, 0);
+        ((Spinner) host.view(R.id.genderSpinner)).setSelection(1);
+        host.tap(R.id.birthYearText, 1000);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.pickerYear)).setValue(1985);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle(500);
+        assertEquals("1985", ((TextView) host.view(R.id.birthYearText)).getText().toString());
+
+        Activity screen = host.current;
+        shadowOf(screen).clickMenuItem(R.id.save_profile_item);
+        assertTrue(host.waitFor(screen::isFinishing, 5000));
+        JsonObject info = me().getAsJsonObject("info");
+        assertEquals("Edith", info.get("firstName").getAsString());
+        assertEquals("Newname", info.get("lastName").getAsString());
+        assertEquals("Hamburg", info.get("city").getAsString());
+        assertEquals("1", info.get("gender").getAsString());
+        assertEquals("1985", info.get("birthYear").getAsString());
+        assertEquals("Edith", new UserSession(screen).getUser().getFirstName());
+    }
+
+    @Test
+    public void editProfileWithAnEmptyRequiredFieldSaysSoAndKeepsTheServerAsItWas() throws Exception {
+        editProfile("Emil");
+        host.type(R.id.lastNameField, "");
+        shadowOf(host.current).clickMenuItem(R.id.save_profile_item);
+        host.settle(1000);
+        assertEquals("Make sure no field is empty", host.toast());
+        assertFalse(host.current.isFinishing());
+        assertEquals("Tester", me().getAsJsonObject("info").get("lastName").getAsString());
+    }
+
+    @Test
+    public void avatarUploadShowsTheNewImage() throws Exception {
+        editProfile("Ava");
+        File picture = new File(host.current.getCacheDir(), "red.png");
+        Bitmap red = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        Activity screen = host.current;
+        screen.findViewById(R.id.photoButton).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        final ImageView avatar = host.view(R.id.avatarImage);
+        assertTrue(host.waitFor(() -> centre(avatar) == Color.RED, 10000));
+        assertTrue(me().getAsJsonObject("info").get("avatar").getAsString().contains("/avatars/"));
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOneAndTheSameNewOneTwice() throws Exception {
+        editProfile("Paul");
+        assertEquals(ChangePassword_.class, host.tap(R.id.birthYearContainer, 3000).getClass());
+        host.type(R.id.old_password, "wrong1");
+        host.type(R.id.new_password, "newpass2");
+        host.type(R.id.verify_password, "newpass3");
+        host.tap(R.id.submit_button, 1000);
+        assertEquals("Make sure the new pass matches the verify pass", host.toast());
+        host.type(R.id.verify_password, "newpass2");
+        host.tap(R.id.submit_button, 3000);
+        assertEquals("Your current password is not correct", host.toast());
+        assertFalse(host.current.isFinishing());
+
+        host.type(R.id.old_password, "secret1");
+        Activity screen = host.current;
+        host.tap(R.id.submit_button, 3000);
+        assertEquals("Password changed", host.toast());
+        assertTrue(screen.isFinishing());
+        assertEquals("OK", call("users/signin", "email", email, "password", "newpass2").get("result").getAsString());
+    }
+
+    @Test
+    public void notificationSettingsSaveTheFourSwitchesToTheUser() throws Exception {
+        openSettings("Nora");
+        assertEquals(ActivityNotificationSettings_.class, host.tap(R.id.item_invite_friends, 3000).getClass());
+        int[] boxes = {R.id.pushCheckBox, R.id.emailCheckBox, R.id.smsCheckBox, R.id.newsCheckBox};
+        String[] keys = {"pushCommented", "pushLoved", "pushSaved", "pushFollowed"};
+        for (int box : boxes) assertTrue(((CheckBox) host.view(box)).isChecked());
+        host.tap(R.id.emailCheckBox, 1500);
+        host.tap(R.id.newsCheckBox, 1500);
+        host.waitFor(() -> "0".equals(settings().get("pushFollowed").getAsString()), 5000);
+        JsonObject saved = settings();
+        String[] expected = {"1", "0", "1", "0"};
+        for (int i = 0; i < keys.length; i++) assertEquals(keys[i], expected[i], saved.get(keys[i]).getAsString());
+
+        back();
+        assertEquals(ActivityNotificationSettings_.class, host.tap(R.id.item_invite_friends, 3000).getClass());
+        assertFalse(((CheckBox) host.view(R.id.emailCheckBox)).isChecked());
+        assertTrue(((CheckBox) host.view(R.id.smsCheckBox)).isChecked());
+    }
+
+    @Test
+    public void socialSettingsConnectFoursquareAndFacebook() throws Exception {
+        installFoursquare();
+        openSettings("Sofia");
+        assertEquals(ActivitySocialSettings_.class, host.tap(R.id.item_feedback, 3000).getClass());
+        assertEquals("", ((TextView) host.view(R.id.foursquare_status)).getText().toString());
+        answerFoursquare(R.id.foursquare_button);
+        assertTrue(host.waitFor(() -> ((TextView) host.view(R.id.foursquare_status)).getText().toString()
+                .equals("You are connected as Sofia Tester"), 5000));
+        assertFalse(host.view(R.id.foursquare_button).isEnabled());
+
+        host.tap(R.id.facebook_connect, 3000);
+        assertEquals("You are connected as Facebook user", ((TextView) host.view(R.id.facebook_current_status)).getText().toString());
+        assertTrue(host.waitFor(() -> {
+            try { return me().getAsJsonObject("info").get("isFacebookConnected").getAsString().equals("1"); }
+            catch (Exception e) { return false; }
+        }, 5000));
+        assertTrue(new UserSession(host.current).getUser().isFacebookConnected());
+    }
+
+    @Test
+    public void inviteContactsNotYetOnTheAppOneOrAll() throws Exception {
+        String member = unique("member");
+        call("users/signup", "email", member, "password", "secret1", "first_name", "Mia", "last_name", "Member");
+        AddressBook.emails = new String[]{member, unique("nina"), unique("otto")};
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        openSettings("Ivo");
+        assertEquals(ActivitySettingsInviteFriends_.class, host.tap(R.id.item_followers, 3000).getClass());
+        host.tap(R.id.contacts_button, 1000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ActivityInviteFriends_.class, host.settle(5000).getClass());
+
+        final ListView list = host.view(R.id.listView);
+        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Contact1 Person", "Contact2 Person")));
+        list.getChildAt(0).findViewById(R.id.item_invite).performClick();
+        host.settle(1500);
+        assertEquals(1, invites());
+
+        Activity screen = host.current;
+        shadowOf(screen).clickMenuItem(R.id.save);
+        host.settle(1500);
+        assertEquals("All friends invited!", host.toast());
+        assertTrue(screen.isFinishing());
+        assertEquals(3, invites());
+    }
+
+    // ------------------------------------------------------------------ the way there
+
+    private String email;
+
+    /** A new user signs up and opens the settings menu from the drawer's settings row. */
+    private void openSettings(String name) {
+        email = unique(name.toLowerCase());
+        main = host.signUpToMain(name, email);
+        host.tap(R.id.drawer_item_ll, 500);
+        // The drawer slides shut as the screen is drawn; the settings menu comes when it has closed.
+        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        assertTrue(host.waitFor(() -> {
+            main.getWindow().getDecorView().draw(new Canvas(frame));
+            return main.findViewById(R.id.item_social) != null && main.findViewById(R.id.item_social).isShown();
+        }, 8000));
+    }
+
+    private void editProfile(String name) {
+        openSettings(name);
+        assertEquals(ActivityEditProfile_.class, host.tap(R.id.item_social, 3000).getClass());
+    }
+
+    /** Closes the current screen; the one below comes back. */
+    private void back() {
+        host.current.finish();
+        host.settle(500);
+    }
+
+    /** The phone has the Foursquare app: the stand-in's ConnectActivity answers its connect intent. */
+    private static void installFoursquare() {
+        ComponentName app = new ComponentName(RuntimeEnvironment.getApplication(), ConnectActivity.class);
+        IntentFilter filter = new IntentFilter("com.foursquare.android.nativeoauth.action.CONNECT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    /** Taps a Foursquare button and lets the Foursquare app answer the screen that asked. */
+    private Activity answerFoursquare(int button) {
+        Activity asker = host.current;
+        host.view(button).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(asker).getNextStartedActivityForResult();
+        assertNotNull(asked);
+        ActivityController<ConnectActivity> foursquare = Robolectric.buildActivity(ConnectActivity.class, new Intent(asked.intent)).setup();
+        ShadowActivity answer = shadowOf(foursquare.get());
+        shadowOf(asker).receiveResult(asked.intent, answer.getResultCode(), answer.getResultIntent());
+        return host.settle(3000);
+    }
+
+    private static int centre(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60 ? Color.RED : c;
+    }
+
+    /** The phone's gallery: one picture, at this path. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            rows.addRow(new Object[]{path});
+            return rows;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The phone's address book: contact i has the name "Contact(i) Person" and the i-th email. */
+    public static class AddressBook extends ContentProvider {
+        static String[] emails;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (int i = 0; i < emails.length; i++) {
+                rows.addRow(new Object[]{"" + i, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, null, "Contact" + i, "Person", null});
+                rows.addRow(new Object[]{"" + i, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, emails[i], null, null, null});
+            }
+            return rows;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    // ------------------------------------------------------------------ the server, called directly
+
+    /** The invitations the server recorded for the signed-in user. */
+    @SuppressWarnings("unchecked")
+    private int invites() throws Exception {
+        java.lang.reflect.Field field = StubApiServer.class.getDeclaredField("records");
+        field.setAccessible(true);
+        int n = 0;
+        for (String[] r : new java.util.ArrayList<>((java.util.List<String[]>) field.get(host.server)))
+            if (r[0].equals("invite") && r[1].equals(UserSession.getUserId(host.current))) n++;
+        return n;
+    }
+
+    private JsonObject me() throws Exception {
+        return call("users/" + UserSession.getUserId(host.current) + "?oauth_token=" + token(), (String[]) null).getAsJsonObject("user");
+    }
+
+    private JsonObject settings() {
+        try { return me().getAsJsonObject("settings"); } catch (Exception e) { throw new IllegalStateException(e); }
+    }
+
+    private String token() {
+        return new UserSession(host.current).getUser().getToken();
+    }
+
+    static String unique(String name) {
+        return name + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
+    }
+
+    /** POSTs a form (key, value, ...) to the stub server, or GETs when there is none; the JSON reply. */
+    private JsonObject call(String path, String... form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/" + path).openConnection();
+        if (form != null) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2)
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+}
