@@ -601,9 +601,13 @@ public class StubApiServer {
                         out.add(o("socialfriendId", c.id, "firstName", c.first, "lastName", c.last, "avatarURL", "-", "avatarImage", c.avatar));
             }
         } else if ((network.equals("facebook") && me.fbId != null) || (network.equals("foursquare") && me.fsqCode != null)) {
-            // Only members are known from a linked network here; people outside the app are not.
+            // Members: the app's users with that network linked; the others: the stand-in network's own people (seed networkFriends).
             if (onApp) for (User x : users.values())
                 if (x != me && (network.equals("facebook") ? x.fbId : x.fsqCode) != null) out.add(socialFriend(x, r));
+            if (!onApp) for (JsonElement e : seed.getAsJsonObject("networkFriends").getAsJsonArray(network)) {
+                JsonObject p = e.getAsJsonObject();
+                out.add(o("socialfriendId", s(p, "id"), "firstName", s(p, "firstName"), "lastName", s(p, "lastName"), "avatarURL", img(r, "friend-" + s(p, "id"))));
+            }
         }
         return ok("socialfriends", out);
     }

@@ -38,6 +38,7 @@ import com.galberio.galberio.UI.screens.settings.ActivitySettingsInviteFriends_;
 import com.galberio.galberio.UI.screens.settings.ActivitySocialSettings_;
 import com.galberio.galberio.UI.screens.settings.ChangePassword_;
 import com.galberio.galberio.libraries.storage.UserSession;
+import com.facebook.widget.WebDialog;
 import com.foursquare.android.nativeoauth.ConnectActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -242,6 +243,28 @@ public class SettingsJobsTest {
         assertEquals(3, invites());
     }
 
+    @Test
+    public void inviteFoursquareFriendsNotYetOnTheAppAndFacebookFriendsThroughFacebook() throws Exception {
+        installFoursquare();
+        openSettings("Fred");
+        assertEquals(ActivitySettingsInviteFriends_.class, host.tap(R.id.item_followers, 3000).getClass());
+        host.tap(R.id.facebook_connect_button, 3000);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
+        assertTrue(new UserSession(host.current).getUser().isFacebookConnected());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        assertEquals(ActivityInviteFriends_.class, answerFoursquare(R.id.foursquare_connect_button).getClass());
+        final ListView list = host.view(R.id.listView);
+        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Greta Lindqvist", "Hugo Brandt")));
+        list.getChildAt(1).findViewById(R.id.item_invite).performClick();
+        host.settle(1500);
+        assertEquals(1, invites());
+        shadowOf(host.current).clickMenuItem(R.id.save);
+        host.settle(1500);
+        assertEquals(3, invites());
+    }
+
     // ------------------------------------------------------------------ the way there
 
     private String email;
@@ -282,9 +305,10 @@ public class SettingsJobsTest {
     /** Taps a Foursquare button and lets the Foursquare app answer the screen that asked. */
     private Activity answerFoursquare(int button) {
         Activity asker = host.current;
+        while (shadowOf(asker).getNextStartedActivityForResult() != null) { } // earlier screens' starts
         host.view(button).performClick();
+        assertTrue(host.waitFor(() -> shadowOf(asker).peekNextStartedActivityForResult() != null, 5000));
         ShadowActivity.IntentForResult asked = shadowOf(asker).getNextStartedActivityForResult();
-        assertNotNull(asked);
         ActivityController<ConnectActivity> foursquare = Robolectric.buildActivity(ConnectActivity.class, new Intent(asked.intent)).setup();
         ShadowActivity answer = shadowOf(foursquare.get());
         shadowOf(asker).receiveResult(asked.intent, answer.getResultCode(), answer.getResultIntent());
