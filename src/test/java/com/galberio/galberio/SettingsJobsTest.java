@@ -101,11 +101,7 @@ public class SettingsJobsTest {
         assertTrue(host.waitFor(() -> city.getAdapter().getCount() > 0, 8000));
         city.getOnItemClickListener().onItemClick(null, city, 0, 0);
         ((Spinner) host.view(R.id.genderSpinner)).setSelection(1);
-        host.tap(R.id.birthYearText, 1000);
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.pickerYear)).setValue(1985);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.settle(500);
+        pickBirthYear(1985);
         assertEquals("1985", ((TextView) host.view(R.id.birthYearText)).getText().toString());
 
         Activity screen = host.current;
@@ -121,12 +117,22 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void editProfileWithAnEmptyRequiredFieldSaysSoAndKeepsTheServerAsItWas() throws Exception {
+    public void editProfileRefusedForAnEmptyRequiredFieldOrByTheServerKeepsTheScreenOpen() throws Exception {
         editProfile("Emil");
+        pickBirthYear(1990);
         host.type(R.id.lastNameField, "");
         shadowOf(host.current).clickMenuItem(R.id.save_profile_item);
         host.settle(1000);
         assertEquals("Make sure no field is empty", host.toast());
+        assertFalse(host.current.isFinishing());
+
+        String taken = unique("taken");
+        call("users/signup", "email", taken, "password", "secret1", "first_name", "Tom", "last_name", "Taken");
+        host.type(R.id.lastNameField, "Other");
+        host.type(R.id.descriptionField, taken);
+        shadowOf(host.current).clickMenuItem(R.id.save_profile_item);
+        host.settle(2000);
+        assertEquals("An account with this email address already exists", host.toast());
         assertFalse(host.current.isFinishing());
         assertEquals("Tester", me().getAsJsonObject("info").get("lastName").getAsString());
     }
@@ -158,6 +164,8 @@ public class SettingsJobsTest {
     public void changePasswordNeedsTheOldOneAndTheSameNewOneTwice() throws Exception {
         editProfile("Paul");
         assertEquals(ChangePassword_.class, host.tap(R.id.birthYearContainer, 3000).getClass());
+        host.tap(R.id.submit_button, 500);
+        assertEquals("Make sure fields are not empty", host.toast());
         host.type(R.id.old_password, "wrong1");
         host.type(R.id.new_password, "newpass2");
         host.type(R.id.verify_password, "newpass3");
@@ -241,6 +249,10 @@ public class SettingsJobsTest {
         assertEquals("All friends invited!", host.toast());
         assertTrue(screen.isFinishing());
         assertEquals(3, invites());
+
+        // the contacts are given now: the list opens at once
+        assertEquals(ActivitySettingsInviteFriends_.class, host.current.getClass());
+        assertEquals(ActivityInviteFriends_.class, host.tap(R.id.contacts_button, 3000).getClass());
     }
 
     @Test
@@ -285,6 +297,14 @@ public class SettingsJobsTest {
     private void editProfile(String name) {
         openSettings(name);
         assertEquals(ActivityEditProfile_.class, host.tap(R.id.item_social, 3000).getClass());
+    }
+
+    private void pickBirthYear(int year) {
+        host.tap(R.id.birthYearText, 1000);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.pickerYear)).setValue(year);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.settle(500);
     }
 
     /** Closes the current screen; the one below comes back. */

@@ -1,0 +1,234 @@
+package com.galberio.galberio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galberio.galberio.UI.notifications.ActivityNotifications_;
+import com.galberio.galberio.UI.screens.microreview.ActivityAddReview_;
+import com.galberio.galberio.UI.screens.microreview.ActivityMicroreview_;
+import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceDetails_;
+import com.galberio.galberio.UI.screens.tab_profile.ActivityProfile_;
+import com.galberio.galberio.libraries.storage.UserSession;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+
+/** The notifications list (made by others' likes, comments, follows and saves) and push messages. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobsTest {
+    private final AppHost host = new AppHost();
+    private Activity main;
+    private String me, myToken, other, otherToken, post, place;
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void othersActionsAreListedUnreadAndEachOpensItsTarget() throws Exception {
+        signUpWithAPost("Lena");
+        call("users/" + me + "/follow", otherToken, "follow", "1");
+        call("posts/" + post + "/like", otherToken, "like", "1");
+        call("posts/" + post + "/addcomment", otherToken, "text", "Lovely place");
+        call("places/" + place + "/save", otherToken, "save", "1", "post_id", post);
+
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
+        final ListView list = host.view(R.id.content_list);
+        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 5000));
+        String[] texts = {"saved", "commented on your post", "liked your post", "started following you"};
+        Class<?>[] targets = {ActivityPlaceDetails_.class, ActivityMicroreview_.class, ActivityMicroreview_.class, ActivityProfile_.class};
+        for (int i = 0; i < 4; i++) {
+            View row = row(list, i);
+            assertTrue(((TextView) row.findViewById(R.id.notification_text)).getText().toString().startsWith("Otto Other " + texts[i]));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.unread_container).getVisibility());
+        }
+
+        Activity screen = host.current;
+        for (int i = 0; i < 4; i++) {
+            row(list, i).findViewById(R.id.read_toggle).performClick();
+            assertEquals(targets[i], host.settle(3000).getClass());
+            host.current.finish();
+            assertEquals(screen, host.settle(1000));
+            assertEquals(View.GONE, row(list, i).findViewById(R.id.unread_container).getVisibility());
+        }
+        for (JsonObject n : notifications(null)) assertEquals("1", n.get("isRead").getAsString());
+    }
+
+    @Test
+    public void theListPagesOnByDatetimeAtItsEnd() throws Exception {
+        signUpWithAPost("Paula");
+        for (int i = 0; i < 24; i++) {
+            call("posts/" + post + "/like", otherToken, "like", "1");
+            call("posts/" + post + "/like", otherToken, "like", "0");
+        }
+        assertEquals(20, notifications(null).size());
+
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
+        final ListView list = host.view(R.id.content_list);
+        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20, 5000));
+        list.setSelection(19);
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 24, 5000));
+        list.setSelection(23);
+        host.settle(1500);
+        assertEquals(24, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPushMessageShowsASystemNotificationThatOpensItsTargetAndMarksItEngaged() throws Exception {
+        signUpWithAPost("Mira");
+        call("users/" + me + "/follow", otherToken, "follow", "1");
+        JsonObject note = notifications(null).get(0);
+
+        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("message", "Otto Other started following you").putExtra("destination", "user")
+                .putExtra("userId", other).putExtra("notificationId", note.get("id").getAsString()).putExtra("badge", "1");
+        Notification shown = push(gcm);
+        assertEquals("Otto Other started following you", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(host.current.getString(R.string.text_push_notif_new), shown.extras.getString(Notification.EXTRA_TITLE));
+
+        shown.contentIntent.send();
+        assertEquals(ActivityProfile_.class, host.settle(3000).getClass());
+        assertTrue(host.waitFor(() -> "1".equals(notificationsQuietly().get(0).get("isRead").getAsString()), 5000));
+    }
+
+    @Test
+    public void aPushMessageForANewReviewOpensTheReviewScreenAtItsPlace() throws Exception {
+        signUpWithAPost("Rita");
+        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("message", "Been somewhere nice? Tell your friends").putExtra("destination", "create").putExtra("placeId", place);
+        push(gcm).contentIntent.send();
+        assertEquals(ActivityAddReview_.class, host.settle(3000).getClass());
+        assertEquals(place, host.current.getIntent().getStringExtra("placeId"));
+    }
+
+    @Test
+    public void withNoneTheListSaysSoAndABadgeMessageUpdatesTheMainScreensUnreadCount() throws Exception {
+        signUpWithAPost("Bodo");
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
+        assertTrue(host.waitFor(() -> host.texts().contains("No notifications yet"), 5000));
+        host.current.finish();
+        assertEquals(main, host.settle(1000));
+
+        final TextView counter = host.view(R.id.counter);
+        assertNotNull(counter);
+        assertTrue(counter.getVisibility() != View.VISIBLE);
+        call("users/" + me + "/follow", otherToken, "follow", "1");
+        call("posts/" + post + "/like", otherToken, "like", "1");
+
+        Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("message", "Otto Other liked your post").putExtra("destination", "post").putExtra("postId", post)
+                .putExtra("badge", "2");
+        push(gcm);
+        assertTrue(host.waitFor(() -> counter.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("2", counter.getText().toString());
+    }
+
+    // ------------------------------------------------------------------ the way there
+
+    /** A new user signs up in the app, then (on the server) writes a post; another user, Otto, joins. */
+    private void signUpWithAPost(String name) throws Exception {
+        main = host.signUpToMain(name, unique(name.toLowerCase()));
+        me = UserSession.getUserId(main);
+        myToken = new UserSession(main).getUser().getToken();
+        place = call("places/search?term=Spreeblick&lat=52.52&lng=13.40", myToken).getAsJsonArray("items")
+                .get(0).getAsJsonObject().getAsJsonObject("place").get("id").getAsString();
+        post = call("threads/create", myToken, "place_id", place, "text", "A fine coffee by the river", "bias", "1")
+                .getAsJsonObject("post").get("id").getAsString();
+        JsonObject otto = call("users/signup", null, "email", unique("otto"), "password", "secret1",
+                "first_name", "Otto", "last_name", "Other").getAsJsonObject("user");
+        other = otto.get("id").getAsString();
+        otherToken = otto.get("token").getAsString();
+    }
+
+    /** The view of the list's row at this position, laid out. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /**
+     * GCM delivers the message as a broadcast to the app's GCM receiver, which hands it to GCMIntentService; the
+     * system notification that service shows.
+     */
+    private Notification push(Intent message) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(manager).size();
+        RuntimeEnvironment.getApplication().sendBroadcast(message);
+        host.settle(300);
+        Intent toService = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(toService);
+        assertEquals(GCMIntentService.class.getName(), toService.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class, toService).create().startCommand(0, 1);
+        assertTrue(host.waitFor(() -> shadowOf(manager).size() > before, 5000));
+        List<Notification> all = shadowOf(manager).getAllNotifications();
+        return all.get(all.size() - 1);
+    }
+
+    private List<JsonObject> notificationsQuietly() {
+        try { return notifications(null); } catch (Exception e) { throw new IllegalStateException(e); }
+    }
+
+    private List<JsonObject> notifications(String datetime) throws Exception {
+        JsonArray all = call("users/" + me + "/notifications" + (datetime == null ? "" : "?datetime=" + URLEncoder.encode(datetime, "UTF-8")),
+                myToken).getAsJsonArray("notifications");
+        List<JsonObject> out = new java.util.ArrayList<>();
+        for (int i = 0; i < all.size(); i++) out.add(all.get(i).getAsJsonObject());
+        return out;
+    }
+
+    private static String unique(String name) {
+        return name + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
+    }
+
+    /** POSTs a form (key, value, ...) to the stub server as the user of this token, or GETs when there is none. */
+    private JsonObject call(String path, String token, String... form) throws Exception {
+        String url = host.server.baseUrl() + "/" + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "oauth_token=" + token);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form.length > 0) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2)
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
+            assertEquals(reply.toString(), "OK", reply.get("result").getAsString());
+            return reply;
+        }
+    }
+}
