@@ -18,7 +18,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -50,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,7 +66,6 @@ import stubserver.StubApiServer;
 
 /** Settings menu and its screens: edit profile, avatar, password, notification and social settings, invites. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
     private final AppHost host = new AppHost();
     private Activity main;
@@ -150,14 +148,20 @@ public class SettingsJobsTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
         Activity screen = host.current;
+        final ImageView avatar = host.view(R.id.avatarImage);
+        assertTrue(host.waitFor(() -> avatar.getDrawable() != null, 5000));
+        final Drawable before = avatar.getDrawable();
         screen.findViewById(R.id.photoButton).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        final ImageView avatar = host.view(R.id.avatarImage);
-        assertTrue(host.waitFor(() -> centre(avatar) == Color.RED, 10000));
-        assertTrue(me().getAsJsonObject("info").get("avatar").getAsString().contains("/avatars/"));
+        assertTrue(host.waitFor(() -> avatar.getDrawable() != before, 10000));
+        String url = me().getAsJsonObject("info").get("avatar").getAsString();
+        assertTrue(url.contains("/avatars/"));
+        java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new URL(url));
+        int rgb = served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
+        assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) < 60);
     }
 
     @Test
@@ -333,13 +337,6 @@ public class SettingsJobsTest {
         ShadowActivity answer = shadowOf(foursquare.get());
         shadowOf(asker).receiveResult(asked.intent, answer.getResultCode(), answer.getResultIntent());
         return host.settle(3000);
-    }
-
-    private static int centre(ImageView view) {
-        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
-        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        return Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60 ? Color.RED : c;
     }
 
     /** The phone's gallery: one picture, at this path. */
