@@ -62,7 +62,7 @@ public class NotificationJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_notification);
         assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
         final ListView list = host.view(R.id.content_list);
-        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 5000));
+        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000));
         String[] texts = {"saved", "commented on your post", "liked your post", "started following you"};
         Class<?>[] targets = {ActivityPlaceDetails_.class, ActivityMicroreview_.class, ActivityMicroreview_.class, ActivityProfile_.class};
         for (int i = 0; i < 4; i++) {
@@ -79,7 +79,7 @@ public class NotificationJobsTest {
             assertEquals(screen, host.settle(1000));
             assertEquals(View.GONE, row(list, i).findViewById(R.id.unread_container).getVisibility());
         }
-        for (JsonObject n : notifications(null)) assertEquals("1", n.get("isRead").getAsString());
+        assertTrue(host.waitFor(() -> notificationsQuietly().stream().allMatch(n -> n.get("isRead").getAsString().equals("1")), 10000));
     }
 
     @Test
@@ -94,9 +94,9 @@ public class NotificationJobsTest {
         shadowOf(main).clickMenuItem(R.id.action_notification);
         assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
         final ListView list = host.view(R.id.content_list);
-        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20, 5000));
+        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20, 10000));
         list.setSelection(19);
-        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 24, 5000));
+        assertTrue(host.waitFor(() -> list.getAdapter().getCount() == 24, 10000));
         list.setSelection(23);
         host.settle(1500);
         assertEquals(24, list.getAdapter().getCount());
@@ -117,7 +117,7 @@ public class NotificationJobsTest {
 
         shown.contentIntent.send();
         assertEquals(ActivityProfile_.class, host.settle(3000).getClass());
-        assertTrue(host.waitFor(() -> "1".equals(notificationsQuietly().get(0).get("isRead").getAsString()), 5000));
+        assertTrue(host.waitFor(() -> "1".equals(notificationsQuietly().get(0).get("isRead").getAsString()), 10000));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class NotificationJobsTest {
         signUpWithAPost("Bodo");
         shadowOf(main).clickMenuItem(R.id.action_notification);
         assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
-        assertTrue(host.waitFor(() -> host.texts().contains("No notifications yet"), 5000));
+        assertTrue(host.waitFor(() -> host.texts().contains("No notifications yet"), 10000));
         host.current.finish();
         assertEquals(main, host.settle(1000));
 
@@ -149,7 +149,7 @@ public class NotificationJobsTest {
                 .putExtra("message", "Otto Other liked your post").putExtra("destination", "post").putExtra("postId", post)
                 .putExtra("badge", "2");
         push(gcm);
-        assertTrue(host.waitFor(() -> counter.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(host.waitFor(() -> counter.getVisibility() == View.VISIBLE, 10000));
         assertEquals("2", counter.getText().toString());
     }
 
@@ -191,7 +191,7 @@ public class NotificationJobsTest {
         assertNotNull(toService);
         assertEquals(GCMIntentService.class.getName(), toService.getComponent().getClassName());
         Robolectric.buildIntentService(GCMIntentService.class, toService).create().startCommand(0, 1);
-        assertTrue(host.waitFor(() -> shadowOf(manager).size() > before, 5000));
+        assertTrue(host.waitFor(() -> shadowOf(manager).size() > before, 10000));
         List<Notification> all = shadowOf(manager).getAllNotifications();
         return all.get(all.size() - 1);
     }

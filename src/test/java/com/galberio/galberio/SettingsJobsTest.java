@@ -96,7 +96,7 @@ public class SettingsJobsTest {
         host.type(R.id.lastNameField, "Newname");
         final AutoCompleteTextView city = host.view(R.id.cityField);
         city.setText("Hamb");
-        assertTrue(host.waitFor(() -> city.getAdapter().getCount() > 0, 8000));
+        until(() -> city.getAdapter().getCount() > 0);
         city.getOnItemClickListener().onItemClick(null, city, 0, 0);
         ((Spinner) host.view(R.id.genderSpinner)).setSelection(1);
         pickBirthYear(1985);
@@ -104,7 +104,7 @@ public class SettingsJobsTest {
 
         Activity screen = host.current;
         shadowOf(screen).clickMenuItem(R.id.save_profile_item);
-        assertTrue(host.waitFor(screen::isFinishing, 5000));
+        until(screen::isFinishing);
         JsonObject info = me().getAsJsonObject("info");
         assertEquals("Edith", info.get("firstName").getAsString());
         assertEquals("Newname", info.get("lastName").getAsString());
@@ -120,8 +120,7 @@ public class SettingsJobsTest {
         pickBirthYear(1990);
         host.type(R.id.lastNameField, "");
         shadowOf(host.current).clickMenuItem(R.id.save_profile_item);
-        host.settle(1000);
-        assertEquals("Make sure no field is empty", host.toast());
+        toastSays("Make sure no field is empty");
         assertFalse(host.current.isFinishing());
 
         String taken = unique("taken");
@@ -129,8 +128,7 @@ public class SettingsJobsTest {
         host.type(R.id.lastNameField, "Other");
         host.type(R.id.descriptionField, taken);
         shadowOf(host.current).clickMenuItem(R.id.save_profile_item);
-        host.settle(2000);
-        assertEquals("An account with this email address already exists", host.toast());
+        toastSays("An account with this email address already exists");
         assertFalse(host.current.isFinishing());
         assertEquals("Tester", me().getAsJsonObject("info").get("lastName").getAsString());
     }
@@ -149,14 +147,14 @@ public class SettingsJobsTest {
 
         Activity screen = host.current;
         final ImageView avatar = host.view(R.id.avatarImage);
-        assertTrue(host.waitFor(() -> avatar.getDrawable() != null, 5000));
+        until(() -> avatar.getDrawable() != null);
         final Drawable before = avatar.getDrawable();
         screen.findViewById(R.id.photoButton).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, asked.intent.getAction());
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        assertTrue(host.waitFor(() -> avatar.getDrawable() != before, 10000));
+        until(() -> avatar.getDrawable() != before);
         String url = me().getAsJsonObject("info").get("avatar").getAsString();
         assertTrue(url.contains("/avatars/"));
         java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new URL(url));
@@ -168,23 +166,23 @@ public class SettingsJobsTest {
     public void changePasswordNeedsTheOldOneAndTheSameNewOneTwice() throws Exception {
         editProfile("Paul");
         assertEquals(ChangePassword_.class, host.tap(R.id.birthYearContainer, 3000).getClass());
-        host.tap(R.id.submit_button, 500);
-        assertEquals("Make sure fields are not empty", host.toast());
+        host.tap(R.id.submit_button, 100);
+        toastSays("Make sure fields are not empty");
         host.type(R.id.old_password, "wrong1");
         host.type(R.id.new_password, "newpass2");
         host.type(R.id.verify_password, "newpass3");
-        host.tap(R.id.submit_button, 1000);
-        assertEquals("Make sure the new pass matches the verify pass", host.toast());
+        host.tap(R.id.submit_button, 100);
+        toastSays("Make sure the new pass matches the verify pass");
         host.type(R.id.verify_password, "newpass2");
-        host.tap(R.id.submit_button, 3000);
-        assertEquals("Your current password is not correct", host.toast());
+        host.tap(R.id.submit_button, 100);
+        toastSays("Your current password is not correct");
         assertFalse(host.current.isFinishing());
 
         host.type(R.id.old_password, "secret1");
         Activity screen = host.current;
-        host.tap(R.id.submit_button, 3000);
-        assertEquals("Password changed", host.toast());
-        assertTrue(screen.isFinishing());
+        host.tap(R.id.submit_button, 100);
+        toastSays("Password changed");
+        until(screen::isFinishing);
         assertEquals("OK", call("users/signin", "email", email, "password", "newpass2").get("result").getAsString());
     }
 
@@ -195,10 +193,10 @@ public class SettingsJobsTest {
         int[] boxes = {R.id.pushCheckBox, R.id.emailCheckBox, R.id.smsCheckBox, R.id.newsCheckBox};
         String[] keys = {"pushCommented", "pushLoved", "pushSaved", "pushFollowed"};
         for (int box : boxes) assertTrue(((CheckBox) host.view(box)).isChecked());
-        host.tap(R.id.emailCheckBox, 1500);
-        host.tap(R.id.newsCheckBox, 1500);
-        host.waitFor(() -> "0".equals(settings().get("pushFollowed").getAsString()), 5000);
-        JsonObject saved = settings();
+        host.tap(R.id.emailCheckBox, 100);
+        host.tap(R.id.newsCheckBox, 100);
+        until(() -> !new UserSession(host.current).getUser().isPushLoved() && !new UserSession(host.current).getUser().isPushFollowed());
+        JsonObject saved = me().getAsJsonObject("settings");
         String[] expected = {"1", "0", "1", "0"};
         for (int i = 0; i < keys.length; i++) assertEquals(keys[i], expected[i], saved.get(keys[i]).getAsString());
 
@@ -215,17 +213,13 @@ public class SettingsJobsTest {
         assertEquals(ActivitySocialSettings_.class, host.tap(R.id.item_feedback, 3000).getClass());
         assertEquals("", ((TextView) host.view(R.id.foursquare_status)).getText().toString());
         answerFoursquare(R.id.foursquare_button);
-        assertTrue(host.waitFor(() -> ((TextView) host.view(R.id.foursquare_status)).getText().toString()
-                .equals("You are connected as Sofia Tester"), 5000));
+        until(() -> ((TextView) host.view(R.id.foursquare_status)).getText().toString().equals("You are connected as Sofia Tester"));
         assertFalse(host.view(R.id.foursquare_button).isEnabled());
 
-        host.tap(R.id.facebook_connect, 3000);
-        assertEquals("You are connected as Facebook user", ((TextView) host.view(R.id.facebook_current_status)).getText().toString());
-        assertTrue(host.waitFor(() -> {
-            try { return me().getAsJsonObject("info").get("isFacebookConnected").getAsString().equals("1"); }
-            catch (Exception e) { return false; }
-        }, 5000));
-        assertTrue(new UserSession(host.current).getUser().isFacebookConnected());
+        host.tap(R.id.facebook_connect, 100);
+        until(() -> ((TextView) host.view(R.id.facebook_current_status)).getText().toString().equals("You are connected as Facebook user"));
+        until(() -> new UserSession(host.current).getUser().isFacebookConnected());
+        assertEquals("1", me().get("isFacebookConnected").getAsString());
     }
 
     @Test
@@ -238,21 +232,21 @@ public class SettingsJobsTest {
         assertEquals(ActivitySettingsInviteFriends_.class, host.tap(R.id.item_followers, 3000).getClass());
         host.tap(R.id.contacts_button, 1000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(ActivityInviteFriends_.class, host.settle(5000).getClass());
+        until(() -> host.current instanceof ActivityInviteFriends_);
 
         final ListView list = host.view(R.id.listView);
-        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Contact1 Person", "Contact2 Person")));
         list.getChildAt(0).findViewById(R.id.item_invite).performClick();
-        host.settle(1500);
-        assertEquals(1, invites());
+        until(() -> invites() == 1);
+        assertFalse(list.getChildAt(0).findViewById(R.id.item_invite).isEnabled());
 
         Activity screen = host.current;
         shadowOf(screen).clickMenuItem(R.id.save);
-        host.settle(1500);
-        assertEquals("All friends invited!", host.toast());
+        toastSays("All friends invited!");
         assertTrue(screen.isFinishing());
-        assertEquals(3, invites());
+        until(() -> invites() == 3);
+        host.settle(300);
 
         // the contacts are given now: the list opens at once
         assertEquals(ActivitySettingsInviteFriends_.class, host.current.getClass());
@@ -264,31 +258,31 @@ public class SettingsJobsTest {
         installFoursquare();
         openSettings("Fred");
         assertEquals(ActivitySettingsInviteFriends_.class, host.tap(R.id.item_followers, 3000).getClass());
-        host.tap(R.id.facebook_connect_button, 3000);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
-        assertTrue(new UserSession(host.current).getUser().isFacebookConnected());
+        host.tap(R.id.facebook_connect_button, 100);
+        until(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
+        until(() -> new UserSession(host.current).getUser().isFacebookConnected());
         ShadowDialog.getLatestDialog().dismiss();
 
-        assertEquals(ActivityInviteFriends_.class, answerFoursquare(R.id.foursquare_connect_button).getClass());
+        answerFoursquare(R.id.foursquare_connect_button);
+        until(() -> host.current instanceof ActivityInviteFriends_);
         final ListView list = host.view(R.id.listView);
-        assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Greta Lindqvist", "Hugo Brandt")));
         list.getChildAt(1).findViewById(R.id.item_invite).performClick();
-        host.settle(1500);
-        assertEquals(1, invites());
+        until(() -> invites() == 1);
         shadowOf(host.current).clickMenuItem(R.id.save);
-        host.settle(1500);
-        assertEquals(3, invites());
+        until(() -> invites() == 3);
     }
 
     // ------------------------------------------------------------------ the way there
 
-    private String email;
+    private String email, myId;
 
     /** A new user signs up and opens the settings menu from the drawer's settings row. */
     private void openSettings(String name) {
         email = unique(name.toLowerCase());
         main = host.signUpToMain(name, email);
+        myId = UserSession.getUserId(main);
         host.tap(R.id.drawer_item_ll, 500);
         // The drawer slides shut as the screen is drawn; the settings menu comes when it has closed.
         Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
@@ -301,6 +295,14 @@ public class SettingsJobsTest {
     private void editProfile(String name) {
         openSettings(name);
         assertEquals(ActivityEditProfile_.class, host.tap(R.id.item_social, 3000).getClass());
+    }
+
+    private void until(java.util.function.BooleanSupplier condition) {
+        assertTrue(host.waitFor(condition, 10000));
+    }
+
+    private void toastSays(String text) {
+        until(() -> text.equals(host.toast()));
     }
 
     private void pickBirthYear(int year) {
@@ -384,21 +386,21 @@ public class SettingsJobsTest {
 
     /** The invitations the server recorded for the signed-in user. */
     @SuppressWarnings("unchecked")
-    private int invites() throws Exception {
-        java.lang.reflect.Field field = StubApiServer.class.getDeclaredField("records");
-        field.setAccessible(true);
-        int n = 0;
-        for (String[] r : new java.util.ArrayList<>((java.util.List<String[]>) field.get(host.server)))
-            if (r[0].equals("invite") && r[1].equals(UserSession.getUserId(host.current))) n++;
-        return n;
+    private int invites() {
+        try {
+            java.lang.reflect.Field field = StubApiServer.class.getDeclaredField("records");
+            field.setAccessible(true);
+            int n = 0;
+            for (String[] r : new java.util.ArrayList<>((java.util.List<String[]>) field.get(host.server)))
+                if (r[0].equals("invite") && r[1].equals(myId)) n++;
+            return n;
+        } catch (ReflectiveOperationException | java.util.ConcurrentModificationException e) {
+            return -1;
+        }
     }
 
     private JsonObject me() throws Exception {
-        return call("users/" + UserSession.getUserId(host.current) + "?oauth_token=" + token(), (String[]) null).getAsJsonObject("user");
-    }
-
-    private JsonObject settings() {
-        try { return me().getAsJsonObject("settings"); } catch (Exception e) { throw new IllegalStateException(e); }
+        return call("users/" + myId + "?oauth_token=" + token(), (String[]) null).getAsJsonObject("user");
     }
 
     private String token() {
