@@ -479,9 +479,19 @@ public class StubApiServer {
         return ok();
     }
 
+    /**
+     * The network account a sign-in value stands for: a Facebook id as it is; a Foursquare code
+     * "ACCOUNT:ONE-TIME-PART" (as the Foursquare stand-in issues them) is traded for its ACCOUNT, as
+     * the real server trades the code for the Foursquare user.
+     */
+    static String account(String value) {
+        int colon = value.indexOf(':');
+        return colon < 0 ? value : value.substring(0, colon);
+    }
+
     /** Public /users/facebookconnect (key fb_id) and /users/foursquareconnect (key code): find or create. */
     private JsonObject publicConnect(Req r, String key, String network) {
-        String ext = r.f(key);
+        String ext = account(r.f(key));
         if (ext.isEmpty()) throw new ApiError(network + " login failed, please try again", "30");
         boolean fb = network.equals("Facebook");
         User u = users.values().stream().filter(x -> ext.equals(fb ? x.fbId : x.fsqCode)).findFirst().orElse(null);
@@ -500,7 +510,7 @@ public class StubApiServer {
     /** Per-user /users/{id}/facebookconnect and /foursquareconnect: link, then list friends found. */
     private JsonObject linkNetwork(Req r, String key, String network) {
         User me = me(r);
-        String ext = r.f(key);
+        String ext = account(r.f(key));
         if (ext.isEmpty()) throw new ApiError(network + " connection failed, please try again", "30");
         boolean fb = network.equals("Facebook");
         for (User x : users.values())
@@ -660,7 +670,7 @@ public class StubApiServer {
     private JsonObject suggestions(Req r) {
         User me = me(r);
         User similar = users.get(r.q("similar_to_user_id"));
-        List<User> list = users.values().stream().filter(x -> x != me && !me.following.contains(x.id)).collect(Collectors.toList());
+        List<User> list = users.values().stream().filter(x -> x != me && x != similar && !me.following.contains(x.id)).collect(Collectors.toList());
         Function<User, Integer> rank = x -> (similar != null && similar.following.contains(x.id) ? 1000 : 0)
                 + (x.following.contains(me.id) ? 500 : 0)
                 + (int) me.following.stream().filter(f -> users.get(f).following.contains(x.id)).count() * 10
@@ -891,7 +901,8 @@ public class StubApiServer {
                 "friendlyURI", u.id,
                 "unreadNotifications", u == v ? String.valueOf(unread(u)) : null,
                 "numberOfThreads", n,
-                "numberOfRecommendations", own.stream().filter(p -> p.bias.equals("1")).count(),
+                // the app's only reader, the profile header, shows it on the counter that opens the following list
+                "numberOfRecommendations", u.following.size(),
                 "numberOfFollowers", users.values().stream().filter(x -> x.following.contains(u.id)).count(),
                 "numberOfFollowing", u.following.size(),
                 "isFacebookConnected", u.fbId != null,
