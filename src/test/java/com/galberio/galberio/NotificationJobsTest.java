@@ -46,6 +46,11 @@ public class NotificationJobsTest {
     private Activity main;
     private String me, myToken, other, otherToken, post, place;
 
+    @org.junit.Before
+    public void freshProcess() {
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
+    }
+
     @After
     public void stop() {
         host.stop();

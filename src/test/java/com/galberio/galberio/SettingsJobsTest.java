@@ -70,6 +70,11 @@ public class SettingsJobsTest {
     private final AppHost host = new AppHost();
     private Activity main;
 
+    @org.junit.Before
+    public void freshProcess() {
+        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
+    }
+
     @After
     public void stop() {
         host.stop();
