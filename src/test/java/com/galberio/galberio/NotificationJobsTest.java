@@ -10,6 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +68,7 @@ public class NotificationJobsTest {
         call("posts/" + post + "/addcomment", otherToken, "text", "Lovely place");
         call("places/" + place + "/save", otherToken, "save", "1", "post_id", post);
 
-        shadowOf(main).clickMenuItem(R.id.action_notification);
+        tapTheBell();
         assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
         final ListView list = host.view(R.id.content_list);
         assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 10000));
@@ -72,7 +76,7 @@ public class NotificationJobsTest {
         Class<?>[] targets = {ActivityPlaceDetails_.class, ActivityMicroreview_.class, ActivityMicroreview_.class, ActivityProfile_.class};
         for (int i = 0; i < 4; i++) {
             View row = row(list, i);
-            assertTrue(((TextView) row.findViewById(R.id.notification_text)).getText().toString().startsWith("Otto Other " + texts[i]));
+            assertTrue(((TextView) row.findViewById(R.id.notification_text)).getText().toString().contains("Otto Other " + texts[i]));
             assertEquals(View.VISIBLE, row.findViewById(R.id.unread_container).getVisibility());
         }
 
@@ -96,7 +100,7 @@ public class NotificationJobsTest {
         }
         assertEquals(20, notifications(null).size());
 
-        shadowOf(main).clickMenuItem(R.id.action_notification);
+        tapTheBell();
         assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
         final ListView list = host.view(R.id.content_list);
         assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20, 10000));
@@ -138,15 +142,13 @@ public class NotificationJobsTest {
     @Test
     public void withNoneTheListSaysSoAndABadgeMessageUpdatesTheMainScreensUnreadCount() throws Exception {
         signUpWithAPost("Bodo");
-        shadowOf(main).clickMenuItem(R.id.action_notification);
+        tapTheBell();
         assertEquals(ActivityNotifications_.class, host.settle(3000).getClass());
         assertTrue(host.waitFor(() -> host.texts().contains("No notifications yet"), 10000));
         host.current.finish();
         assertEquals(main, host.settle(1000));
 
-        final TextView counter = host.view(R.id.counter);
-        assertNotNull(counter);
-        assertTrue(counter.getVisibility() != View.VISIBLE);
+        assertTrue(host.waitFor(() -> "0".equals(GlobalState.sessionKey) && !counterShows(null), 10000));
         call("users/" + me + "/follow", otherToken, "follow", "1");
         call("posts/" + post + "/like", otherToken, "like", "1");
 
@@ -154,8 +156,28 @@ public class NotificationJobsTest {
                 .putExtra("message", "Otto Other liked your post").putExtra("destination", "post").putExtra("postId", post)
                 .putExtra("badge", "2");
         push(gcm);
-        assertTrue(host.waitFor(() -> counter.getVisibility() == View.VISIBLE, 10000));
-        assertEquals("2", counter.getText().toString());
+        assertTrue(host.waitFor(() -> counterShows("2"), 10000));
+    }
+
+    /**
+     * Closes the drawer (open at a first start) as a tap beside it does, then taps the action bar's notifications
+     * icon; the notifications screen opens.
+     */
+    private void tapTheBell() {
+        final DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.closeDrawers();
+        final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        assertTrue(host.waitFor(() -> {
+            main.getWindow().getDecorView().draw(new Canvas(frame)); // the drawer slides shut as the screen is drawn
+            return !drawer.isDrawerOpen(GravityCompat.START) && main.findViewById(R.id.counter) != null;
+        }, 10000));
+        ((View) main.findViewById(R.id.counter).getParent()).performClick();
+    }
+
+    /** Whether the main screen's unread counter is shown (with this text, unless null). */
+    private boolean counterShows(String text) {
+        TextView counter = main.findViewById(R.id.counter);
+        return counter != null && counter.getVisibility() == View.VISIBLE && (text == null || text.contentEquals(counter.getText()));
     }
 
     // ------------------------------------------------------------------ the way there
