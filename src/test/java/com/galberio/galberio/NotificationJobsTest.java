@@ -53,6 +53,7 @@ public class NotificationJobsTest {
     @org.junit.Before
     public void freshProcess() {
         com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger works the screens
     }
 
     @After

@@ -73,6 +73,7 @@ public class SettingsJobsTest {
     @org.junit.Before
     public void freshProcess() {
         com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger works the screens
     }
 
     @After
@@ -244,7 +245,9 @@ public class SettingsJobsTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Contact1 Person", "Contact2 Person")));
         list.getChildAt(0).findViewById(R.id.item_invite).performClick();
         until(() -> invites() == 1);
+        host.settle(300);
         assertFalse(list.getChildAt(0).findViewById(R.id.item_invite).isEnabled());
+        assertTrue(list.getChildAt(1).findViewById(R.id.item_invite).isEnabled());
 
         Activity screen = host.current;
         shadowOf(screen).clickMenuItem(R.id.save);
