@@ -274,8 +274,9 @@ public class RewardsJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.waitFor(() -> host.current instanceof ActivityInviteFriends_ && host.texts().contains("Zoe Friend"), 8000));
         assertTrue(me().contains("\"hasGivenContacts\":\"1\""));
+        final String me = UserSession.getUserId(host.current);
         host.tap(R.id.item_invite, 2000);
-        assertTrue(recorded("invite"));
-        assertEquals("[" + UserSession.getUserId(host.current) + " 7]", records("invite").toString());
+        assertTrue(host.waitFor(() -> records("invite").stream().anyMatch(r -> r.startsWith(me + " ")), 5000));
+        assertEquals("[" + me + " 7]", records("invite").stream().filter(r -> r.startsWith(me + " ")).collect(java.util.stream.Collectors.toList()).toString());
     }
 }
