@@ -1,8 +1,8 @@
 package com.galberio.galberio;
 
+import static com.galberio.galberio.AppHost.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -36,9 +26,7 @@ import com.galberio.galberio.UI.signup.step1.ActivitySignup_;
 import com.galberio.galberio.UI.signup.step2.ActivitySignup2_;
 import com.galberio.galberio.UI.signup.step3.ActivitySignup3_;
 import com.galberio.galberio.libraries.storage.UserSession;
-import com.foursquare.android.nativeoauth.ConnectActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,16 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 /** Issue 4: sign up, sign in and connect, each job from the launcher against the stub server. */
@@ -71,7 +51,7 @@ public class AccountJobsTest {
     @Test
     public void emailSignInShowsTheServersErrorAndStaysThenSignsIn() throws Exception {
         String email = unique("ines");
-        call("users/signup", "email", email, "password", "right1", "first_name", "Ines", "last_name", "Back");
+        host.api("POST", "users/signup", null, "email", email, "password", "right1", "first_name", "Ines", "last_name", "Back");
         toEmailScreen();
         host.tap(R.id.signin_button, 1500); // the "sign in" link of the signup form
         host.type(R.id.email, email);
@@ -88,7 +68,7 @@ public class AccountJobsTest {
     @Test
     public void resetPasswordSaysCheckYourEmailAndCloses() throws Exception {
         String email = unique("rita");
-        call("users/signup", "email", email, "password", "secret1", "first_name", "Rita", "last_name", "Reset");
+        host.api("POST", "users/signup", null, "email", email, "password", "secret1", "first_name", "Rita", "last_name", "Reset");
         toEmailScreen();
         host.tap(R.id.signin_button, 1500);
         host.tap(R.id.forgot_password_button, 1500);
@@ -111,11 +91,11 @@ public class AccountJobsTest {
 
     @Test
     public void foursquareSignInWhenTheFoursquareAppIsInstalled() {
-        installFoursquare();
+        host.installFoursquare();
         host.launch();
         assertEquals(FacebookConnect_.class, host.settle(2500).getClass());
         assertEquals(View.GONE, host.view(R.id.button_sing_up_fb).getVisibility());
-        assertEquals(ActivitySignup_.class, answerFoursquare(R.id.button_sing_up_4sq).getClass());
+        assertEquals(ActivitySignup_.class, host.answerFoursquare(R.id.button_sing_up_4sq).getClass());
         assertEquals("Foursquare", new UserSession(host.current).getUser().getFirstName());
     }
 
@@ -132,7 +112,7 @@ public class AccountJobsTest {
         chooseCity("Ber");
         assertEquals(ActivitySignup2_.class, host.tap(R.id.submit_button, 8000).getClass());
 
-        JsonObject user = call("users/" + UserSession.getUserId(host.current) + "?oauth_token=" + token(), (String[]) null)
+        JsonObject user = host.api("GET", "users/" + UserSession.getUserId(host.current), token())
                 .getAsJsonObject("user").getAsJsonObject("info");
         assertEquals("1990", user.get("birthYear").getAsString());
         assertEquals("1", user.get("gender").getAsString());
@@ -156,18 +136,18 @@ public class AccountJobsTest {
     @Test
     public void stepThreeConnectsEachNetworkListsTheFriendsFoundThenGoesOn() throws Exception {
         String friend = unique("carla");
-        call("users/signup", "email", friend, "password", "secret1", "first_name", "Carla", "last_name", "Contact");
-        call("users/facebookconnect", "fb_id", UUID.randomUUID().toString());
-        call("users/foursquareconnect", "code", UUID.randomUUID().toString());
-        phoneContacts(friend);
-        installFoursquare();
+        host.api("POST", "users/signup", null, "email", friend, "password", "secret1", "first_name", "Carla", "last_name", "Contact");
+        host.api("POST", "users/facebookconnect", null, "fb_id", UUID.randomUUID().toString());
+        host.api("POST", "users/foursquareconnect", null, "code", UUID.randomUUID().toString());
+        host.contacts(new String[]{"7", "Carla Contact", "Carla", "Contact", friend});
+        host.installFoursquare();
         toStepThree("Stella", unique("stella"));
 
         host.tap(R.id.facebook_connect_button, 100);
         assertTrue(friendsFound() >= 1);
         closeFriendsFound();
 
-        answerFoursquare(R.id.foursquare_connect_button);
+        host.answerFoursquare(R.id.foursquare_connect_button);
         assertTrue(friendsFound() >= 1);
         closeFriendsFound();
 
@@ -179,10 +159,10 @@ public class AccountJobsTest {
 
     @Test
     public void logOutFromSettingsThenFoursquareFindsTheSameAccount() {
-        installFoursquare();
+        host.installFoursquare();
         host.launch();
         host.settle(2500);
-        answerFoursquare(R.id.button_sing_up_4sq);
+        host.answerFoursquare(R.id.button_sing_up_4sq);
         String id = UserSession.getUserId(host.current);
         chooseCity("Berlin");
         host.tap(R.id.submit_button, 8000);
@@ -193,16 +173,12 @@ public class AccountJobsTest {
 
         host.tap(R.id.drawer_item_ll, 500); // the drawer's settings entry
         // the drawer slides shut as the screen is drawn; the settings menu comes when it has closed
-        final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        assertTrue(host.waitFor(() -> {
-            main.getWindow().getDecorView().draw(new Canvas(frame));
-            return main.findViewById(R.id.item_profile) != null && main.findViewById(R.id.item_profile).isShown();
-        }, 8000));
+        assertTrue(host.drawUntil(() -> main.findViewById(R.id.item_profile) != null && main.findViewById(R.id.item_profile).isShown(), 8000));
         assertEquals(FacebookConnect_.class, host.tap(R.id.item_profile, 8000).getClass()); // "Log out"
         assertEquals("You are logged out", host.toast());
         assertFalse(new UserSession(host.current).isLoggedIn());
 
-        assertEquals(MainActivity_.class, answerFoursquare(R.id.button_sing_up_4sq).getClass());
+        assertEquals(MainActivity_.class, host.answerFoursquare(R.id.button_sing_up_4sq).getClass());
         assertEquals(id, UserSession.getUserId(host.current));
     }
 
@@ -281,27 +257,6 @@ public class AccountJobsTest {
         city.getOnItemClickListener().onItemClick(null, city, 0, 0);
     }
 
-    /** The phone has the Foursquare app: the stand-in's ConnectActivity answers its connect intent. */
-    private void installFoursquare() {
-        ComponentName app = new ComponentName(RuntimeEnvironment.getApplication(), ConnectActivity.class);
-        IntentFilter filter = new IntentFilter("com.foursquare.android.nativeoauth.action.CONNECT");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
-    }
-
-    /** Taps a Foursquare button and lets the Foursquare app answer the screen that asked. */
-    private Activity answerFoursquare(int button) {
-        Activity asker = host.current;
-        host.view(button).performClick();
-        ShadowActivity.IntentForResult asked = shadowOf(asker).getNextStartedActivityForResult();
-        assertNotNull(asked);
-        ActivityController<ConnectActivity> foursquare = Robolectric.buildActivity(ConnectActivity.class, new Intent(asked.intent)).setup();
-        ShadowActivity answer = shadowOf(foursquare.get());
-        shadowOf(asker).receiveResult(asked.intent, answer.getResultCode(), answer.getResultIntent());
-        return host.settle(8000);
-    }
-
     private boolean toastSays(String text) {
         return host.waitFor(() -> text.equals(host.toast()), 8000);
     }
@@ -330,55 +285,7 @@ public class AccountJobsTest {
         return (DialogFragment) ((FragmentActivity) host.current).getSupportFragmentManager().findFragmentByTag("report");
     }
 
-    /** The phone's address book: one contact with this email. */
-    private void phoneContacts(final String email) {
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-        AddressBook.email = email;
-    }
-
-    public static class AddressBook extends ContentProvider {
-        static String email;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            rows.addRow(new Object[]{"7", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Carla Contact", "Carla", "Contact", null});
-            rows.addRow(new Object[]{"7", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, email, null, null, null});
-            return rows;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    // ------------------------------------------------------------------ the server, called directly
-
     private String token() {
         return new UserSession(host.current).getUser().getToken();
-    }
-
-    private static String unique(String name) {
-        return name + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
-    }
-
-    /** POSTs a form (key, value, ...) to the stub server, or GETs when there is none; the JSON reply. */
-    private JsonObject call(String path, String... form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/" + path).openConnection();
-        if (form != null) {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
     }
 }

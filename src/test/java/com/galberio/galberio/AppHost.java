@@ -1,8 +1,17 @@
 package com.galberio.galberio;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
@@ -16,11 +25,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import com.foursquare.android.nativeoauth.ConnectActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 
@@ -45,6 +66,7 @@ public class AppHost {
         System.setProperty("galberio.api.url", server.baseUrl());
         ApiClient.reset(); // a new process: the app's static client is built afresh
         com.galberio.galberio.UI.screens.NavigationDrawerFragment.selectedPosition = 1; // and the drawer starts on Explore
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger works the screens
 
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(52.52);
@@ -105,13 +127,37 @@ public class AppHost {
     }
 
     /** Runs the app until the condition holds or ms milliseconds pass; returns whether it held. */
-    public boolean waitFor(java.util.function.BooleanSupplier condition, long ms) {
+    public boolean waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
             settle(100);
         }
         return true;
+    }
+
+    /**
+     * Runs the app until the condition holds or ms milliseconds pass while the screen draws frames: Robolectric draws
+     * none by itself, and the drawer slides and view animations advance only as frames are drawn.
+     */
+    public boolean drawUntil(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            View root = current.getWindow().getDecorView();
+            try { // the frame's drawing time, which view animations read
+                Object info = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
+                if (info != null) org.robolectric.util.ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+            } catch (RuntimeException ignored) { }
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+            settle(50);
+        }
+        return true;
+    }
+
+    /** Runs the app for ms milliseconds while the screen draws frames. */
+    public void frames(long ms) {
+        drawUntil(() -> false, ms);
     }
 
     /** The text of the newest toast, or null. */
@@ -185,8 +231,13 @@ public class AppHost {
 
     /** The texts the screen shows, in layout order. */
     public List<String> texts() {
+        return texts(current.getWindow().getDecorView());
+    }
+
+    /** The texts a view shows, in layout order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(current.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
@@ -207,6 +258,101 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    // ------------------------------------------------------------------ the world around the app
+
+    /**
+     * Another client of the stub server: method, path under /v1, the caller's token or null, form pairs (key, value,
+     * ...), which a GET sends in its query; the JSON reply.
+     */
+    public JsonObject api(String method, String path, String token, String... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2)
+                body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            String query = token == null ? "" : "?oauth_token=" + token;
+            if (method.equals("GET") && body.length() > 0) query += (query.isEmpty() ? "?" : "&") + body;
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/" + path + query).openConnection();
+            c.setRequestMethod(method);
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+            }
+            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the stub server recorded of this kind (reports, shares, invites): "user-id detail" each, oldest first. */
+    @SuppressWarnings("unchecked")
+    public List<String> records(String kind) {
+        List<String> out = new ArrayList<>();
+        try {
+            java.lang.reflect.Field field = StubApiServer.class.getDeclaredField("records");
+            field.setAccessible(true);
+            for (String[] r : new ArrayList<>((List<String[]>) field.get(server))) if (r[0].equals(kind)) out.add(r[1] + " " + r[2]);
+        } catch (ReflectiveOperationException | java.util.ConcurrentModificationException e) {
+            out.clear(); // the server was adding one: asked again, the caller sees it
+        }
+        return out;
+    }
+
+    /** An email address no other test uses (all test classes share one server). */
+    public static String unique(String name) {
+        return name + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
+    }
+
+    /** Fills the phone's address book: each person is {contact id, display name, first name, last name, email}. */
+    public void contacts(String[]... people) {
+        AddressBook.people = people;
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The phone has the Foursquare app: the stand-in's ConnectActivity answers its connect intent. */
+    public static void installFoursquare() {
+        ComponentName app = new ComponentName(RuntimeEnvironment.getApplication(), ConnectActivity.class);
+        IntentFilter filter = new IntentFilter("com.foursquare.android.nativeoauth.action.CONNECT");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    /** Taps a Foursquare button and lets the Foursquare app answer the screen that asked; then follows the app. */
+    public Activity answerFoursquare(int button) {
+        Activity asker = current;
+        while (Shadows.shadowOf(asker).getNextStartedActivityForResult() != null) { } // earlier screens' starts
+        view(button).performClick();
+        if (!waitFor(() -> Shadows.shadowOf(asker).peekNextStartedActivityForResult() != null, 5000))
+            throw new AssertionError("the screen asked Foursquare for nothing");
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(asker).getNextStartedActivityForResult();
+        ActivityController<ConnectActivity> foursquare = Robolectric.buildActivity(ConnectActivity.class, new Intent(asked.intent)).setup();
+        ShadowActivity answer = Shadows.shadowOf(foursquare.get());
+        Shadows.shadowOf(asker).receiveResult(asked.intent, answer.getResultCode(), answer.getResultIntent());
+        return settle(8000);
+    }
+
+    public static class AddressBook extends ContentProvider {
+        static String[][] people;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (String[] p : people) {
+                rows.addRow(new Object[]{p[0], ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, p[1], p[2], p[3], null});
+                rows.addRow(new Object[]{p[0], ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, p[4], null, null, null});
+            }
+            return rows;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     public void stop() {

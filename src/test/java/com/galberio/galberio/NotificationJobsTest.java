@@ -1,5 +1,6 @@
 package com.galberio.galberio;
 
+import static com.galberio.galberio.AppHost.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -26,7 +25,6 @@ import com.galberio.galberio.UI.screens.tab_profile.ActivityProfile_;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,13 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.UUID;
 
 /** The notifications list (made by others' likes, comments, follows and saves) and push messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +41,6 @@ public class NotificationJobsTest {
     private final AppHost host = new AppHost();
     private Activity main;
     private String me, myToken, other, otherToken, post, place;
-
-    @org.junit.Before
-    public void freshProcess() {
-        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
-        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger works the screens
-    }
 
     @After
     public void stop() {
@@ -89,7 +75,7 @@ public class NotificationJobsTest {
             assertEquals(screen, host.settle(1000));
             assertEquals(View.GONE, row(list, i).findViewById(R.id.unread_container).getVisibility());
         }
-        assertTrue(host.waitFor(() -> notificationsQuietly().stream().allMatch(n -> n.get("isRead").getAsString().equals("1")), 10000));
+        assertTrue(host.waitFor(() -> notifications(null).stream().allMatch(n -> n.get("isRead").getAsString().equals("1")), 10000));
     }
 
     @Test
@@ -127,7 +113,7 @@ public class NotificationJobsTest {
 
         shown.contentIntent.send();
         assertEquals(ActivityProfile_.class, host.settle(3000).getClass());
-        assertTrue(host.waitFor(() -> "1".equals(notificationsQuietly().get(0).get("isRead").getAsString()), 10000));
+        assertTrue(host.waitFor(() -> "1".equals(notifications(null).get(0).get("isRead").getAsString()), 10000));
     }
 
     @Test
@@ -167,11 +153,8 @@ public class NotificationJobsTest {
     private void tapTheBell() {
         final DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.closeDrawers();
-        final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        assertTrue(host.waitFor(() -> {
-            main.getWindow().getDecorView().draw(new Canvas(frame)); // the drawer slides shut as the screen is drawn
-            return !drawer.isDrawerOpen(GravityCompat.START) && main.findViewById(R.id.counter) != null;
-        }, 10000));
+        // the drawer slides shut as the screen is drawn
+        assertTrue(host.drawUntil(() -> !drawer.isDrawerOpen(GravityCompat.START) && main.findViewById(R.id.counter) != null, 10000));
         ((View) main.findViewById(R.id.counter).getParent()).performClick();
     }
 
@@ -188,11 +171,11 @@ public class NotificationJobsTest {
         main = host.signUpToMain(name, unique(name.toLowerCase()));
         me = UserSession.getUserId(main);
         myToken = new UserSession(main).getUser().getToken();
-        place = call("places/search?term=Spreeblick&lat=52.52&lng=13.40", myToken).getAsJsonArray("items")
+        place = host.api("GET", "places/search", myToken, "term", "Spreeblick", "lat", "52.52", "lng", "13.40").getAsJsonArray("items")
                 .get(0).getAsJsonObject().getAsJsonObject("place").get("id").getAsString();
         post = call("threads/create", myToken, "place_id", place, "text", "A fine coffee by the river", "bias", "1")
                 .getAsJsonObject("post").get("id").getAsString();
-        JsonObject otto = call("users/signup", null, "email", unique("otto"), "password", "secret1",
+        JsonObject otto = host.api("POST", "users/signup", null, "email", unique("otto"), "password", "secret1",
                 "first_name", "Otto", "last_name", "Other").getAsJsonObject("user");
         other = otto.get("id").getAsString();
         otherToken = otto.get("token").getAsString();
@@ -224,39 +207,18 @@ public class NotificationJobsTest {
         return all.get(all.size() - 1);
     }
 
-    private List<JsonObject> notificationsQuietly() {
-        try { return notifications(null); } catch (Exception e) { throw new IllegalStateException(e); }
-    }
-
-    private List<JsonObject> notifications(String datetime) throws Exception {
-        JsonArray all = call("users/" + me + "/notifications" + (datetime == null ? "" : "?datetime=" + URLEncoder.encode(datetime, "UTF-8")),
-                myToken).getAsJsonArray("notifications");
+    private List<JsonObject> notifications(String datetime) {
+        JsonArray all = host.api("GET", "users/" + me + "/notifications", myToken, datetime == null ? new String[0] : new String[]{"datetime", datetime})
+                .getAsJsonArray("notifications");
         List<JsonObject> out = new java.util.ArrayList<>();
         for (int i = 0; i < all.size(); i++) out.add(all.get(i).getAsJsonObject());
         return out;
     }
 
-    private static String unique(String name) {
-        return name + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
-    }
-
-    /** POSTs a form (key, value, ...) to the stub server as the user of this token, or GETs when there is none. */
-    private JsonObject call(String path, String token, String... form) throws Exception {
-        String url = host.server.baseUrl() + "/" + path + (token == null ? "" : (path.contains("?") ? "&" : "?") + "oauth_token=" + token);
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form.length > 0) {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-            assertEquals(reply.toString(), "OK", reply.get("result").getAsString());
-            return reply;
-        }
+    /** POSTs a form (key, value, ...) to the stub server as the user of this token; the server's OK reply. */
+    private JsonObject call(String path, String token, String... form) {
+        JsonObject reply = host.api("POST", path, token, form);
+        assertEquals(reply.toString(), "OK", reply.get("result").getAsString());
+        return reply;
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.support.v4.view.GravityCompat;
@@ -38,13 +36,7 @@ import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceDe
 import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceHours_;
 import com.galberio.galberio.UI.screens.tab_places.place_details.ActivityPlaceRecommendations_;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -121,15 +113,15 @@ public class PlacesJobsTest {
         assertEquals(ActivityPlaceHours_.class, host.tap(R.id.more_container, 3000).getClass());
         ListView hours = host.view(R.id.hours_list);
         assertEquals(6, hours.getAdapter().getCount());
-        assertEquals(List.of("Tue", "12:00 - 15:00", "18:00 - 23:00"), texts(hours.getAdapter().getView(0, null, hours)));
+        assertEquals(List.of("Tue", "12:00 - 15:00", "18:00 - 23:00"), AppHost.texts(hours.getAdapter().getView(0, null, hours)));
     }
 
     @Test
     public void recommendedByShowsTheRecommenderAndTheScreenListsHappyAndUnhappyPosts() throws Exception {
         String[] rita = apiUser("Rita", "rita.recommends@example.org");
-        api("POST", "threads/create?oauth_token=" + rita[1], "place_id=4&bias=1&text=" + enc("Best falafel in town, crispy and fresh"));
+        host.api("POST", "threads/create", rita[1], "place_id", "4", "bias", "1", "text", "Best falafel in town, crispy and fresh");
         String[] udo = apiUser("Udo", "udo.unhappy@example.org");
-        api("POST", "threads/create?oauth_token=" + udo[1], "place_id=4&bias=-1&text=" + enc("Far too crowded at lunch time"));
+        host.api("POST", "threads/create", udo[1], "place_id", "4", "bias", "-1", "text", "Far too crowded at lunch time");
 
         host.signUpToMain("Rene", "rene.reader@example.org");
         openFromSearch("falafel");
@@ -178,13 +170,13 @@ public class PlacesJobsTest {
     public void savedPlacesAreGroupedByDistanceFilteredByCategoryAndNameAndOpenTheirDetails() throws Exception {
         host.signUpToMain("Paula", "paula.saved@example.org");
         String[] paula = apiSignIn("paula.saved@example.org");
-        for (String place : new String[]{"5", "3", "1"}) api("POST", "places/" + place + "/save?oauth_token=" + paula[1], "save=1");
+        for (String place : new String[]{"5", "3", "1"}) host.api("POST", "places/" + place + "/save", paula[1], "save", "1");
         drawer(2);
         assertTrue(host.waitFor(() -> savedSegments().containsKey("Nearby"), 5000));
         assertEquals(List.of("Museum der Stadtgeschichte"), savedSegments().get("Nearby"));
         assertEquals(Set.of("Kiezbar Zum Hinterhof", "Spreeblick Kaffeehaus"), new HashSet<>(savedSegments().get("Around town")));
         StickyListHeadersListView grid = host.view(R.id.content_list);
-        assertEquals(List.of("Nearby", " 1000 meters"), texts(grid.getAdapter().getHeaderView(0, null, grid)));
+        assertEquals(List.of("Nearby", " 1000 meters"), AppHost.texts(grid.getAdapter().getHeaderView(0, null, grid)));
 
         host.type(R.id.title_edit, "Kiez");
         host.tap(R.id.empty_state_view, 0);
@@ -196,7 +188,7 @@ public class PlacesJobsTest {
         assertEquals(ActivityPlaceCategories_.class, host.tap(R.id.status_container, 3000).getClass());
         ListView categories = host.view(R.id.content_list);
         List<String> labels = new ArrayList<>();
-        for (int i = 0; i < categories.getAdapter().getCount(); i++) labels.addAll(texts(categories.getAdapter().getView(i, null, categories)));
+        for (int i = 0; i < categories.getAdapter().getCount(); i++) labels.addAll(AppHost.texts(categories.getAdapter().getView(i, null, categories)));
         assertEquals(Set.of("Arts & Entertainment", "Nightlife", "Food"), new HashSet<>(labels));
         categories.getAdapter().getView(labels.indexOf("Food"), null, categories).findViewById(R.id.category_container).performClick();
         assertEquals(MainActivity_.class, host.settle(1500).getClass());
@@ -219,7 +211,7 @@ public class PlacesJobsTest {
     public void importFromFoursquareAddsOneVenueThenAllWhichShowAmongSavedPlaces() throws Exception {
         host.signUpToMain("Ina", "ina.imports@example.org");
         String[] ina = apiSignIn("ina.imports@example.org");
-        api("POST", "users/" + ina[0] + "/foursquareconnect?oauth_token=" + ina[1], "code=fsq-ina");
+        host.api("POST", "users/" + ina[0] + "/foursquareconnect", ina[1], "code", "fsq-ina");
         drawer(2);
         menuTap(R.id.action_import_places);
         assertEquals(ActivityImportPlaces_.class, host.settle(3000).getClass());
@@ -227,7 +219,7 @@ public class PlacesJobsTest {
         assertTrue(host.waitFor(() -> results.getChildCount() > 0, 5000));
         ListView lists = (ListView) results.getChildAt(0);
         List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < lists.getAdapter().getCount(); i++) rows.add(texts(lists.getAdapter().getView(i, null, lists)));
+        for (int i = 0; i < lists.getAdapter().getCount(); i++) rows.add(AppHost.texts(lists.getAdapter().getView(i, null, lists)));
         assertEquals(List.of("Food"), rows.get(0));
         assertTrue(rows.toString(), rows.get(1).contains("Spreeblick Kaffeehaus"));
         int count = lists.getAdapter().getCount();
@@ -300,17 +292,8 @@ public class PlacesJobsTest {
         ListView rows = host.view(R.id.drawer_list);
         rows.performItemClick(rows.getChildAt(position), position, position);
         final DrawerLayout layout = host.view(R.id.drawer_layout);
-        assertTrue(host.waitFor(() -> {
-            frame();
-            return !layout.isDrawerOpen(GravityCompat.START);
-        }, 5000));
+        assertTrue(host.drawUntil(() -> !layout.isDrawerOpen(GravityCompat.START), 5000));
         return host.settle(1000);
-    }
-
-    /** Draws one frame: Robolectric draws none by itself, and the drawer slides only as frames are drawn. */
-    private void frame() {
-        View root = host.current.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
     }
 
     private MenuItem menuItem(int id) {
@@ -360,7 +343,7 @@ public class PlacesJobsTest {
         ListView list = host.view(R.id.activity_search_results_list);
         assertTrue(host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= atLeast, 5000));
         List<List<String>> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(texts(list.getAdapter().getView(i, null, list)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(AppHost.texts(list.getAdapter().getView(i, null, list)));
         return rows;
     }
 
@@ -371,7 +354,7 @@ public class PlacesJobsTest {
             if (f == null || f.getView() == null || f.getArguments() == null || f.getArguments().getBoolean("isHappy") != (page == 0)) continue;
             ListView list = (ListView) f.getView().findViewById(R.id.listView);
             ListAdapter adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.addAll(texts(adapter.getView(i, null, list)));
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) out.addAll(AppHost.texts(adapter.getView(i, null, list)));
         }
         return out;
     }
@@ -379,19 +362,6 @@ public class PlacesJobsTest {
     private String text(int id) {
         TextView view = host.view(id);
         return view == null ? "" : view.getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 
     private static <T> T last(List<T> list) {
@@ -420,8 +390,8 @@ public class PlacesJobsTest {
         for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
             GridView cells = (GridView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.saved_places_grid);
             List<String> names = new ArrayList<>();
-            for (int j = 0; j < cells.getAdapter().getCount(); j++) names.add(texts(cells.getAdapter().getView(j, null, cells)).get(0));
-            out.put(texts(grid.getAdapter().getHeaderView(i, null, grid)).get(0), names);
+            for (int j = 0; j < cells.getAdapter().getCount(); j++) names.add(AppHost.texts(cells.getAdapter().getView(j, null, cells)).get(0));
+            out.put(AppHost.texts(grid.getAdapter().getHeaderView(i, null, grid)).get(0), names);
         }
         return out;
     }
@@ -429,43 +399,20 @@ public class PlacesJobsTest {
     /** The names of the places the server keeps as this user's saved places. */
     private List<String> savedNames(String[] user) {
         List<String> out = new ArrayList<>();
-        try {
-            for (com.google.gson.JsonElement p : api("GET", "users/" + user[0] + "/savedplaces?oauth_token=" + user[1], null).getAsJsonArray("places"))
-                out.add(p.getAsJsonObject().get("name").getAsString());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        for (com.google.gson.JsonElement p : host.api("GET", "users/" + user[0] + "/savedplaces", user[1]).getAsJsonArray("places"))
+            out.add(p.getAsJsonObject().get("name").getAsString());
         return out;
     }
 
-    private String[] apiSignIn(String email) throws Exception {
-        JsonObject user = api("POST", "users/signin", "email=" + enc(email) + "&password=secret1").getAsJsonObject("user");
+    private String[] apiSignIn(String email) {
+        JsonObject user = host.api("POST", "users/signin", null, "email", email, "password", "secret1").getAsJsonObject("user");
         return new String[]{user.get("id").getAsString(), user.get("token").getAsString()};
     }
 
     // Another person using the service on their own phone, straight against the API: {id, token}.
-    private String[] apiUser(String first, String email) throws Exception {
-        JsonObject user = api("POST", "users/signup", "first_name=" + first + "&last_name=Tester&email=" + enc(email) + "&password=secret1")
+    private String[] apiUser(String first, String email) {
+        JsonObject user = host.api("POST", "users/signup", null, "first_name", first, "last_name", "Tester", "email", email, "password", "secret1")
                 .getAsJsonObject("user");
         return new String[]{user.get("id").getAsString(), user.get("token").getAsString()};
-    }
-
-    private JsonObject api(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(reply.toString(), "OK", reply.get("result").getAsString());
-            return reply;
-        }
-    }
-
-    private static String enc(String s) throws Exception {
-        return URLEncoder.encode(s, "UTF-8");
     }
 }

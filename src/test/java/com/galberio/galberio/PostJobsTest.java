@@ -31,11 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PostJobsTest {
     final AppHost host = new AppHost();
 
-    @org.junit.Before
-    public void freshProcess() {
-        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
-    }
-
     @After
     public void stop() {
         host.stop();
@@ -43,12 +38,12 @@ public class PostJobsTest {
 
     /** The post as the server keeps it, seen by this token. */
     JsonObject serverPost(String id, String token) {
-        return api(host, "GET", "posts/" + id, token);
+        return host.api("GET", "posts/" + id, token);
     }
 
     /** The app user follows these people on another device, then opens the app again on the explore tab. */
     ListView reopenOnTab(int tab, String[]... followed) {
-        for (String[] f : followed) api(host, "POST", "users/" + f[0] + "/follow", appUser(host)[1], "follow", "1");
+        for (String[] f : followed) host.api("POST", "users/" + f[0] + "/follow", appUser(host)[1], "follow", "1");
         host.launch();
         exploreTab(host, tab);
         ListView list = timeline(host, tab == 0 ? FragmentAround_.class : FragmentFollowing_.class);
@@ -62,7 +57,7 @@ public class PostJobsTest {
         for (int i = 0; i < rows(list); i++) if (row(list, i).equals(text)) at = i;
         assertTrue(text, at >= 0);
         list.setSelection(at);
-        frames(host, 500);
+        host.frames(500);
         return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
@@ -94,7 +89,7 @@ public class PostJobsTest {
         Intent byId = new Intent(host.current, ActivityMicroreview_.class).putExtra("postId", postId);
         host.open(byId);
         assertTrue(host.waitFor(() -> host.texts().contains("Best pasta in Mitte"), 5000));
-        api(host, "POST", "posts/" + postId + "/delete", ann[1]);
+        host.api("POST", "posts/" + postId + "/delete", ann[1]);
         host.open(byId);
         assertTrue(host.waitFor(() -> "Oops! Something went wrong :(".equals(host.toast()), 5000));
     }
@@ -117,7 +112,7 @@ public class PostJobsTest {
         Dialog likes = ShadowDialog.getLatestDialog();
         ListView likers = likes.findViewById(R.id.list_view);
         assertTrue(host.waitFor(() -> likers.getAdapter() != null && likers.getCount() == 1, 5000));
-        frames(host, 300);
+        host.frames(300);
         assertEquals("Kim Tester", ((TextView) likers.getChildAt(0).findViewById(R.id.userNameView)).getText().toString());
         likes.dismiss();
 
@@ -130,7 +125,7 @@ public class PostJobsTest {
     public void commentsAreListedAddedAndAnEmptyOneIsRefused() {
         String[] ann = otherUser(host, "Ann", "ann.comment@example.org");
         String postId = post(host, ann, placeId(host, "Volkspark"), "Sunset from the water tower");
-        api(host, "POST", "posts/" + postId + "/addcomment", ann[1], "text", "Bring a blanket");
+        host.api("POST", "posts/" + postId + "/addcomment", ann[1], "text", "Bring a blanket");
         host.signUpToMain("Lou", "lou.comment@example.org");
         ListView list = reopenOnTab(1, ann);
         TextView comments = rowView(list, "Sunset from the water tower").findViewById(R.id.post_comment_text);
@@ -151,7 +146,7 @@ public class PostJobsTest {
         host.type(R.id.commentInput, "Will do, thanks");
         host.tap(R.id.btnSend, 3000);
         assertTrue(host.waitFor(() -> thread.getCount() == 2, 5000));
-        assertEquals(2, api(host, "GET", "posts/" + postId + "/comments", null).getAsJsonArray("comments").size());
+        assertEquals(2, host.api("GET", "posts/" + postId + "/comments", null).getAsJsonArray("comments").size());
         assertEquals("", ((EditText) host.view(R.id.commentInput)).getText().toString());
     }
 
@@ -178,7 +173,7 @@ public class PostJobsTest {
         assertEquals("Max's book corner", ((EditText) host.view(R.id.reviewEdit)).getText().toString());
         assertTrue(host.texts().contains("Buchladen Lesezeichen"));
         host.type(R.id.reviewEdit, "Max's book corner, now with coffee");
-        frames(host, 1000);
+        host.frames(1000);
         host.tap(R.id.actionbar_label, 3000);
         ListView refreshed = timeline(host, FragmentFollowing_.class);
         assertTrue(host.waitFor(() -> rows(refreshed) == 3 && row(refreshed, 1).equals("Max's book corner, now with coffee"), 10000));
@@ -194,7 +189,7 @@ public class PostJobsTest {
         assertTrue(host.waitFor(() -> serverPost(second, me[1]).get("result").getAsString().equals("ERROR"), 5000));
 
         ((android.support.v4.view.ViewPager) host.view(R.id.viewPager)).setCurrentItem(0);
-        frames(host, 1000);
+        host.frames(1000);
         ListView around = timeline(host, FragmentAround_.class);
         int before = rows(around);
         tapIn(rowView(around, "Max's burger night"), R.id.post_options);
@@ -227,9 +222,9 @@ public class PostJobsTest {
         assertTrue(host.texts().contains("Kiezbar Zum Hinterhof"));
         assertEquals("Choose a face!", submitMessage());
 
-        frames(host, 1000);
+        host.frames(1000);
         host.view(R.id.positiveButton).performClick();
-        frames(host, 1500);
+        host.frames(1500);
         assertEquals("Write a few words about the place!", submitMessage());
         host.type(R.id.reviewEdit, new String(new char[141]).replace('\0', 'a'));
         assertEquals("-1", ((TextView) host.view(R.id.charCount)).getText().toString());
@@ -244,7 +239,7 @@ public class PostJobsTest {
         pull(host, host.current.findViewById(R.id.swipeRefresh));
         assertTrue(host.waitFor(() -> rows(following) == 1, 10000));
         assertEquals("Great little bar with a garden in the back", row(following, 0));
-        JsonObject mine = api(host, "GET", "users/" + appUser(host)[0] + "/recommendations", appUser(host)[1]).getAsJsonArray("posts").get(0).getAsJsonObject();
+        JsonObject mine = host.api("GET", "users/" + appUser(host)[0] + "/recommendations", appUser(host)[1]).getAsJsonArray("posts").get(0).getAsJsonObject();
         assertEquals("1", mine.get("bias").getAsString());
         assertEquals("Kiezbar Zum Hinterhof", mine.getAsJsonObject("place").get("name").getAsString());
     }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
@@ -28,18 +26,12 @@ import com.galberio.galberio.UI.screens.tab_profile.profile_details.ActivityProf
 import com.galberio.galberio.UI.screens.tab_profile.profile_details.ActivityProfileFollowers_;
 import com.galberio.galberio.UI.screens.tab_profile.profile_details.ActivityUserBadges_;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,11 +44,6 @@ import java.util.List;
 public class ProfileJobsTest {
     private final AppHost host = new AppHost();
 
-    @org.junit.Before
-    public void freshProcess() {
-        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
-    }
-
     @After
     public void stop() {
         host.stop();
@@ -64,51 +51,33 @@ public class ProfileJobsTest {
 
     // ------------------------------------------------------------------ other clients of the server
 
-    private JsonObject api(String method, String path, String token, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/" + path + (token == null ? "" : "?oauth_token=" + token)).openConnection();
-        c.setRequestMethod(method);
-        if (method.equals("POST")) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-        }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     /** Another person's account (signed up through the API); or, for the app's own user, its signed-in copy. */
-    private JsonObject account(String first, String email) throws Exception {
-        JsonObject r = api("POST", "users/signup", null, "email", email, "password", "secret1", "first_name", first, "last_name", "Other");
-        if (!r.has("user")) r = api("POST", "users/signin", null, "email", email, "password", "secret1");
+    private JsonObject account(String first, String email) {
+        JsonObject r = host.api("POST", "users/signup", null, "email", email, "password", "secret1", "first_name", first, "last_name", "Other");
+        if (!r.has("user")) r = host.api("POST", "users/signin", null, "email", email, "password", "secret1");
         return r.getAsJsonObject("user");
     }
 
     private static String id(JsonObject user) { return user.get("id").getAsString(); }
     private static String token(JsonObject user) { return user.get("token").getAsString(); }
 
-    private void review(JsonObject user, String placeId, String text) throws Exception {
-        assertEquals("OK", api("POST", "threads/create", token(user), "place_id", placeId, "text", text, "bias", "1").get("result").getAsString());
+    private void review(JsonObject user, String placeId, String text) {
+        assertEquals("OK", host.api("POST", "threads/create", token(user), "place_id", placeId, "text", text, "bias", "1").get("result").getAsString());
     }
 
-    private void follow(JsonObject who, JsonObject whom) throws Exception {
-        api("POST", "users/" + id(whom) + "/follow", token(who), "follow", "1");
+    private void follow(JsonObject who, JsonObject whom) {
+        host.api("POST", "users/" + id(whom) + "/follow", token(who), "follow", "1");
     }
 
     /** The user as the server holds it, seen by viewer. */
     private JsonObject userSeenBy(JsonObject user, JsonObject viewer) {
-        try {
-            return api("GET", "users/" + id(user), token(viewer)).getAsJsonObject("user");
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return host.api("GET", "users/" + id(user), token(viewer)).getAsJsonObject("user");
     }
 
     // ------------------------------------------------------------------ a person's moves
 
     /** Signs up through the app's screens; returns the account as the server has it. */
-    private JsonObject signUp(String first, String email) throws Exception {
+    private JsonObject signUp(String first, String email) {
         host.signUpToMain(first, email);
         return account(first, email);
     }
@@ -121,11 +90,7 @@ public class ProfileJobsTest {
         ListView rows = host.view(R.id.drawer_list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         // The drawer slides shut frame by frame; the row's section opens once it is closed.
-        final Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        assertTrue(host.waitFor(() -> {
-            host.current.getWindow().getDecorView().draw(new Canvas(frame));
-            return !drawerLayout.isDrawerOpen(Gravity.START);
-        }, 10000));
+        assertTrue(host.drawUntil(() -> !drawerLayout.isDrawerOpen(Gravity.START), 10000));
         assertTrue(host.waitFor(() -> host.view(R.id.nameTextV) != null && text(R.id.nameTextV).length() > 0, 10000));
     }
 
@@ -203,7 +168,14 @@ public class ProfileJobsTest {
         View followButton = host.view(R.id.followButton);
         assertEquals(View.VISIBLE, followButton.getVisibility());
         assertFalse(followButton.isSelected());
-        assertTrue(host.waitFor(() -> host.view(R.id.footerContainer) != null && ((android.view.ViewGroup) host.view(R.id.footerContainer)).getChildCount() > 0, 10000));
+        // the suggestions fill the list's footer, which is laid out once the list is scrolled to its end
+        ListView timeline = host.view(R.id.absListView);
+        assertTrue(host.waitFor(() -> {
+            timeline.setSelection(timeline.getCount() - 1);
+            return host.view(R.id.footerContainer) != null && ((android.view.ViewGroup) host.view(R.id.footerContainer)).getChildCount() > 0;
+        }, 10000));
+        timeline.setSelection(0);
+        host.settle(500);
 
         host.tap(R.id.followButton, 2000);
         assertTrue(followButton.isSelected());

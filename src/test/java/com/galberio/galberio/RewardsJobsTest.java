@@ -4,16 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -28,37 +22,22 @@ import com.galberio.galberio.UI.screens.MainActivity_;
 import com.galberio.galberio.UI.screens.invites.ActivityInviteFriends_;
 import com.galberio.galberio.UI.viral_offers.ActivityFollowMore_;
 import com.galberio.galberio.libraries.storage.UserSession;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import stubserver.StubApiServer;
 
 /** Issue 6: reward popups, sharing them, the follow-more offer and the network invites of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobsTest {
     private final AppHost host = new AppHost();
-
-    {
-        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
-    }
 
     @After
     public void stop() {
@@ -79,26 +58,15 @@ public class RewardsJobsTest {
         return host.tap(R.id.actionbar_label, 5000);
     }
 
-    /** A call to the server as the signed-in user makes it from another phone; form null for a GET. */
-    private String elsewhere(String path, String form) throws Exception {
-        String token = new UserSession(host.current).getUser().getToken();
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + path + "?oauth_token=" + token).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            String body = new String(in.readAllBytes(), "UTF-8");
-            assertTrue(body, body.contains("\"result\":\"OK\""));
-            return body;
-        }
+    /** A call to the server as the signed-in user makes it from another phone, a POST with form pairs, else a GET. */
+    private String elsewhere(String path, String... form) {
+        JsonObject reply = host.api(form.length == 0 ? "GET" : "POST", path, new UserSession(host.current).getUser().getToken(), form);
+        assertEquals(reply.toString(), "OK", reply.get("result").getAsString());
+        return reply.toString();
     }
 
-    private String me() throws Exception {
-        return elsewhere("/users/" + UserSession.getUserId(host.current), null);
+    private String me() {
+        return elsewhere("users/" + UserSession.getUserId(host.current));
     }
 
     /** Another app on the phone that answers intents like this one. */
@@ -122,22 +90,8 @@ public class RewardsJobsTest {
         return sent;
     }
 
-    /** What the server recorded of this kind, each as "userId detail". */
-    @SuppressWarnings("unchecked")
-    private List<String> records(String kind) {
-        try {
-            Field f = StubApiServer.class.getDeclaredField("records");
-            f.setAccessible(true);
-            List<String> out = new ArrayList<>();
-            for (String[] r : new ArrayList<>((List<String[]>) f.get(host.server))) if (r[0].equals(kind)) out.add(r[1] + " " + r[2]);
-            return out;
-        } catch (Exception e) {
-            return new ArrayList<>();
-        }
-    }
-
     private boolean recorded(String kind) {
-        return host.waitFor(() -> !records(kind).isEmpty(), 5000);
+        return host.waitFor(() -> !host.records(kind).isEmpty(), 5000);
     }
 
     @Test
@@ -147,7 +101,7 @@ public class RewardsJobsTest {
         assertTrue(host.texts().contains("You shared your first place."));
         assertEquals(MainActivity_.class, host.tap(R.id.close_button, 2000).getClass());
 
-        elsewhere("/threads/create", "place_id=2&bias=1&text=" + URLEncoder.encode("Fresh pasta, friendly staff", "UTF-8"));
+        elsewhere("threads/create", "place_id", "2", "bias", "1", "text", "Fresh pasta, friendly staff");
         assertEquals(BadgePopupActivity_.class, review("Falafel", "Crispy falafel at the canal").getClass());
         assertTrue(host.texts().contains("Three places shared."));
         assertEquals(LevelPopupActivity_.class, host.tap(R.id.close_button, 2000).getClass());
@@ -160,8 +114,8 @@ public class RewardsJobsTest {
     public void shareBadgeToFacebookAndLevelToTwitter() throws Exception {
         host.signUpToMain("Sam", "sam.share@example.org");
         String me = UserSession.getUserId(host.current);
-        elsewhere("/threads/create", "place_id=2&bias=1&text=Fresh+pasta");
-        elsewhere("/threads/create", "place_id=3&bias=1&text=Cosy+backyard+bar");
+        elsewhere("threads/create", "place_id", "2", "bias", "1", "text", "Fresh pasta");
+        elsewhere("threads/create", "place_id", "3", "bias", "1", "text", "Cosy backyard bar");
         assertEquals(BadgePopupActivity_.class, review("Falafel", "Crispy falafel at the canal").getClass());
 
         host.tap(R.id.facebook_connect_button, 1500);
@@ -174,7 +128,7 @@ public class RewardsJobsTest {
         assertEquals("com.facebook.katana", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("/u/" + me));
         assertTrue(recorded("shareBadge"));
-        assertEquals("[" + me + " 3 as=facebook]", records("shareBadge").toString());
+        assertEquals("[" + me + " 3 as=facebook]", host.records("shareBadge").toString());
 
         assertEquals(LevelPopupActivity_.class, host.tap(R.id.close_button, 2000).getClass());
         installSharing("com.twitter.android");
@@ -185,16 +139,7 @@ public class RewardsJobsTest {
         assertEquals("com.twitter.android", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).startsWith("I obtained level 'Explorer' "));
         assertTrue(recorded("shareLevel"));
-        assertEquals("[" + me + " 2 as=twitter]", records("shareLevel").toString());
-    }
-
-    /** Runs the app while drawing frames (the drawer slides as it is drawn) until the condition holds. */
-    private boolean drawUntil(BooleanSupplier condition) {
-        final android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888);
-        return host.waitFor(() -> {
-            host.current.getWindow().getDecorView().draw(new android.graphics.Canvas(frame));
-            return condition.getAsBoolean();
-        }, 5000);
+        assertEquals("[" + me + " 2 as=twitter]", host.records("shareLevel").toString());
     }
 
     private static String nameOn(View row) {
@@ -205,13 +150,13 @@ public class RewardsJobsTest {
     public void followMorePeopleFromTheProfile() throws Exception {
         host.signUpToMain("Fay", "fay.offers@example.org");
         for (String name : new String[]{"Ann", "Ben", "Cem", "Dan"})
-            elsewhere("/users/signup", "first_name=" + name + "&last_name=Other&password=secret1&email=" + name + ".fay@example.org");
+            elsewhere("users/signup", "first_name", name, "last_name", "Other", "password", "secret1", "email", name + ".fay@example.org");
         final DrawerLayout drawer = host.view(R.id.drawer_layout);
         drawer.openDrawer(Gravity.START);
-        assertTrue(drawUntil(() -> drawer.isDrawerOpen(Gravity.START)));
+        assertTrue(host.drawUntil(() -> drawer.isDrawerOpen(Gravity.START), 5000));
         ListView rows = host.view(R.id.drawer_list);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
-        assertTrue(drawUntil(() -> !drawer.isDrawerVisible(Gravity.START)));
+        assertTrue(host.drawUntil(() -> !drawer.isDrawerVisible(Gravity.START), 5000));
         assertTrue(host.waitFor(() -> host.view(R.id.footerContainer) != null && ((LinearLayout) host.view(R.id.footerContainer)).getChildCount() > 0, 8000));
         final LinearLayout offers = host.view(R.id.footerContainer);
         assertEquals(4, offers.getChildCount()); // three people, then "View more"
@@ -227,24 +172,9 @@ public class RewardsJobsTest {
         String followedThere = nameOn(more.getChildAt(1));
         more.getChildAt(1).findViewById(R.id.follow_container).performClick();
         host.settle(1500);
-        String following = elsewhere("/users/" + UserSession.getUserId(host.current) + "/following", null);
+        String following = elsewhere("users/" + UserSession.getUserId(host.current) + "/following");
         assertTrue(following, following.contains("\"firstName\":\"" + followedHere + "\""));
         assertTrue(following, following.contains("\"firstName\":\"" + followedThere + "\""));
-    }
-
-    /** The phone's address book: one friend, not on Galberio. */
-    public static class AddressBook extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(columns);
-            rows.addRow(new Object[]{"7", ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, "Zoe Friend", "Zoe", "Friend", null});
-            rows.addRow(new Object[]{"7", ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "zoe.friend@example.org", null, null, null});
-            return rows;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
     @Test
@@ -269,14 +199,14 @@ public class RewardsJobsTest {
         host.current.onBackPressed();
         assertEquals(MainActivity_.class, host.settle(1500).getClass());
 
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        host.contacts(new String[]{"7", "Zoe Friend", "Zoe", "Friend", "zoe.friend@example.org"}); // one friend, not on Galberio
         host.tap(R.id.inviteContacts, 2000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.waitFor(() -> host.current instanceof ActivityInviteFriends_ && host.texts().contains("Zoe Friend"), 8000));
         assertTrue(me().contains("\"hasGivenContacts\":\"1\""));
         final String me = UserSession.getUserId(host.current);
         host.tap(R.id.item_invite, 2000);
-        assertTrue(host.waitFor(() -> records("invite").stream().anyMatch(r -> r.startsWith(me + " ")), 5000));
-        assertEquals("[" + me + " 7]", records("invite").stream().filter(r -> r.startsWith(me + " ")).collect(java.util.stream.Collectors.toList()).toString());
+        assertTrue(host.waitFor(() -> host.records("invite").stream().anyMatch(r -> r.startsWith(me + " ")), 5000));
+        assertEquals("[" + me + " 7]", host.records("invite").stream().filter(r -> r.startsWith(me + " ")).collect(java.util.stream.Collectors.toList()).toString());
     }
 }

@@ -1,26 +1,22 @@
 package com.galberio.galberio;
 
+import static com.galberio.galberio.AppHost.unique;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.ContentProvider;
-import android.content.IntentFilter;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -39,9 +35,7 @@ import com.galberio.galberio.UI.screens.settings.ActivitySocialSettings_;
 import com.galberio.galberio.UI.screens.settings.ChangePassword_;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.facebook.widget.WebDialog;
-import com.foursquare.android.nativeoauth.ConnectActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,32 +43,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
-
-import stubserver.StubApiServer;
 
 /** Settings menu and its screens: edit profile, avatar, password, notification and social settings, invites. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private final AppHost host = new AppHost();
     private Activity main;
-
-    @org.junit.Before
-    public void freshProcess() {
-        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
-        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger works the screens
-    }
 
     @After
     public void stop() {
@@ -130,7 +109,7 @@ public class SettingsJobsTest {
         assertFalse(host.current.isFinishing());
 
         String taken = unique("taken");
-        call("users/signup", "email", taken, "password", "secret1", "first_name", "Tom", "last_name", "Taken");
+        host.api("POST", "users/signup", null, "email", taken, "password", "secret1", "first_name", "Tom", "last_name", "Taken");
         host.type(R.id.lastNameField, "Other");
         host.type(R.id.descriptionField, taken);
         shadowOf(host.current).clickMenuItem(R.id.save_profile_item);
@@ -163,7 +142,7 @@ public class SettingsJobsTest {
         until(() -> avatar.getDrawable() != before);
         String url = me().getAsJsonObject("info").get("avatar").getAsString();
         assertTrue(url.contains("/avatars/"));
-        java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new URL(url));
+        java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new java.net.URL(url));
         int rgb = served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
         assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) < 60);
     }
@@ -189,7 +168,7 @@ public class SettingsJobsTest {
         host.tap(R.id.submit_button, 100);
         toastSays("Password changed");
         until(screen::isFinishing);
-        assertEquals("OK", call("users/signin", "email", email, "password", "newpass2").get("result").getAsString());
+        assertEquals("OK", host.api("POST", "users/signin", null, "email", email, "password", "newpass2").get("result").getAsString());
     }
 
     @Test
@@ -214,11 +193,11 @@ public class SettingsJobsTest {
 
     @Test
     public void socialSettingsConnectFoursquareAndFacebook() throws Exception {
-        installFoursquare();
+        host.installFoursquare();
         openSettings("Sofia");
         assertEquals(ActivitySocialSettings_.class, host.tap(R.id.item_feedback, 3000).getClass());
         assertEquals("", ((TextView) host.view(R.id.foursquare_status)).getText().toString());
-        answerFoursquare(R.id.foursquare_button);
+        host.answerFoursquare(R.id.foursquare_button);
         until(() -> ((TextView) host.view(R.id.foursquare_status)).getText().toString().equals("You are connected as Sofia Tester"));
         assertFalse(host.view(R.id.foursquare_button).isEnabled());
 
@@ -231,9 +210,9 @@ public class SettingsJobsTest {
     @Test
     public void inviteContactsNotYetOnTheAppOneOrAll() throws Exception {
         String member = unique("member");
-        call("users/signup", "email", member, "password", "secret1", "first_name", "Mia", "last_name", "Member");
-        AddressBook.emails = new String[]{member, unique("nina"), unique("otto")};
-        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        host.api("POST", "users/signup", null, "email", member, "password", "secret1", "first_name", "Mia", "last_name", "Member");
+        host.contacts(new String[]{"0", null, "Contact0", "Person", member}, new String[]{"1", null, "Contact1", "Person", unique("nina")},
+                new String[]{"2", null, "Contact2", "Person", unique("otto")});
         openSettings("Ivo");
         assertEquals(ActivitySettingsInviteFriends_.class, host.tap(R.id.item_followers, 3000).getClass());
         host.tap(R.id.contacts_button, 1000);
@@ -263,7 +242,7 @@ public class SettingsJobsTest {
 
     @Test
     public void inviteFoursquareFriendsNotYetOnTheAppAndFacebookFriendsThroughFacebook() throws Exception {
-        installFoursquare();
+        host.installFoursquare();
         openSettings("Fred");
         assertEquals(ActivitySettingsInviteFriends_.class, host.tap(R.id.item_followers, 3000).getClass());
         host.tap(R.id.facebook_connect_button, 100);
@@ -271,7 +250,7 @@ public class SettingsJobsTest {
         until(() -> new UserSession(host.current).getUser().isFacebookConnected());
         ShadowDialog.getLatestDialog().dismiss();
 
-        answerFoursquare(R.id.foursquare_connect_button);
+        host.answerFoursquare(R.id.foursquare_connect_button);
         until(() -> host.current instanceof ActivityInviteFriends_);
         final ListView list = host.view(R.id.listView);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
@@ -293,11 +272,7 @@ public class SettingsJobsTest {
         myId = UserSession.getUserId(main);
         host.tap(R.id.drawer_item_ll, 500);
         // The drawer slides shut as the screen is drawn; the settings menu comes when it has closed.
-        Bitmap frame = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        assertTrue(host.waitFor(() -> {
-            main.getWindow().getDecorView().draw(new Canvas(frame));
-            return main.findViewById(R.id.item_social) != null && main.findViewById(R.id.item_social).isShown();
-        }, 8000));
+        assertTrue(host.drawUntil(() -> main.findViewById(R.id.item_social) != null && main.findViewById(R.id.item_social).isShown(), 8000));
     }
 
     private void editProfile(String name) {
@@ -327,28 +302,6 @@ public class SettingsJobsTest {
         host.settle(500);
     }
 
-    /** The phone has the Foursquare app: the stand-in's ConnectActivity answers its connect intent. */
-    private static void installFoursquare() {
-        ComponentName app = new ComponentName(RuntimeEnvironment.getApplication(), ConnectActivity.class);
-        IntentFilter filter = new IntentFilter("com.foursquare.android.nativeoauth.action.CONNECT");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
-    }
-
-    /** Taps a Foursquare button and lets the Foursquare app answer the screen that asked. */
-    private Activity answerFoursquare(int button) {
-        Activity asker = host.current;
-        while (shadowOf(asker).getNextStartedActivityForResult() != null) { } // earlier screens' starts
-        host.view(button).performClick();
-        assertTrue(host.waitFor(() -> shadowOf(asker).peekNextStartedActivityForResult() != null, 5000));
-        ShadowActivity.IntentForResult asked = shadowOf(asker).getNextStartedActivityForResult();
-        ActivityController<ConnectActivity> foursquare = Robolectric.buildActivity(ConnectActivity.class, new Intent(asked.intent)).setup();
-        ShadowActivity answer = shadowOf(foursquare.get());
-        shadowOf(asker).receiveResult(asked.intent, answer.getResultCode(), answer.getResultIntent());
-        return host.settle(3000);
-    }
-
     /** The phone's gallery: one picture, at this path. */
     public static class Gallery extends ContentProvider {
         static String path;
@@ -368,71 +321,14 @@ public class SettingsJobsTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** The phone's address book: contact i has the name "Contact(i) Person" and the i-th email. */
-    public static class AddressBook extends ContentProvider {
-        static String[] emails;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            for (int i = 0; i < emails.length; i++) {
-                rows.addRow(new Object[]{"" + i, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, null, "Contact" + i, "Person", null});
-                rows.addRow(new Object[]{"" + i, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, emails[i], null, null, null});
-            }
-            return rows;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     // ------------------------------------------------------------------ the server, called directly
 
     /** The invitations the server recorded for the signed-in user. */
-    @SuppressWarnings("unchecked")
-    private int invites() {
-        try {
-            java.lang.reflect.Field field = StubApiServer.class.getDeclaredField("records");
-            field.setAccessible(true);
-            int n = 0;
-            for (String[] r : new java.util.ArrayList<>((java.util.List<String[]>) field.get(host.server)))
-                if (r[0].equals("invite") && r[1].equals(myId)) n++;
-            return n;
-        } catch (ReflectiveOperationException | java.util.ConcurrentModificationException e) {
-            return -1;
-        }
+    private long invites() {
+        return host.records("invite").stream().filter(r -> r.startsWith(myId + " ")).count();
     }
 
-    private JsonObject me() throws Exception {
-        return call("users/" + myId + "?oauth_token=" + token(), (String[]) null).getAsJsonObject("user");
-    }
-
-    private String token() {
-        return new UserSession(host.current).getUser().getToken();
-    }
-
-    static String unique(String name) {
-        return name + "." + UUID.randomUUID().toString().substring(0, 8) + "@example.org";
-    }
-
-    /** POSTs a form (key, value, ...) to the stub server, or GETs when there is none; the JSON reply. */
-    private JsonObject call(String path, String... form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/" + path).openConnection();
-        if (form != null) {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < form.length; i += 2)
-                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
-        }
+    private JsonObject me() {
+        return host.api("GET", "users/" + myId, new UserSession(host.current).getUser().getToken()).getAsJsonObject("user");
     }
 }

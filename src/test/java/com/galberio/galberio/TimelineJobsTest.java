@@ -28,28 +28,16 @@ import com.galberio.galberio.UI.screens.tab_explore.TabbedFragmentExplore_;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 /** Issue 5, main screen and timelines: drawer, unread badge, Following and Around timelines, action-bar search. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineJobsTest {
     final AppHost host = new AppHost();
-
-    @org.junit.Before
-    public void freshProcess() {
-        com.galberio.galberio.UI.screens.NavigationDrawerFragment.setSelectedPosition(1); // a static a new process starts with
-    }
 
     @After
     public void stop() {
@@ -58,41 +46,20 @@ public class TimelineJobsTest {
 
     // ------------------------------------------------------------------ helpers shared with PostJobsTest
 
-    /** Another client of the stub server: method, path under /v1, the caller's token or null, form pairs. */
-    static JsonObject api(AppHost host, String method, String path, String token, String... form) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < form.length; i += 2)
-                body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-            String query = token == null ? "" : "?oauth_token=" + token;
-            if (method.equals("GET") && body.length() > 0) query += (query.isEmpty() ? "?" : "&") + body;
-            HttpURLConnection c = (HttpURLConnection) new URL(host.server.baseUrl() + "/" + path + query).openConnection();
-            c.setRequestMethod(method);
-            if (method.equals("POST")) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = c.getOutputStream()) { out.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-            }
-            return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Someone who signs up on another phone; returns {id, token}. */
     static String[] otherUser(AppHost host, String first, String email) {
-        JsonObject user = api(host, "POST", "users/signup", null, "email", email, "password", "secret1", "first_name", first, "last_name", "Other")
+        JsonObject user = host.api("POST", "users/signup", null, "email", email, "password", "secret1", "first_name", first, "last_name", "Other")
                 .getAsJsonObject("user");
         return new String[]{user.get("id").getAsString(), user.get("token").getAsString()};
     }
 
     static String placeId(AppHost host, String term) {
-        return api(host, "GET", "places/search", null, "term", term).getAsJsonArray("items").get(0).getAsJsonObject()
+        return host.api("GET", "places/search", null, "term", term).getAsJsonArray("items").get(0).getAsJsonObject()
                 .getAsJsonObject("place").get("id").getAsString();
     }
 
     static String post(AppHost host, String[] author, String placeId, String text) {
-        return api(host, "POST", "threads/create", author[1], "place_id", placeId, "text", text, "bias", "1")
+        return host.api("POST", "threads/create", author[1], "place_id", placeId, "text", text, "bias", "1")
                 .getAsJsonObject("post").get("id").getAsString();
     }
 
@@ -101,27 +68,12 @@ public class TimelineJobsTest {
         return new String[]{UserSession.getUserId(host.current), UserSession.loadUser(host.current).getToken()};
     }
 
-    /** Runs the app while the screen draws frames (drawer slides and view animations advance as they are drawn). */
-    static void frames(AppHost host, long ms) {
-        long end = System.currentTimeMillis() + ms, appEnd = SystemClock.uptimeMillis() + ms;
-        while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < appEnd) {
-            View root = host.current.getWindow().getDecorView();
-            try { // the frame's drawing time, which view animations read
-                Object info = org.robolectric.util.ReflectionHelpers.getField(root, "mAttachInfo");
-                if (info != null) org.robolectric.util.ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
-            } catch (RuntimeException ignored) { }
-            root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(root.getWidth(), 1),
-                    Math.max(root.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888)));
-            host.settle(50);
-        }
-    }
-
     /** From the sign-up's end (drawer open on a first run) to the explore tab with this index, drawer closed. */
     static void exploreTab(AppHost host, int tab) {
         ((DrawerLayout) host.view(R.id.drawer_layout)).closeDrawer(Gravity.START);
-        frames(host, 1000);
+        host.frames(1000);
         ((ViewPager) host.view(R.id.viewPager)).setCurrentItem(tab);
-        frames(host, 1000);
+        host.frames(1000);
     }
 
     static Fragment section(AppHost host) {
@@ -152,7 +104,7 @@ public class TimelineJobsTest {
     /** Scrolls the list to its last row, as a fling to the bottom does. */
     static void scrollToBottom(AppHost host, ListView list) {
         list.setSelection(list.getCount() - 1);
-        frames(host, 1500);
+        host.frames(1500);
     }
 
     /** Pulls the list down from its top, as a finger does. */
@@ -166,7 +118,7 @@ public class TimelineJobsTest {
         for (int i = 1; i <= 10; i++)
             root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
-        frames(host, 1500);
+        host.frames(1500);
     }
 
     static <T extends View> T find(View view, Class<T> type) {
@@ -190,34 +142,34 @@ public class TimelineJobsTest {
 
         ListView drawerRows = host.view(R.id.drawer_list);
         drawerRows.performItemClick(drawerRows.getChildAt(2), 2, 2);
-        frames(host, 1500);
+        host.frames(1500);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertTrue(section(host) instanceof FragmentSavedPlaces_);
         assertEquals("Saved places", ((MainActivity_) host.current).getSupportActionBar().getTitle().toString());
 
         drawer.openDrawer(Gravity.START);
-        frames(host, 1500);
+        host.frames(1500);
         host.tap(R.id.drawer_item_ll, 0);
-        frames(host, 1500);
+        host.frames(1500);
         assertTrue(section(host) instanceof com.galberio.galberio.UI.screens.settings.FragmentSettings);
         drawer.openDrawer(Gravity.START);
-        frames(host, 1500);
+        host.frames(1500);
         drawerRows.performItemClick(drawerRows.getChildAt(0), 0, 0);
-        frames(host, 1500);
+        host.frames(1500);
         assertTrue(section(host) instanceof com.galberio.galberio.UI.screens.tab_profile.FragmentProfile);
         drawer.openDrawer(Gravity.START);
-        frames(host, 1500);
+        host.frames(1500);
         drawerRows.performItemClick(drawerRows.getChildAt(1), 1, 1);
-        frames(host, 1500);
+        host.frames(1500);
         assertTrue(section(host) instanceof TabbedFragmentExplore_);
 
         // two people start following the user elsewhere; the app is opened again from the launcher
         String me = appUser(host)[0];
-        api(host, "POST", "users/" + me + "/follow", otherUser(host, "Otto", "otto.badge@example.org")[1], "follow", "1");
-        api(host, "POST", "users/" + me + "/follow", otherUser(host, "Olga", "olga.badge@example.org")[1], "follow", "1");
+        host.api("POST", "users/" + me + "/follow", otherUser(host, "Otto", "otto.badge@example.org")[1], "follow", "1");
+        host.api("POST", "users/" + me + "/follow", otherUser(host, "Olga", "olga.badge@example.org")[1], "follow", "1");
         host.launch();
         ((DrawerLayout) host.view(R.id.drawer_layout)).closeDrawer(Gravity.START);
-        frames(host, 1000);
+        host.frames(1000);
         assertTrue(host.waitFor(() -> host.view(R.id.counter) != null && "2".equals(((TextView) host.view(R.id.counter)).getText().toString()), 10000));
         assertTrue(host.view(R.id.counter).isShown());
     }
@@ -234,7 +186,7 @@ public class TimelineJobsTest {
         assertTrue(host.texts().contains("You don't follow anyone yet. Find your friends:"));
 
         // Fay follows Ann on another device, then pulls the list down
-        api(host, "POST", "users/" + ann[0] + "/follow", appUser(host)[1], "follow", "1");
+        host.api("POST", "users/" + ann[0] + "/follow", appUser(host)[1], "follow", "1");
         pull(host, host.current.findViewById(R.id.swipeRefresh));
         assertTrue(host.waitFor(() -> rows(list) == 10, 10000));
         assertEquals("Ann's visit number 13", row(list, 0));
@@ -262,7 +214,7 @@ public class TimelineJobsTest {
         String[] ben = otherUser(host, "Ben", "ben.around@example.org");
         String falafel = placeId(host, "Falafel");
         for (int i = 1; i <= 12; i++) post(host, ben, falafel, "Ben near here, post " + i);
-        String paris = api(host, "POST", "places/fetch", ben[1], "name", "Cafe de Flore", "address", "Paris", "lat", "48.854", "lng", "2.333")
+        String paris = host.api("POST", "places/fetch", ben[1], "name", "Cafe de Flore", "address", "Paris", "lat", "48.854", "lng", "2.333")
                 .getAsJsonObject("place").get("id").getAsString();
         post(host, ben, paris, "Ben far away in Paris");
         host.signUpToMain("Gus", "gus.around@example.org");
@@ -286,7 +238,7 @@ public class TimelineJobsTest {
         host.signUpToMain("Hal", "hal.search@example.org");
         exploreTab(host, 0);
         host.view(R.id.action_search).performClick();
-        frames(host, 500);
+        host.frames(500);
         SearchView search = find(host.current.getWindow().getDecorView(), SearchView.class);
         search.setQuery("pizza", true);
         host.settle(2000);
