@@ -167,7 +167,7 @@ public class NotificationJobsTest {
     // ------------------------------------------------------------------ the way there
 
     /** A new user signs up in the app, then (on the server) writes a post; another user, Otto, joins. */
-    private void signUpWithAPost(String name) throws Exception {
+    private void signUpWithAPost(String name) {
         main = host.signUpToMain(name, unique(name.toLowerCase()));
         me = UserSession.getUserId(main);
         myToken = new UserSession(main).getUser().getToken();
