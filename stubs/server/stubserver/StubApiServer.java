@@ -786,7 +786,7 @@ public class StubApiServer {
     private JsonObject bugsBunny(Req r) {
         if (r.caller != null && !r.q("lat").isEmpty()) setLocation(r.caller, r.q("lat"), r.q("lng"));
         boolean fsq = r.q("type").equals("foursquare");
-        JsonArray items = new JsonArray();
+        List<JsonObject> scored = new ArrayList<>(), others = new ArrayList<>();
         for (Place p : matching(r.q("term"), r.q("lat"), r.q("lng"))) {
             if (fsq && !p.d.has("foursquareId")) continue;
             JsonObject item = o("place", place(p, r, false));
@@ -796,9 +796,15 @@ public class StubApiServer {
                 long score = Math.round(happy * 100.0 / at.size());
                 item.addProperty("score", String.valueOf(score));
                 item.addProperty("bias", score >= 50 ? "1" : "-1");
-            }
-            items.add(item);
+                scored.add(item);
+            } else others.add(item);
         }
+        // Scored places come best first, after one title entry: the app draws a scored first entry as the title.
+        scored.sort(Comparator.comparingInt((JsonObject i) -> -Integer.parseInt(i.get("score").getAsString())));
+        JsonArray items = new JsonArray();
+        if (!scored.isEmpty()) items.add(o("score", scored.get(0).get("score"), "place", o("isSaved", false)));
+        scored.forEach(items::add);
+        others.forEach(items::add);
         return ok("items", items);
     }
 

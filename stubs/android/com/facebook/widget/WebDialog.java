@@ -1,11 +1,15 @@
 // Stand-in for the Facebook Android SDK 3.x WebDialog (app requests dialog): Facebook can't be reached
-// from here, so the dialog only says so; closing it reports a cancel, as closing the real one does.
+// from here, so "Send" completes with a request id the stand-in counts up, and closing it reports a
+// cancel, as closing the real one does.
 package com.facebook.widget;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.FacebookException;
@@ -36,18 +40,37 @@ public class WebDialog extends Dialog {
         }
     }
 
+    private static int requests;
+    private boolean sent;
+
     private WebDialog(Context context, final OnCompleteListener listener) {
         super(context);
         setTitle("Facebook");
-        TextView message = new TextView(context);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        message.setPadding(pad, pad, pad, pad);
-        message.setText("Facebook can't be reached, no request was sent.");
-        setContentView(message);
+        content.setPadding(pad, pad, pad, pad);
+        TextView message = new TextView(context);
+        message.setText("Send a request to your Facebook friends?");
+        content.addView(message);
+        Button send = new Button(context);
+        send.setText("Send");
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sent = true;
+                Bundle values = new Bundle();
+                values.putString("request", String.valueOf(++requests));
+                if (listener != null) listener.onComplete(values, null);
+                dismiss();
+            }
+        });
+        content.addView(send);
+        setContentView(content);
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (listener != null) listener.onComplete(null, new FacebookOperationCanceledException("dialog closed"));
+                if (!sent && listener != null) listener.onComplete(null, new FacebookOperationCanceledException("dialog closed"));
             }
         });
     }

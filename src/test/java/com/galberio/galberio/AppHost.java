@@ -67,10 +67,14 @@ public class AppHost {
         ApiClient.reset(); // a new process: the app's static client is built afresh
         com.galberio.galberio.UI.screens.NavigationDrawerFragment.selectedPosition = 1; // and the drawer starts on Explore
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger works the screens
+        at(52.52, 13.405); // Berlin
+    }
 
+    /** The phone's GPS fix. */
+    public void at(double latitude, double longitude) {
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.52);
-        here.setLongitude(13.405);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
         here.setTime(System.currentTimeMillis());
         Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);

@@ -66,16 +66,16 @@ public class PlacesJobsTest {
 
     @Test
     public void searchShowsOwnAndFoursquarePlacesAndAnEmptyStateWithoutMatch() {
+        host.api("POST", "threads/create", apiUser("Bea", "bea.books@example.org")[1], "place_id", "8", "bias", "1", "text", "Lovely little bookshop");
         host.signUpToMain("Sam", "sam.search@example.org");
         search("buchladen");
         assertEquals(ActivitySearch_.class, host.current.getClass());
-        List<List<String>> rows = results(3);
-        // The app's own part comes first (a reviewed top place stands as the title "Places people like best..."),
-        // then the Foursquare part under its header.
-        int foursquare = rows.indexOf(List.of("Top choices from Foursquare and Yelp"));
-        assertTrue(rows.toString(), foursquare > 0);
-        assertTrue(rows.toString(), rows.get(0).contains("Buchladen Lesezeichen") || rows.get(0).contains("Places people like best for 'buchladen'"));
-        List<String> venue = rows.get(foursquare + 1);
+        List<List<String>> rows = results(4);
+        // The app's own part comes first under its title, then the Foursquare part under its header.
+        assertEquals(List.of("Places people like best for 'buchladen'"), rows.get(0));
+        assertTrue(rows.toString(), rows.get(1).contains("Buchladen Lesezeichen"));
+        assertEquals(List.of("Top choices from Foursquare and Yelp"), rows.get(2));
+        List<String> venue = rows.get(3);
         assertEquals("Buchladen Lesezeichen", venue.get(0));
         assertTrue(venue.get(1), venue.get(1).matches("\\d+ meters"));
         assertTrue(venue.toString(), venue.contains("8.2/10") && venue.contains("(9 tips)"));
@@ -110,6 +110,7 @@ public class PlacesJobsTest {
     public void openingHoursListEveryDayWithItsRanges() {
         host.signUpToMain("Hugo", "hugo.hours@example.org");
         openFromSearch("monbijou");
+        assertEquals(R.drawable.price4, Shadows.shadowOf(((android.widget.ImageView) host.view(R.id.price_image)).getDrawable()).getCreatedFromResId());
         assertEquals(ActivityPlaceHours_.class, host.tap(R.id.more_container, 3000).getClass());
         ListView hours = host.view(R.id.hours_list);
         assertEquals(6, hours.getAdapter().getCount());

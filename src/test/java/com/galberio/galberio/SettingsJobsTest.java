@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -248,7 +249,8 @@ public class SettingsJobsTest {
         host.tap(R.id.facebook_connect_button, 100);
         until(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
         until(() -> new UserSession(host.current).getUser().isFacebookConnected());
-        ShadowDialog.getLatestDialog().dismiss();
+        TimelineJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
+        assertEquals("Request sent", host.toast());
 
         host.answerFoursquare(R.id.foursquare_connect_button);
         until(() -> host.current instanceof ActivityInviteFriends_);

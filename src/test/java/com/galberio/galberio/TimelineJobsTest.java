@@ -178,7 +178,7 @@ public class TimelineJobsTest {
     public void followingTimelineRefreshesPagesByDatetimeAndStartsFromItsCache() {
         String[] ann = otherUser(host, "Ann", "ann.following@example.org");
         String cafe = placeId(host, "Spreeblick");
-        for (int i = 1; i <= 13; i++) post(host, ann, cafe, "Ann's visit number " + i);
+        for (int i = 1; i <= 11; i++) post(host, ann, cafe, "Ann's visit number " + i);
         host.signUpToMain("Fay", "fay.following@example.org");
         exploreTab(host, 1);
         ListView list = timeline(host, FragmentFollowing_.class);
@@ -189,14 +189,14 @@ public class TimelineJobsTest {
         host.api("POST", "users/" + ann[0] + "/follow", appUser(host)[1], "follow", "1");
         pull(host, host.current.findViewById(R.id.swipeRefresh));
         assertTrue(host.waitFor(() -> rows(list) == 10, 10000));
-        assertEquals("Ann's visit number 13", row(list, 0));
+        assertEquals("Ann's visit number 11", row(list, 0));
 
-        scrollToBottom(host, list);
-        assertTrue(host.waitFor(() -> rows(list) == 13, 10000));
-        assertEquals("Ann's visit number 1", row(list, 12));
+        scrollToBottom(host, list); // the last page holds one post
+        assertTrue(host.waitFor(() -> rows(list) == 11, 10000));
+        assertEquals("Ann's visit number 1", row(list, 10));
         scrollToBottom(host, list);
         host.settle(2000);
-        assertEquals("the server has no more", 13, rows(list));
+        assertEquals("the server has no more", 11, rows(list));
 
         // offline, the app opened again shows the cached first page
         System.setProperty("galberio.api.url", "http://127.0.0.1:9/v1");
@@ -205,15 +205,17 @@ public class TimelineJobsTest {
         exploreTab(host, 1);
         ListView cached = timeline(host, FragmentFollowing_.class);
         assertTrue(host.waitFor(() -> rows(cached) == 10, 10000));
-        assertEquals("Ann's visit number 13", row(cached, 0));
+        assertEquals("Ann's visit number 11", row(cached, 0));
         assertTrue(cached.isShown());
     }
 
     @Test
     public void aroundTimelineShowsNearbyPostsRefreshesAndPages() {
+        host.at(53.55, 9.99); // Hamburg, where only Ben posts
         String[] ben = otherUser(host, "Ben", "ben.around@example.org");
-        String falafel = placeId(host, "Falafel");
-        for (int i = 1; i <= 12; i++) post(host, ben, falafel, "Ben near here, post " + i);
+        String harbour = host.api("POST", "places/fetch", ben[1], "name", "Fischbude am Hafen", "address", "Hamburg", "lat", "53.546", "lng", "9.966")
+                .getAsJsonObject("place").get("id").getAsString();
+        for (int i = 1; i <= 10; i++) post(host, ben, harbour, "Ben near here, post " + i);
         String paris = host.api("POST", "places/fetch", ben[1], "name", "Cafe de Flore", "address", "Paris", "lat", "48.854", "lng", "2.333")
                 .getAsJsonObject("place").get("id").getAsString();
         post(host, ben, paris, "Ben far away in Paris");
@@ -221,16 +223,18 @@ public class TimelineJobsTest {
         exploreTab(host, 0);
         ListView list = timeline(host, FragmentAround_.class);
         assertTrue(host.waitFor(() -> rows(list) == 10, 10000));
-        assertEquals("Ben near here, post 12", row(list, 0));
+        assertEquals("Ben near here, post 10", row(list, 0));
 
-        post(host, ben, falafel, "Ben near here, newest");
+        post(host, ben, harbour, "Ben near here, newest");
         pull(host, host.current.findViewById(R.id.refreshLayout));
         assertTrue(host.waitFor(() -> "Ben near here, newest".equals(row(list, 0)), 10000));
 
+        scrollToBottom(host, list); // the last page holds one post
+        assertTrue(host.waitFor(() -> rows(list) == 11, 10000));
+        assertEquals("Ben near here, post 1", row(list, 10));
         scrollToBottom(host, list);
-        assertTrue(host.waitFor(() -> rows(list) > 10, 10000));
-        for (int i = 0; i < 5; i++) scrollToBottom(host, list);
-        for (int i = 0; i < rows(list); i++) assertFalse(row(list, i).contains("Paris"));
+        host.settle(2000);
+        assertEquals("Paris is not around", 11, rows(list));
     }
 
     @Test

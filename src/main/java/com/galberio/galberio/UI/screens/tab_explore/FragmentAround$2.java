@@ -45,9 +45,8 @@ class FragmentAround$2 implements Callback {
             // A page that arrives after the adapter is gone is dropped.
             if (timeline != null && around.adapter != null) {
                 final List<TimelineItem> list = timeline.getItems();
-                // A page of 0 or 1 items is treated as the end. For example, a page with a single
-                // item sets endReached, and that item is not appended.
-                if (list.size() > 1) {
+                // Only an empty page is treated as the end; any other page is appended.
+                if (list.size() > 0) {
                     around.adapter.appendItems(list, around.listView);
                 } else {
                     around.endReached = true;

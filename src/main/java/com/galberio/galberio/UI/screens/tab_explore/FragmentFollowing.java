@@ -244,8 +244,8 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                             E$Timeline timeline = new E$Timeline(jsonObject);
                             if (timeline != null && timelineAdapter != null) {
                                 List<TimelineItem> newItems = timeline.getItems();
-                                // a page with at most one item marks the end of the timeline
-                                if (newItems.size() <= 1) {
+                                // an empty page marks the end of the timeline
+                                if (newItems.isEmpty()) {
                                     endReached = true;
                                 } else {
                                     timelineAdapter.appendItems(newItems, listView);

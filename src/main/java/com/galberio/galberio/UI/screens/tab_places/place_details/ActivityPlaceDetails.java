@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -235,8 +236,20 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     @AfterViews
     void onViewsReady() {
         GlobalState.startLocationUpdates().onPlaceDetailsOpened();
+        applyStatusBarPadding();
         initialize();
         refreshPlace();
+    }
+
+    /**
+     * Pads the content by the status bar's height when the window draws under a translucent
+     * status bar; otherwise it does nothing.
+     */
+    private void applyStatusBarPadding() {
+        if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            findViewById(android.R.id.content).setPadding(0, getResources().getDimensionPixelSize(id), 0, 0);
+        }
     }
 
     @Override
@@ -467,13 +480,13 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     }
 
     private void showPriceLevel(PlaceAsJson place) {
-        int[] drawables = {R.drawable.price1, R.drawable.price2, R.drawable.price3, R.drawable.price3, R.drawable.price4};
+        int[] drawables = {R.drawable.price1, R.drawable.price2, R.drawable.price3, R.drawable.price4};
 
         String priceValue = place.getPrice();
         int resource = drawables[0];
 
         // Without a price, priceImage keeps whatever image it already had. Price values 1 to 4
-        // pick from the first four entries, and any other number keeps drawables[0].
+        // pick the matching entry, and any other number keeps drawables[0].
         if(place.hasPrice()) {
             switch (NumberHelper.parseInteger(priceValue)) {
                 case 1:
