@@ -800,7 +800,7 @@ public class StubApiServer {
             } else others.add(item);
         }
         // Scored places come best first, after one title entry: the app draws a scored first entry as the title.
-        scored.sort(Comparator.comparingInt((JsonObject i) -> -Integer.parseInt(i.get("score").getAsString())));
+        scored.sort(Comparator.comparingInt((JsonObject i) -> i.get("score").getAsInt()).reversed());
         JsonArray items = new JsonArray();
         if (!scored.isEmpty()) items.add(o("score", scored.get(0).get("score"), "place", o("isSaved", false)));
         scored.forEach(items::add);

@@ -41,7 +41,6 @@ public class WebDialog extends Dialog {
     }
 
     private static int requests;
-    private boolean sent;
 
     private WebDialog(Context context, final OnCompleteListener listener) {
         super(context);
@@ -58,10 +57,10 @@ public class WebDialog extends Dialog {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sent = true;
                 Bundle values = new Bundle();
                 values.putString("request", String.valueOf(++requests));
                 if (listener != null) listener.onComplete(values, null);
+                setOnDismissListener(null); // sent, not cancelled
                 dismiss();
             }
         });
@@ -70,7 +69,7 @@ public class WebDialog extends Dialog {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (!sent && listener != null) listener.onComplete(null, new FacebookOperationCanceledException("dialog closed"));
+                if (listener != null) listener.onComplete(null, new FacebookOperationCanceledException("dialog closed"));
             }
         });
     }

@@ -250,7 +250,7 @@ public class SettingsJobsTest {
         until(() -> ShadowDialog.getLatestDialog() instanceof WebDialog);
         until(() -> new UserSession(host.current).getUser().isFacebookConnected());
         TimelineJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
-        assertEquals("Request sent", host.toast());
+        toastSays("Request sent");
 
         host.answerFoursquare(R.id.foursquare_connect_button);
         until(() -> host.current instanceof ActivityInviteFriends_);
