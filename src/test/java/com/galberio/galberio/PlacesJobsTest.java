@@ -65,7 +65,7 @@ public class PlacesJobsTest {
     }
 
     @Test
-    public void searchShowsOwnAndFoursquarePlacesAndAnEmptyStateWithoutMatch() {
+    public void searchShowsOwnAndFoursquarePlacesAndAnEmptyStateWithoutMatch() throws Exception {
         host.api("POST", "threads/create", apiUser("Bea", "bea.books@example.org")[1], "place_id", "8", "bias", "1", "text", "Lovely little bookshop");
         host.signUpToMain("Sam", "sam.search@example.org");
         search("buchladen");
@@ -79,6 +79,21 @@ public class PlacesJobsTest {
         assertEquals("Buchladen Lesezeichen", venue.get(0));
         assertTrue(venue.get(1), venue.get(1).matches("\\d+ meters"));
         assertTrue(venue.toString(), venue.contains("8.2/10") && venue.contains("(9 tips)"));
+        ListView list = host.view(R.id.activity_search_results_list);
+        assertEquals("(9 tips)", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.tips_count_text)).getText().toString());
+
+        // a search sent again before the last one's reply is handled lists its own places only
+        SearchView field = (SearchView) MenuItemCompat.getActionView(menuItem(R.id.action_search));
+        field.setQuery("monbijou", true);
+        Thread.sleep(1500); // its reply comes in while the app is still busy
+        field.setQuery("buchladen", true);
+        host.settle(3000);
+        assertEquals(rows, results(4));
+        // the same words sent twice: the first Foursquare part keeps its header
+        field.setQuery("buchladen", true);
+        field.setQuery("buchladen", true);
+        host.settle(3000);
+        assertEquals(List.of("Top choices from Foursquare and Yelp"), results(4).get(2));
 
         search("no such place anywhere");
         assertTrue(host.waitFor(() -> host.view(R.id.activity_search_empty_view).getVisibility() == View.VISIBLE, 5000));

@@ -321,6 +321,8 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 
 			public void handleGalberioResponse(JsonObject o, Response response) {
 
+				// A reply to an earlier query is dropped: it must not build or fill the newer query's list.
+				if(!query.equals(ActivitySearch.lastQuery)) return;
 				ApiResponse r = new ApiResponse(o);
 				if(r.isOk()){
 
@@ -358,6 +360,8 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 
 			public void handleFoursquareResponse(JsonObject o, Response response) {
 
+				// A reply to an earlier query is dropped: it must not build or fill the newer query's list.
+				if(!query.equals(ActivitySearch.lastQuery)) return;
 				ApiResponse r = new ApiResponse(o);
 				if(r.isOk()){
 

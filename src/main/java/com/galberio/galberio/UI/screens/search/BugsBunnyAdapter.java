@@ -143,8 +143,9 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         if (item.hasScore()) {
             return 1;
         }
-        // headerPosition 0 means no inserted header, so position 0 can never match here.
-        if (headerPosition != 0 && position == headerPosition) {
+        // Every placeholder row addItems inserted carries no data, whichever page it heads and even
+        // at position 0.
+        if (item.data == null) {
             return 2;
         }
         return 3;
@@ -304,8 +305,8 @@ public class BugsBunnyAdapter extends BaseListAdapter {
             holder.favoriteView = convertedView.findViewById(R.id.favorite_view);
             holder.selectionView = convertedView.findViewById(R.id.click_view);
 
-            holder.tipsText = (TextView) convertedView.findViewById(R.id.tips_count_text);
-            holder.tipsCountText = (TextView) convertedView.findViewById(R.id.tips_text);
+            holder.tipsText = (TextView) convertedView.findViewById(R.id.tips_text);
+            holder.tipsCountText = (TextView) convertedView.findViewById(R.id.tips_count_text);
             holder.tipsContainer = convertedView.findViewById(R.id.tips_info);
 
             holder.ratingContainer = convertedView.findViewById(R.id.rating_container);
