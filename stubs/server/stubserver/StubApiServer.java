@@ -639,6 +639,7 @@ public class StubApiServer {
         if (f.containsKey("first_name")) me.first = r.f("first_name").trim();
         if (f.containsKey("last_name")) me.last = r.f("last_name").trim();
         if (f.containsKey("bio")) me.bio = r.f("bio");
+        if (f.containsKey("website")) me.website = r.f("website");
         if (f.containsKey("gender")) me.gender = r.f("gender");
         if (f.containsKey("birthyear")) me.birthYear = r.f("birthyear");
         if (f.containsKey("device_token")) me.deviceToken = r.f("device_token");

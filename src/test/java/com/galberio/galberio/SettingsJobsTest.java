@@ -80,6 +80,7 @@ public class SettingsJobsTest {
         editProfile("Edda");
         host.type(R.id.firstNameField, "Edith");
         host.type(R.id.lastNameField, "Newname");
+        host.type(R.id.nicknameField, "edith.example");
         final AutoCompleteTextView city = host.view(R.id.cityField);
         city.setText("Hamb");
         until(() -> city.getAdapter().getCount() > 0);
@@ -97,6 +98,8 @@ public class SettingsJobsTest {
         assertEquals("Hamburg", info.get("city").getAsString());
         assertEquals("1", info.get("gender").getAsString());
         assertEquals("1985", info.get("birthYear").getAsString());
+        assertEquals("edith.example", info.get("website").getAsString());
+        assertEquals("", info.get("bio").getAsString());
         assertEquals("Edith", new UserSession(screen).getUser().getFirstName());
     }
 

@@ -240,7 +240,8 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
                 .setFirstName(textOf(firstNameField))
                 .setLastName(textOf(lastNameField))
                 .setCityId(cityId)
-                .setBio(textOf(birthYearText))
+                .setBio(user.getBio())
+                .setWebsite(textOf(nicknameField))
                 .setBirthyear(textOf(birthYearText))
                 .setGender(selectedGenderIndex)
                 .setEmail(textOf(descriptionField).isEmpty() ? null : textOf(descriptionField));

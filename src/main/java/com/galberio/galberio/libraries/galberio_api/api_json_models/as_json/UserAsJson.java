@@ -125,6 +125,10 @@ public class UserAsJson extends BaseApiObject{
 		return getStringFrom(getInfo(), "website");
 	}
 
+	public String getBio() {
+		return getStringFrom(getInfo(), "bio");
+	}
+
 	/**
 	 * Read from the top level, not from info like the other profile fields.
 	 */
