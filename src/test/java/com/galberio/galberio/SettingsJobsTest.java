@@ -146,6 +146,17 @@ public class SettingsJobsTest {
         java.awt.image.BufferedImage served = javax.imageio.ImageIO.read(new java.net.URL(url));
         int rgb = served.getRGB(served.getWidth() / 2, served.getHeight() / 2);
         assertTrue(Integer.toHexString(rgb), (rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) < 60);
+
+        // a gallery that keeps no file path (no row, no path column): the picture is read from its stream
+        Gallery.path = null;
+        Uri streamed = Uri.parse("content://media/external/images/media/2");
+        shadowOf(screen.getContentResolver()).registerInputStream(streamed, new java.io.FileInputStream(picture));
+        final Drawable first = avatar.getDrawable();
+        screen.findViewById(R.id.photoButton).performClick();
+        asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(streamed));
+        until(() -> avatar.getDrawable() != first);
+        assertFalse(url.equals(me().getAsJsonObject("info").get("avatar").getAsString()));
     }
 
     @Test
@@ -312,8 +323,8 @@ public class SettingsJobsTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor rows = new MatrixCursor(projection);
-            rows.addRow(new Object[]{path});
+            MatrixCursor rows = new MatrixCursor(path == null ? new String[]{MediaStore.Images.Media.DISPLAY_NAME} : projection);
+            if (path != null) rows.addRow(new Object[]{path});
             return rows;
         }
 

@@ -99,10 +99,10 @@ public class ImageUploader {
         Uri selectedImageUri = data.getData();
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor imageCursor = context.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-        imageCursor.moveToFirst();
+        boolean hasRow = imageCursor.moveToFirst();
 
         int columnIndex = imageCursor.getColumnIndex(filePathColumn[0]);
-        String filePath = imageCursor.getString(columnIndex);
+        String filePath = (hasRow && columnIndex >= 0) ? imageCursor.getString(columnIndex) : null;
 
         // Decoding the file path fails when no path is available. The stream from the content
         // resolver is then tried instead.

@@ -5,6 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
+import com.galberio.galberio.R;
+
 public class ClearableAutocompleteTextView extends AutoCompleteTextView
 {
     public Drawable clearIcon;
@@ -23,20 +25,20 @@ public class ClearableAutocompleteTextView extends AutoCompleteTextView
     public ClearableAutocompleteTextView(Context context) {
         super(context);
         // clear button drawable resource
-        clearIcon=this.getResources().getDrawable(2130837535);
+        clearIcon=this.getResources().getDrawable(R.drawable.ic_clear_text);
         initClearButton();
 
     }
 
     public ClearableAutocompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clearIcon=this.getResources().getDrawable(2130837535);
+        clearIcon=this.getResources().getDrawable(R.drawable.ic_clear_text);
         initClearButton();
     }
 
     public ClearableAutocompleteTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        clearIcon=this.getResources().getDrawable(2130837535);
+        clearIcon=this.getResources().getDrawable(R.drawable.ic_clear_text);
         initClearButton();
     }
 

@@ -218,9 +218,9 @@ public class GlobalLocation extends Application
      */
     public Location getLocation(Context context) {
 
-        // The last known location is read only when Play services are available. Otherwise the
-        // dummy location is returned directly.
-        if (isPlayServicesAvailable()) {
+        // The last known location is read only when Play services are available and the client is
+        // connected. Otherwise the dummy location is returned directly.
+        if (isPlayServicesAvailable() && isLocationClientConnected()) {
 
             // now the current connection is subscribed at onConnected(), just return last location
             Location location = this.locationClient.getLastLocation();

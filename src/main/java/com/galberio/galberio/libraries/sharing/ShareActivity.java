@@ -171,14 +171,18 @@ public class ShareActivity extends BaseGalberioActionbarActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        lifecycleHelper.onSaveInstanceState(outState);
+        if(lifecycleHelper != null) {
+            lifecycleHelper.onSaveInstanceState(outState);
+        }
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        lifecycleHelper.onPause();
+        if(lifecycleHelper != null) {
+            lifecycleHelper.onPause();
+        }
         // Dismissed on pause so the share dialog is not left showing over a paused activity.
         if(shareDialog != null) {
             shareDialog.dismissDialog();
@@ -188,7 +192,9 @@ public class ShareActivity extends BaseGalberioActionbarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        lifecycleHelper.onDestroy();
+        if(lifecycleHelper != null) {
+            lifecycleHelper.onDestroy();
+        }
     }
 
     public UiLifecycleHelper getLifecycleHelper() {

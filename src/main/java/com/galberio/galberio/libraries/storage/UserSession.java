@@ -72,9 +72,9 @@ public class UserSession extends PreferencesHelper {
 
         JsonObject newUserJson;
         // The response's user object is deep-merged into the stored one only when a stored user
-        // was parsed.
+        // was parsed. Otherwise the response's user object is stored as it is.
         if (originalUserJson == null || originalUserJson.toString().isEmpty())  {
-            newUserJson = originalUserJson;
+            newUserJson = extractUserObject(json);
         } else {
             newUserJson = GsonHelper.deepMerge(
                     extractUserObject(json),

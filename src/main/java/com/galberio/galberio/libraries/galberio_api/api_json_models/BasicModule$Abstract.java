@@ -19,10 +19,10 @@ public abstract class BasicModule$Abstract {
 	protected JsonObject getObject(String name) {
 		JsonObject result;
 		try {
-			// Only a missing key or a null json is absorbed here, through the NullPointerException
-			// catch.
+			// A missing key, a null json or a value that is no object (a JSON null, say) yields an
+			// empty object.
 			result = json.get(name).getAsJsonObject();
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IllegalStateException e) {
 			e.printStackTrace();
 			result = new JsonObject();
 		}
@@ -33,7 +33,7 @@ public abstract class BasicModule$Abstract {
 		JsonObject result;
 		try {
 			result = base.get(name).getAsJsonObject();
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IllegalStateException e) {
 			e.printStackTrace();
 			result = new JsonObject();
 		}
@@ -45,7 +45,7 @@ public abstract class BasicModule$Abstract {
 		try {
 			result = json.get(name).getAsJsonArray();
 
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | IllegalStateException e) {
 			e.printStackTrace();
 			result = new JsonArray();
 		}

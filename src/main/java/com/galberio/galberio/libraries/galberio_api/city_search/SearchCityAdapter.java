@@ -57,15 +57,19 @@ public class SearchCityAdapter extends ArrayAdapter implements Filterable {
 
 					JsonObject response = ApiClient.getInstance(getContext()).searchCities(constraint.toString());
 
-					cities = SearchCityHelper.parseCities(response);
-					filterResults.values = cities;
-					filterResults.count = cities.size();
+					ArrayList<CityAsJson> found = SearchCityHelper.parseCities(response);
+					filterResults.values = found;
+					filterResults.count = found.size();
 				}
 				return filterResults;
 			}
 
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
+				// The list the rows read is swapped here, on the UI thread, before it is told.
+				if (results != null && results.values != null) {
+					cities = (ArrayList<CityAsJson>) results.values;
+				}
 				// Zero results invalidate the list instead of refreshing it.
 				if (results != null && results.count > 0) {
 					notifyDataSetChanged();

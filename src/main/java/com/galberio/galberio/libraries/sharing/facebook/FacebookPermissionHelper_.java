@@ -104,7 +104,9 @@ public class FacebookPermissionHelper_ extends BaseGalberioActionbarActivity {
             if (pendingPublishReauthorization &&
                     state.equals(SessionState.OPENED_TOKEN_UPDATED)) {
                 pendingPublishReauthorization = false;
-                permissionsCallback.onAccessToken(session.getAccessToken());
+                if (permissionsCallback != null) {
+                    permissionsCallback.onAccessToken(session.getAccessToken());
+                }
                 log.error("first loop");
             } else if (!pendingPublishReauthorization && awaitingPermissions) {
                 log.debug("second loop");
@@ -159,8 +161,11 @@ public class FacebookPermissionHelper_ extends BaseGalberioActionbarActivity {
         if (session == null) {
             session = Session.getActiveSession();
         }
-        // Falls back to the SDK's active session when this activity has not opened one itself.
-        session.closeAndClearTokenInformation();
+        // Falls back to the SDK's active session when this activity has not opened one itself;
+        // with neither there is nothing to close.
+        if (session != null) {
+            session.closeAndClearTokenInformation();
+        }
     }
 
     private void openSession() {

@@ -14,20 +14,21 @@ import java.util.Map;
  */
 public class PostParams {
 
-    // Shared by all builders; every builder's constructor replaces it with a fresh map.
-    static Map<String, String> params;
+    // One map per thread; every builder's constructor replaces its thread's map with a fresh one.
+    static ThreadLocal<Map<String, String>> params = new ThreadLocal<>();
 
 
     /**
-     * Writes into the map made by the most recently constructed builder of any nested class, not
-     * into the caller's own. A builder must therefore call toParams before another builder is
-     * constructed, or its values land in the newer builder's map. A map already returned keeps its
-     * entries, because constructors swap the reference rather than clearing it.
+     * Writes into the map made by the most recently constructed builder of any nested class on
+     * this thread, not into the caller's own. A builder must therefore call toParams before
+     * another builder is constructed on its thread, or its values land in the newer builder's
+     * map. A map already returned keeps its entries, because constructors swap the reference
+     * rather than clearing it.
      */
     static void putParam(String key, String value){
         // A null key or value is skipped, so an unset field leaves its key out of the request
         // instead of sending "null". An empty string is still sent.
-        if(value != null && key != null) params.put(key, value);
+        if(value != null && key != null) params.get().put(key, value);
     }
 
 
@@ -76,11 +77,11 @@ public class PostParams {
         }
 
         /**
-         * Every builder constructor starts a new shared map like this one. Keys left over from an
-         * earlier builder therefore never carry into this one's request.
+         * Every builder constructor starts a new map for its thread like this one. Keys left over
+         * from an earlier builder therefore never carry into this one's request.
          */
         public FacebookConnect() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         /**
@@ -95,7 +96,7 @@ public class PostParams {
             putParam("os", os);
             putParam("device", device);
             putParam("app_version", appVersion);
-            return params;
+            return params.get();
         }
     }
 
@@ -133,7 +134,7 @@ public class PostParams {
         }
 
         public FoursquareConnectWelcome() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         /**
@@ -150,7 +151,7 @@ public class PostParams {
             putParam("device", device);
             putParam("app_version", appVersion);
             putParam("android", android);
-            return params;
+            return params.get();
         }
     }
 
@@ -184,7 +185,7 @@ public class PostParams {
         }
 
         public PlaceUpdate() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
@@ -195,7 +196,7 @@ public class PostParams {
             putParam("lat", lat);
             putParam("lng", lng);
             putParam("address", address);
-            return params;
+            return params.get();
         }
     }
 
@@ -218,13 +219,14 @@ public class PostParams {
         }
 
         public FoursquareConnect() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
             putParam("code", code);
             putParam("android", android);
-            return params;
+            putParam("flag", flag);
+            return params.get();
         }
     }
 
@@ -233,13 +235,13 @@ public class PostParams {
         private String newPassword;
 
         public PasswordChange() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
             putParam("old_password", oldPassword);
             putParam("new_password", newPassword);
-            return params;
+            return params.get();
         }
 
         public PasswordChange setNewPassword(String newPassword) {
@@ -257,14 +259,14 @@ public class PostParams {
         private String data, os, error;
 
         public ServerLog() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
             putParam("os", os);
             putParam("data", data);
             putParam("error", error);
-            return params;
+            return params.get();
         }
 
         public ServerLog setOs(String os) {
@@ -288,12 +290,12 @@ public class PostParams {
         private String type;
 
         public ReportPost() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
             putParam("type", type);
-            return params;
+            return params.get();
         }
 
         public ReportPost setType(String type) {
@@ -306,13 +308,13 @@ public class PostParams {
         private String type, foursquareId;
 
         public UserFoursquareImport() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
             putParam("type", type);
             putParam("foursquare_id", foursquareId);
-            return params;
+            return params.get();
         }
 
         /**
@@ -334,12 +336,12 @@ public class PostParams {
         private String follow;
 
         public UserFollow() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
             putParam("follow", follow);
-            return params;
+            return params.get();
         }
 
         /**
@@ -356,12 +358,12 @@ public class PostParams {
         private String email;
 
         public ResetPassword() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
             putParam("email", email);
-            return params;
+            return params.get();
         }
 
         public ResetPassword setEmail(String Email) {
@@ -374,7 +376,7 @@ public class PostParams {
         private String email, password, firstName, lastName, lat, lng, os, osVersion, device;
 
         public UserSignup() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
@@ -387,7 +389,7 @@ public class PostParams {
             putParam("os", os);
             putParam("os_version", osVersion);
             putParam("device", device);
-            return params;
+            return params.get();
         }
 
         public UserSignup setEmail(String email) {
@@ -440,7 +442,7 @@ public class PostParams {
         private String email, password, os, osVersion, device, lat, lng;
 
         public UserSignin() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
@@ -451,7 +453,7 @@ public class PostParams {
             putParam("device", device);
             putParam("lat", lat);
             putParam("lng", lng);
-            return params;
+            return params.get();
         }
 
         public UserSignin setLat(String lat) {
@@ -508,14 +510,14 @@ public class PostParams {
         }
 
         public UserFacebookConnect() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams(){
             putParam("fb_id", fbId);
             putParam("fb_token", fbToken);
             putParam("autofollow", autofollow);
-            return params;
+            return params.get();
         }
     }
 
@@ -540,7 +542,7 @@ public class PostParams {
         }
 
         public UserInviteToGalberio() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         /**
@@ -553,7 +555,7 @@ public class PostParams {
             // Compact JSON text, e.g. friends "a" and "b" give {"socialfriends":["a","b"]}. With
             // no friends the value is {"socialfriends":[]}, so this key is always present.
             putParam("socialfriends", payload.toString());
-            return params;
+            return params.get();
         }
     }
 
@@ -592,7 +594,7 @@ public class PostParams {
 
 
         public UserUpdate() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         /**
@@ -698,7 +700,7 @@ public class PostParams {
             putParam("push_followed", pushFollowed);
             putParam("notification_limit", notificationLimit);
             putParam("push_commented", pushCommented);
-            return params;
+            return params.get();
         }
     }
 
@@ -731,7 +733,7 @@ public class PostParams {
         }
 
         public ThreadPost() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
             items = new JsonArray();
         }
 
@@ -749,7 +751,7 @@ public class PostParams {
             putParam("create_facebook_story", createFacebookStory);
             putParam("create_foursquare_tip", createFoursquareTip);
             putParam("bias", bias);
-            return params;
+            return params.get();
         }
     }
 
@@ -758,7 +760,7 @@ public class PostParams {
         private String postId, save;
 
         public SavePlace() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         private String getPostId() {
@@ -790,7 +792,7 @@ public class PostParams {
         public Map<String, String> toParams() {
             putParam("post_id", getPostId());
             putParam("save", getSave());
-            return params;
+            return params.get();
         }
     }
 
@@ -810,13 +812,13 @@ public class PostParams {
         }
 
         public EditMicroReview() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams() {
             putParam("text", text);
             putParam("bias", bias);
-            return params;
+            return params.get();
         }
     }
 
@@ -848,7 +850,7 @@ public class PostParams {
         }
 
         public QuestionShare() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         /**
@@ -858,7 +860,7 @@ public class PostParams {
             putParam("thread_id", getThreadId());
             putParam("shared_as", getSharedAs());
             putParam("give_rewards", getGiveRewards());
-            return params;
+            return params.get();
         }
     }
 
@@ -873,12 +875,12 @@ public class PostParams {
         }
 
         public PostComment() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams() {
             putParam("text", text);
-            return params;
+            return params.get();
         }
     }
 
@@ -896,12 +898,12 @@ public class PostParams {
         }
 
         public PostLike() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         public Map<String, String> toParams() {
             putParam("like", like);
-            return params;
+            return params.get();
         }
     }
 
@@ -924,7 +926,7 @@ public class PostParams {
         }
 
         public BadgeShare() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         /**
@@ -934,7 +936,7 @@ public class PostParams {
         public Map<String, String> toParams() {
             putParam("badge_id", getBadgeId());
             putParam("shared_as", getSharedAs());
-            return params;
+            return params.get();
         }
     }
 
@@ -957,7 +959,7 @@ public class PostParams {
         }
 
         public LevelShare() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         /**
@@ -967,7 +969,7 @@ public class PostParams {
         public Map<String, String> toParams() {
             putParam("level_id", getLevelId());
             putParam("shared_as", getSharedAs());
-            return params;
+            return params.get();
         }
     }
 
@@ -999,7 +1001,7 @@ public class PostParams {
         }
 
         public AnswerShare() {
-            params = new HashMap<>();
+            params.set(new HashMap<>());
         }
 
         /**
@@ -1010,7 +1012,7 @@ public class PostParams {
             putParam("post_id", getPostId());
             putParam("shared_as", getSharedAs());
             putParam("give_rewards", getGiveRewards());
-            return params;
+            return params.get();
         }
     }
 }

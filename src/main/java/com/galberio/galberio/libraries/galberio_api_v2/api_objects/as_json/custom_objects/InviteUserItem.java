@@ -40,9 +40,8 @@ public class InviteUserItem extends BaseApiObject
 
     private boolean hasFacebookId()
     {
-        // Checks "facebookId" on the root object, while getFacebookId reads it from the nested
-        // "user" object.
-        return hasKey("facebookId");
+        // Checks "facebookId" in the nested "user" object, where getFacebookId reads it.
+        return hasKeyIn("facebookId", getObject("user"));
     }
 
     public String getSocialId()
