@@ -578,6 +578,7 @@ public class PostParams {
                 firstName,
                 lastName,
                 bio,
+                website,
                 cityId,
                 os,
                 device,
@@ -649,6 +650,11 @@ public class PostParams {
             return this;
         }
 
+        public UserUpdate setWebsite(String website) {
+            this.website = website;
+            return this;
+        }
+
         public UserUpdate setCityId(String cityId) {
             this.cityId = cityId;
             return this;
@@ -680,6 +686,7 @@ public class PostParams {
             putParam("first_name", firstName);
             putParam("last_name", lastName);
             putParam("bio", bio);
+            putParam("website", website);
             putParam("device", device);
             putParam("device_token", deviceToken);
             putParam("fb_id", fbId);
