@@ -153,6 +153,13 @@ public class PlacesJobsTest {
         host.tap(R.id.save_button, 0);
         assertTrue(host.waitFor(() -> !save.isSelected() && save.isEnabled(), 5000));
         assertEquals(List.of(), savedNames(sara));
+        System.setProperty("galberio.api.url", "http://127.0.0.1:9/v1"); // the phone loses its connection
+        com.galberio.galberio.libraries.galberio_api_v2.ApiClient.reset();
+        host.tap(R.id.save_button, 0);
+        assertTrue(host.waitFor(() -> "Connection Error".equals(host.toast()) && save.isEnabled(), 5000));
+        assertFalse(save.isSelected()); // not saved, as the server still has it
+        System.setProperty("galberio.api.url", host.server.baseUrl());
+        com.galberio.galberio.libraries.galberio_api_v2.ApiClient.reset();
 
         host.current.onBackPressed();
         assertEquals(ActivitySearch_.class, host.settle(1500).getClass());

@@ -111,6 +111,25 @@ public class RewardsJobsTest {
     }
 
     @Test
+    public void aLevelWithoutAColourShowsItsPopupTitleInWhite() throws Exception {
+        host.signUpToMain("Lea", AppHost.unique("lea"));
+        elsewhere("threads/create", "place_id", "2", "bias", "1", "text", "Fresh pasta");
+        elsewhere("threads/create", "place_id", "3", "bias", "1", "text", "Cosy backyard bar");
+        java.lang.reflect.Field seed = stubserver.StubApiServer.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject explorer = ((JsonObject) seed.get(host.server)).getAsJsonArray("levels").get(1).getAsJsonObject();
+        explorer.addProperty("color", ""); // the server's Explorer level comes without a colour
+        try {
+            assertEquals(BadgePopupActivity_.class, review("Falafel", "Crispy falafel at the canal").getClass());
+            assertEquals(LevelPopupActivity_.class, host.tap(R.id.close_button, 2000).getClass());
+            assertTrue(host.texts().contains("Explorer"));
+            assertEquals(android.graphics.Color.WHITE, ((TextView) host.view(R.id.label_view)).getCurrentTextColor());
+        } finally {
+            explorer.addProperty("color", "#ff8800");
+        }
+    }
+
+    @Test
     public void shareBadgeToFacebookAndLevelToTwitter() throws Exception {
         host.signUpToMain("Sam", "sam.share@example.org");
         String me = UserSession.getUserId(host.current);

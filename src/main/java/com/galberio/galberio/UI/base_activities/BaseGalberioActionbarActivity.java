@@ -165,11 +165,16 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
     public void showProgressDialog(ProgressDialogEvent progressEvent) {
         if (!isFinishing()) {
             if (progressEvent.visible) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(progressEvent.cancelable);
                 progressDialog.setMessage(progressEvent.message);
                 progressDialog.show();
+
+                restartTimeoutTimer();
             } else if (progressDialog != null && !progressEvent.visible) {
                 progressDialog.dismiss();
             }
@@ -261,6 +266,17 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timeoutTimer != null) {
+            timeoutTimer.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     /**

@@ -138,7 +138,7 @@ public class LevelPopupActivity extends BaseGamificationActivity {
 
     private void bindTitle(){
         titleView.setText(level.getName());
-        String color = level.getColor().isEmpty() ? "#fff" : level.getColor();
+        String color = level.getColor().isEmpty() ? "#ffffff" : level.getColor();
         titleView.setTextColor(Color.parseColor(color));
     }
 
@@ -158,7 +158,7 @@ public class LevelPopupActivity extends BaseGamificationActivity {
         // Integer.valueOf throws NumberFormatException on non-numeric progress. For example, "40"
         // sets the bar to 40 and the text to "40% completed for the next level".
         UserAsJson user = getCurrentUser();
-        int color = Color.parseColor(item.getColor().isEmpty() ? "#fff" : item.getColor());
+        int color = Color.parseColor(item.getColor().isEmpty() ? "#ffffff" : item.getColor());
         String progress = user.getProgress();
         progressBar.setProgress(Integer.valueOf(progress));
         // Disabled so the user cannot drag a bar that only displays a value.

@@ -41,6 +41,12 @@ public class BaseSignupActivity extends ActivityAnalytics {
         GlobalState.initLocationClient().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        GlobalState.initLocationClient().unregister(this);
+    }
+
     // attach calligraphy view wrapper
     @Override
     public void attachBaseContext(Context newBase) {

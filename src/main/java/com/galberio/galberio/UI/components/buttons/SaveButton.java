@@ -72,7 +72,7 @@ public class SaveButton {
 
     /**
      * Selects the view before the request goes out so the tap shows at once. A successful response
-     * then sets the state the server reports.
+     * then sets the state the server reports; an error or a failure puts back the last confirmed one.
      */
     final void sendSaveRequest(String threadId, String placeId, boolean saved) {
         //simulate action by setting the selected view property
@@ -111,6 +111,7 @@ public class SaveButton {
                         handleSaveResult(placeSave);
                     } else if (apiResponse.isError()) {
                         ApiErrorHandler.reportApiError(apiResponse, context);
+                        setSaved(saved);
                     }
 
                     // Runs after both ok and error responses, and also when the response is
@@ -121,6 +122,7 @@ public class SaveButton {
                 @Override
                 public void failure(RetrofitError error) {
                     Tost.show(context, "Connection Error");
+                    setSaved(saved);
 
                     getButton().setEnabled(true);
                 }

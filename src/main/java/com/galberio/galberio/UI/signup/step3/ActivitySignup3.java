@@ -213,7 +213,6 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
             case 201:
                 break;
             default:
-                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
