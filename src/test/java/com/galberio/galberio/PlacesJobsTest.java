@@ -213,6 +213,9 @@ public class PlacesJobsTest {
         host.signUpToMain("Ina", "ina.imports@example.org");
         String[] ina = apiSignIn("ina.imports@example.org");
         host.api("POST", "users/" + ina[0] + "/foursquareconnect", ina[1], "code", "fsq-ina");
+        // two Foursquare venues without a category, the second also without an address
+        host.api("POST", "places/fetch", ina[1], "name", "Imbiss Eck", "address", "Torstrasse 1", "lat", "52.56", "lng", "13.35", "foursquare_id", "stubfsq-eck");
+        host.api("POST", "places/fetch", ina[1], "name", "Imbiss Ohne", "lat", "52.56", "lng", "13.35", "foursquare_id", "stubfsq-ohne");
         drawer(2);
         menuTap(R.id.action_import_places);
         assertEquals(ActivityImportPlaces_.class, host.settle(3000).getClass());
@@ -223,6 +226,11 @@ public class PlacesJobsTest {
         for (int i = 0; i < lists.getAdapter().getCount(); i++) rows.add(AppHost.texts(lists.getAdapter().getView(i, null, lists)));
         assertEquals(List.of("Food"), rows.get(0));
         assertTrue(rows.toString(), rows.get(1).contains("Spreeblick Kaffeehaus"));
+        int eck = 0, ohne = 0;
+        for (int i = 0; i < rows.size(); i++) if (rows.get(i).contains("Imbiss Eck")) eck = i; else if (rows.get(i).contains("Imbiss Ohne")) ohne = i;
+        assertTrue(rows.toString(), eck > 0 && ohne > 0);
+        View recycled = lists.getAdapter().getView(eck, null, lists); // the list reuses a scrolled-off row
+        assertEquals(rows.get(ohne), AppHost.texts(lists.getAdapter().getView(ohne, recycled, lists)));
         int count = lists.getAdapter().getCount();
         lists.getAdapter().getView(1, null, lists).findViewById(R.id.row_view).performClick();
         assertTrue(host.waitFor(() -> savedNames(ina).equals(List.of("Spreeblick Kaffeehaus")), 5000));
@@ -273,6 +281,16 @@ public class PlacesJobsTest {
         openFromSearch("volkspark");
         assertEquals(ActivityPlaceDetails_.class, host.tap(R.id.more_container, 1500).getClass());
         assertEquals("Not available :(", host.toast());
+
+        // offline, a place that can't be fetched shows the error view, not the spinner
+        host.current.onBackPressed();
+        host.settle(1500);
+        System.setProperty("galberio.api.url", "http://127.0.0.1:9/v1");
+        com.galberio.galberio.libraries.galberio_api_v2.ApiClient.reset();
+        ListView list = host.view(R.id.activity_search_results_list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.click_view).performClick();
+        assertEquals(ActivityPlaceDetails_.class, host.settle(3000).getClass());
+        assertTrue(host.waitFor(() -> host.view(R.id.error_view).getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test

@@ -138,8 +138,8 @@ public class ProfileJobsTest {
         assertEquals("Germany, Berlin", text(R.id.subtitle));
         assertEquals("Newcomer", text(R.id.levelView));
         assertEquals(Color.parseColor("#8e9ea4"), ((ColorDrawable) host.view(R.id.profile_header).getBackground()).getColor());
-        assertEquals("1", text(R.id.following_text)); // followers
-        assertEquals("0", text(R.id.followers_text)); // following
+        assertEquals("1", text(R.id.followers_text)); // followers
+        assertEquals("0", text(R.id.following_text)); // following
         assertTrue(host.waitFor(() -> listTexts(R.id.absListView, R.id.post_content).size() == 2, 10000));
         assertTrue(listTexts(R.id.absListView, R.id.post_content).contains("Great pasta, friendly staff"));
     }
@@ -157,7 +157,7 @@ public class ProfileJobsTest {
         for (String name : new String[]{"Fay", "Gus", "Hal"}) review(account(name, name + ".follow@example.org"), "4", "Busy but worth it");
         openOwnProfile();
 
-        host.tap(R.id.following_text_hs, 3000);
+        host.tap(R.id.followers_text_hs, 3000);
         assertEquals(ActivityProfileFollowers_.class, host.current.getClass());
         ListView followers = host.view(R.id.list_view);
         assertTrue(host.waitFor(() -> followers.getAdapter() != null, 10000));
@@ -199,17 +199,17 @@ public class ProfileJobsTest {
         follow(me, account("Emil", "emil.lists@example.org"));
         follow(dora, me);
         openOwnProfile();
-        assertTrue(host.waitFor(() -> text(R.id.followers_text).equals("2"), 10000));
-        assertEquals("1", text(R.id.following_text));
+        assertTrue(host.waitFor(() -> text(R.id.following_text).equals("2"), 10000));
+        assertEquals("1", text(R.id.followers_text));
 
-        host.tap(R.id.following_text_hs, 3000);
+        host.tap(R.id.followers_text_hs, 3000);
         assertEquals(ActivityProfileFollowers_.class, host.current.getClass());
         assertTrue(host.waitFor(() -> listTexts(R.id.list_view, R.id.text_full_name).size() == 1, 10000));
         assertEquals("Dora Other", listTexts(R.id.list_view, R.id.text_full_name).get(0));
         assertTrue(host.texts().contains("Followers"));
         back();
 
-        host.tap(R.id.followers_text_hs, 3000);
+        host.tap(R.id.following_text_hs, 3000);
         assertTrue(host.waitFor(() -> listTexts(R.id.list_view, R.id.text_full_name).size() == 2, 10000));
         assertEquals("[Dora Other, Emil Other]", listTexts(R.id.list_view, R.id.text_full_name).toString());
         assertTrue(host.texts().contains("Following"));
@@ -218,7 +218,7 @@ public class ProfileJobsTest {
         rows(host.view(R.id.list_view)).get(1).findViewById(R.id.lay_profile_clickpoint).performClick();
         assertEquals(ActivityProfile_.class, host.settle(3000).getClass());
         assertTrue(host.waitFor(() -> text(R.id.nameTextV).equals("Emil Other"), 10000));
-        host.tap(R.id.followers_text_hs, 3000);
+        host.tap(R.id.following_text_hs, 3000);
         assertTrue(host.waitFor(() -> host.view(R.id.status_container).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.GONE, host.view(R.id.list_view).getVisibility());
     }

@@ -272,7 +272,10 @@ public class TimelineAdapter extends BaseListAdapter {
 			bindSaveButton(vh.saveButton, place.getId(), position);
 			setPlaceClick(vh.placeRow, place.getId(),item);
 			
-		} 
+		} else {
+			ViewHelper.hide(vh.placeRow);
+			ViewHelper.hide(vh.placeCard);
+		}
 		// top divider is shown only on the first item
 		if(this.showDividers && position == 0) { 
 			ViewHelper.show(vh.dividerTop);

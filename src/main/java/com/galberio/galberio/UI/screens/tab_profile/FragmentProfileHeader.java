@@ -147,6 +147,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
     }
 
     public void loadProfileState() {
+        if (profileHelper == null) profileHelper = new ProfileHelper(context, null);
         profileId = profileHelper.getUserId();
         isSelf = profileHelper.userMatches;
     }
@@ -267,8 +268,8 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
         // Without threads the counters keep the layout's defaults.
         if (user.hasThreads()) {
             String discussionCount = user.getThreadCount();
-            String followersCount = user.getRecommendationCount();
-            String followingCount = user.getFollowerCount();
+            String followersCount = user.getFollowerCount();
+            String followingCount = user.getRecommendationCount();
             discussionsCountText.setText(discussionCount);
             followersCountText.setText(followersCount);
             followingCountText.setText(followingCount);
@@ -409,7 +410,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
     // region: craft
 
     public static FragmentProfileHeader newInstance(ProfileHelper profileHelper) {
-        // With a null helper no argument is set, so profileHelper stays null.
+        // With a null helper no argument is set, and setupProfile shows the own profile.
         return profileHelper != null ? FragmentProfileHeader_.applyActionBarColor().withProfileHelper(profileHelper).build() : new FragmentProfileHeader_();
     }
 

@@ -102,13 +102,13 @@ public final class FragmentProfileHeader_ extends FragmentProfileHeader
             // rather than a crash.
             View view = hasViews.findViewById(R.id.followers_text_hs);
             if (view != null) {
-                view.setOnClickListener(new FragmentProfileHeader_$1(this));
+                view.setOnClickListener(new FragmentProfileHeader_$2(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.following_text_hs);
             if (view != null) {
-                view.setOnClickListener(new FragmentProfileHeader_$2(this));
+                view.setOnClickListener(new FragmentProfileHeader_$1(this));
             }
         }
         {

@@ -78,6 +78,10 @@ public class FoursquareImportAdapter extends BaseListAdapter {
 
         String category = item.getCategory();
 
+        // A recycled row still shows its earlier venue; an empty field leaves its view blank.
+        h.nameView.setText("");
+        h.addressView.setText("");
+        h.cityView.setText("");
 
         if (!name.isEmpty()) {
             h.nameView.setText(name);

@@ -540,6 +540,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
             @Override
             public void failure(RetrofitError error) {
                 ApiErrorHandler.handleRetrofitError(error);
+                viewLoader.showViewC();
             }
         });
     }

@@ -90,7 +90,8 @@ public class FragmentPlaceRecommendedBy extends BaseGalberioFragment {
     }
 
     public void bindRecommenders(PlaceAsJson place){
-        ViewHelper.hide(recommendersView);
+        ViewHelper.hide(loadingView);
+        ViewHelper.show(recommendersView);
         gridView.setAdapter(new RecommendedAdapter(place.getRecommendedByUsersAvatars(), place.getRecommendedByUsersTotal(), context));
     }
 
