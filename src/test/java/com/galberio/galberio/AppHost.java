@@ -63,11 +63,16 @@ public class AppHost {
     public AppHost() {
         if (running == null) running = StubApiServer.start(0);
         server = running;
-        System.setProperty("galberio.api.url", server.baseUrl());
-        ApiClient.reset(); // a new process: the app's static client is built afresh
+        online(true); // a new process: the app's static client is built afresh
         com.galberio.galberio.UI.screens.NavigationDrawerFragment.selectedPosition = 1; // and the drawer starts on Explore
         org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger works the screens
         at(52.52, 13.405); // Berlin
+    }
+
+    /** The phone's connection: online reaches the stub server, offline a closed port. */
+    public void online(boolean online) {
+        System.setProperty("galberio.api.url", online ? server.baseUrl() : "http://127.0.0.1:9/v1");
+        ApiClient.reset(); // the app's next request builds its client afresh
     }
 
     /** The phone's GPS fix. */

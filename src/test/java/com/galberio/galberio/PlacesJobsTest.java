@@ -168,13 +168,11 @@ public class PlacesJobsTest {
         host.tap(R.id.save_button, 0);
         assertTrue(host.waitFor(() -> !save.isSelected() && save.isEnabled(), 5000));
         assertEquals(List.of(), savedNames(sara));
-        System.setProperty("galberio.api.url", "http://127.0.0.1:9/v1"); // the phone loses its connection
-        com.galberio.galberio.libraries.galberio_api_v2.ApiClient.reset();
+        host.online(false); // the phone loses its connection
         host.tap(R.id.save_button, 0);
         assertTrue(host.waitFor(() -> "Connection Error".equals(host.toast()) && save.isEnabled(), 5000));
         assertFalse(save.isSelected()); // not saved, as the server still has it
-        System.setProperty("galberio.api.url", host.server.baseUrl());
-        com.galberio.galberio.libraries.galberio_api_v2.ApiClient.reset();
+        host.online(true);
 
         host.current.onBackPressed();
         assertEquals(ActivitySearch_.class, host.settle(1500).getClass());
@@ -307,8 +305,7 @@ public class PlacesJobsTest {
         // offline, a place that can't be fetched shows the error view, not the spinner
         host.current.onBackPressed();
         host.settle(1500);
-        System.setProperty("galberio.api.url", "http://127.0.0.1:9/v1");
-        com.galberio.galberio.libraries.galberio_api_v2.ApiClient.reset();
+        host.online(false);
         ListView list = host.view(R.id.activity_search_results_list);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.click_view).performClick();
         assertEquals(ActivityPlaceDetails_.class, host.settle(3000).getClass());

@@ -25,7 +25,6 @@ import com.galberio.galberio.UI.screens.tab_explore.FragmentFollowing_;
 import com.galberio.galberio.UI.screens.tab_explore.TimelineAdapter;
 import com.galberio.galberio.UI.screens.tab_places.FragmentSavedPlaces_;
 import com.galberio.galberio.UI.screens.tab_explore.TabbedFragmentExplore_;
-import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.google.gson.JsonObject;
 
@@ -199,8 +198,7 @@ public class TimelineJobsTest {
         assertEquals("the server has no more", 11, rows(list));
 
         // offline, the app opened again shows the cached first page
-        System.setProperty("galberio.api.url", "http://127.0.0.1:9/v1");
-        ApiClient.reset();
+        host.online(false);
         host.launch();
         exploreTab(host, 1);
         ListView cached = timeline(host, FragmentFollowing_.class);

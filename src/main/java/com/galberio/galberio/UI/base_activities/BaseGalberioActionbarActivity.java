@@ -164,20 +164,7 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
     @Subscribe
     public void showProgressDialog(ProgressDialogEvent progressEvent) {
         if (!isFinishing()) {
-            if (progressEvent.visible) {
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
-                progressDialog = new ProgressDialog(this);
-                progressDialog.setIndeterminate(true);
-                progressDialog.setCancelable(progressEvent.cancelable);
-                progressDialog.setMessage(progressEvent.message);
-                progressDialog.show();
-
-                restartTimeoutTimer();
-            } else if (progressDialog != null && !progressEvent.visible) {
-                progressDialog.dismiss();
-            }
+            setProgressDialogCancelable(progressEvent.visible, progressEvent.message, progressEvent.cancelable);
         }
     }
 

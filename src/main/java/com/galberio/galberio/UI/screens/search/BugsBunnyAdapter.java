@@ -48,7 +48,6 @@ public class BugsBunnyAdapter extends BaseListAdapter {
     private int detailedLayoutId = 2130903229;
 
     // Position of the header that separates appended items, 0 if none
-    int headerPosition = 0;
 
     public int highlightColor = 0;
     public int ratingColor = 0;
@@ -464,16 +463,14 @@ public class BugsBunnyAdapter extends BaseListAdapter {
 
     /**
      * Appends a page of results. Nothing happens if the adapter has no list, and an empty page
-     * adds no header and leaves headerPosition unchanged.
+     * adds no header.
      */
     public void addItems(List<RabitItem> items, ListView view) {
         if (this.items != null) {
-            int pos = this.items.size();
             if (items.size() > 0) {
                 // The placeholder row sits at the old size. With 12 existing items, the header
                 // goes at 12 and the new items start at 13.
                 this.items.add(new RabitItem(null, true));
-                this.headerPosition = pos;
             }
             this.items.addAll(items);
             notifyDataSetChanged();
