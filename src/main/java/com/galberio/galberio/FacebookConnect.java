@@ -238,7 +238,7 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
     private void handleLoginResponse(JsonObject jsonObject,String event) {
         ApiResponse response = new ApiResponse(jsonObject);
         if (response.isOk()) {
-            E$Connect connectResponse = new E$Connect(jsonObject);
+            E.Connect connectResponse = new E.Connect(jsonObject);
             UserSession session = new UserSession(context);
             session.saveUser(jsonObject);
             UserAsJson user = session.getUser();

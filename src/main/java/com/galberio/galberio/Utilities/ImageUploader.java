@@ -245,7 +245,7 @@ public class ImageUploader {
                 listener.onUploadFinished();
                 if (wrapper.isOk()) {
 
-                    E$User user = new E$User(o);
+                    E.User user = new E.User(o);
                     String url = user.getUser().getAvatar();
                     // The displayed avatar is replaced only when the response carries a non-empty
                     // URL.

@@ -24,7 +24,7 @@ import com.galberio.galberio.Utilities.ViewHelper;
 import com.galberio.galberio.Utilities.gson.GsonHelper;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.FriendsFound;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$ContactsConnect;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
 public class FriendsFoundDialog extends DialogFragment {
 
     Context context;
-    E$ContactsConnect contactsConnect;
+    E.ContactsConnect contactsConnect;
 
     /**
      * A public no-argument constructor lets the framework recreate the fragment. Data must go
@@ -130,7 +130,7 @@ public class FriendsFoundDialog extends DialogFragment {
         if(bundle!=null){
             if(bundle.containsKey("responseAsJson")){
                 JsonObject responseAsJson = GsonHelper.parseJson(bundle.getString("responseAsJson"));
-                contactsConnect = new E$ContactsConnect(responseAsJson);
+                contactsConnect = new E.ContactsConnect(responseAsJson);
             }
         }
     }

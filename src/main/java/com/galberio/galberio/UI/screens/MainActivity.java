@@ -546,7 +546,7 @@ public class MainActivity extends FacebookPermissionHelper_
     }
 
     @Override
-    public void onFoursquareChecked(E$FoursquareCheck response) {
+    public void onFoursquareChecked(E.FoursquareCheck response) {
         if (response.isConnected()) {
             foursquareEnabled = true;
             ActivityInviteFriends.start(MainActivity.this, "foursquare");
@@ -562,7 +562,7 @@ public class MainActivity extends FacebookPermissionHelper_
      * account reports as connected.
      */
     @Override
-    public void onContactsConnected(E$ContactsConnect response) {
+    public void onContactsConnected(E.ContactsConnect response) {
         startFoursquareConnect();
     }
 
@@ -804,7 +804,7 @@ public class MainActivity extends FacebookPermissionHelper_
                 ApiResponse unreadBadges = new ApiResponse(jsonObj);
 
                 if(unreadBadges.isOk()) {
-                    E$UnreadNotifications parsedNotifications = new E$UnreadNotifications(jsonObj);
+                    E.UnreadNotifications parsedNotifications = new E.UnreadNotifications(jsonObj);
                     GlobalState.setSessionKey(parsedNotifications.getUnreadNotifications());
                     if(optionsMenu != null) {
                         updateBadge(optionsMenu);

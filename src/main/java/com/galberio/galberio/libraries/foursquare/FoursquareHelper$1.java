@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$ContactsConnect;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -44,7 +44,7 @@ class FoursquareHelper$1
     ApiResponse apiResponse = new ApiResponse(json);
     // A response that is neither ok nor error is dropped without any report.
     if (apiResponse.isOk()) {
-      this.callbacks.onContactsConnected(new E$ContactsConnect(json));
+      this.callbacks.onContactsConnected(new E.ContactsConnect(json));
     } else if (apiResponse.isError()) {
       ApiErrorHandler.reportApiError(apiResponse, this.helper.context);
     }

@@ -19,7 +19,7 @@ import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$FoursquareCheck;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
 
 import java.util.Map;
 
@@ -121,8 +121,8 @@ public class FoursquareHelper {
         ApiClient.getInstance(context).checkFoursquare(id, new FoursquareHelper$2(this, callbacks));
     }
 
-    public E$FoursquareCheck parseCheck(JsonObject json){
-        return new E$FoursquareCheck(json);
+    public E.FoursquareCheck parseCheck(JsonObject json){
+        return new E.FoursquareCheck(json);
     }
 
 

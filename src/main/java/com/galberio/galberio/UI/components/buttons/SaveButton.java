@@ -11,7 +11,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E$PlaceSave;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E;
 import com.galberio.galberio.libraries.sdks.adjust.AdjustHelper;
 import com.galberio.galberio.libraries.sdks.segmentio.SegmentioHelper;
 import com.galberio.galberio.libraries.storage.UserSession;
@@ -51,7 +51,7 @@ public class SaveButton {
         bindClickListener();
     }
 
-    public void handleSaveResult(E$PlaceSave response) {
+    public void handleSaveResult(E.PlaceSave response) {
         if(getButton() == null) return;
 
         boolean savedResult = response.isSaved();
@@ -106,7 +106,7 @@ public class SaveButton {
                     log.debug("save response: " + response.toString());
 
                     if (apiResponse.isOk()) {
-                        E$PlaceSave placeSave = new E$PlaceSave(response);
+                        E.PlaceSave placeSave = new E.PlaceSave(response);
 
                         handleSaveResult(placeSave);
                     } else if (apiResponse.isError()) {

@@ -19,8 +19,8 @@ import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.CommentAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.comments.E$Comment;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.posts.E$Comments;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.comments.E.Comment;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.posts.E.Comments;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -79,7 +79,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
         loaderHelper = new ViewLoaderHelper(listView, progressBar, loadingView, null, this);
     }
 
-    public void showComments(E$Comments comments){
+    public void showComments(Comments comments){
         // The adapter keeps the returned list itself, so later addComment calls append to that
         // same list.
         adapter = new CommentsAdapter(context, activity, comments.getComments());
@@ -149,7 +149,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
                     ApiResponse apiResponse = new ApiResponse(data);
                     // Replies that are neither ok nor error only hide the progress.
                     if (apiResponse.isOk()){
-                        E$Comments comments = new E$Comments(data);
+                        Comments comments = new Comments(data);
                         showComments(comments);
                     } else if (apiResponse.isError())
                         ApiErrorHandler.reportApiError(apiResponse, context);
@@ -180,7 +180,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
                 sendButton.setEnabled(true);
                 setProgressDialogNoMessage(false);
                 if (apiResponse.isOk()){
-                    E$Comment comment = new E$Comment(data);
+                    Comment comment = new Comment(data);
                     // addComment is handed to the UI thread, so the list is updated there.
                     addComment(comment.getComment());
                 } else if (apiResponse.isError())

@@ -20,7 +20,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$SocialFriends;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.squareup.otto.Subscribe;
 
@@ -133,7 +133,7 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
                 // Only an ok response replaces the adapter; an error is reported and the current
                 // list is kept.
                 if (resp.isOk()) {
-                    E$SocialFriends socialFriends = new E$SocialFriends(jsonObject);
+                    E.SocialFriends socialFriends = new E.SocialFriends(jsonObject);
                     showContacts(socialFriends.getSocialFriends());
                 }
                 else if (resp.isError()) {

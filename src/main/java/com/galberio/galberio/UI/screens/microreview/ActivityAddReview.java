@@ -312,7 +312,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
                     ApiResponse response = new ApiResponse(obj);
                     if(response.isOk()){
                         log.errorWithJson("Got place update --> ", obj);
-                        E$PlaceUpdate update = new E$PlaceUpdate(obj);
+                        E.PlaceUpdate update = new E.PlaceUpdate(obj);
                         PlaceAsJson place = update.getPlace();
                         if(place != null){
                             contentHandler.setPlace(place);
@@ -429,7 +429,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
                 ApiResponse response1 = new ApiResponse(object);
                 setLoading(false);
                 if(response1.isOk()){
-                    E$Place place = new E$Place(object);
+                    E.Place place = new E.Place(object);
                     if(place != null){
                         contentHandler.setPlace(place.getPlace());
                     }

@@ -62,7 +62,7 @@ public class ActivityMicroreview extends BaseGalberioActionbarActivity implement
             JsonObject container = new JsonObject();
             container.addProperty("result", "OK");
             container.add("post", GsonHelper.parseJson(postJson));
-            E$Post post = new E$Post(container);
+            E.Post post = new E.Post(container);
             showPost(post);
         }else{
             // postJson takes precedence, and postId is only used when no JSON is given.
@@ -74,7 +74,7 @@ public class ActivityMicroreview extends BaseGalberioActionbarActivity implement
         }
     }
 
-    public void showPost(E$Post post){
+    public void showPost(E.Post post){
         List<TimelineItem> posts = new ArrayList<>();
         posts.add(post.getPost());
         // The adapter holds exactly one item.
@@ -99,7 +99,7 @@ public class ActivityMicroreview extends BaseGalberioActionbarActivity implement
                 ApiResponse response1 = new ApiResponse(object);
                 viewLoader.showViewA();
                 if(response1.isOk()){
-                    E$Post post = new E$Post(object);
+                    E.Post post = new E.Post(object);
                     if(post != null){
                         showPost(post);
                     }

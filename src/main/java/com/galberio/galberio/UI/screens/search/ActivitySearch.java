@@ -27,7 +27,7 @@ import com.galberio.galberio.libraries.listview_helper.ViewLoaderHelper;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E$BugsBunny;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.bugs_bunny.RabitItem;
 import com.squareup.otto.Subscribe;
 
@@ -64,8 +64,8 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 
 	BugsBunnyAdapter adapter;
 
-	E$BugsBunny foursquareResults;
-	E$BugsBunny galberioResults;
+	E.BugsBunny foursquareResults;
+	E.BugsBunny galberioResults;
 
 	int galberioCount = 0;
 	int foursquareCount = 0;
@@ -111,7 +111,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 	 * The argument is not used. Results appear only once the Galberio results exist. If the
 	 * Foursquare reply arrives first, its items are added when the Galberio reply comes in.
 	 */
-	public void showResults(E$BugsBunny results) {
+	public void showResults(E.BugsBunny results) {
 
 		if(galberioResults != null) {
 
@@ -326,7 +326,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 				ApiResponse r = new ApiResponse(o);
 				if(r.isOk()){
 
-					galberioResults = new E$BugsBunny(o);
+					galberioResults = new E.BugsBunny(o);
 					showResults(galberioResults);
 
 
@@ -365,7 +365,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 				ApiResponse r = new ApiResponse(o);
 				if(r.isOk()){
 
-					foursquareResults = new E$BugsBunny(o);
+					foursquareResults = new E.BugsBunny(o);
 					showResults(foursquareResults);
 
 				} else if(r.isError()) {

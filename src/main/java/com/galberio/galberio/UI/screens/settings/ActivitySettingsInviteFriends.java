@@ -325,7 +325,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
      * comes back through request code 200.
      */
     @Override
-    public void onFoursquareChecked(E$FoursquareCheck data) {
+    public void onFoursquareChecked(E.FoursquareCheck data) {
         if (data.isConnected()) {
             foursquareLinked = true;
             ActivityInviteFriends.start(this, "foursquare");
@@ -335,7 +335,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     }
 
     @Override
-    public void onContactsConnected(E$ContactsConnect data) {
+    public void onContactsConnected(E.ContactsConnect data) {
         loginFoursquare();
     }
 

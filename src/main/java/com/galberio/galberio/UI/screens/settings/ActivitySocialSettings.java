@@ -178,7 +178,7 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
     /**
      * The name is first and last name joined by one space, e.g. "Ann Lee".
      */
-    @Override public void onFoursquareChecked(E$FoursquareCheck response) {
+    @Override public void onFoursquareChecked(E.FoursquareCheck response) {
         if (response.isConnected()) showFoursquareUser(response.getFirstName() + " " + response.getLastName());
             else updateFoursquareStatus(false);
     }
@@ -187,7 +187,7 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
      * After the account is linked, the check runs again so the status switches to "connected as"
      * with the name.
      */
-    @Override public void onContactsConnected(E$ContactsConnect response) {
+    @Override public void onContactsConnected(E.ContactsConnect response) {
         foursquareHelper.checkAccount(UserSession.getUserId(context), this);
     }
 

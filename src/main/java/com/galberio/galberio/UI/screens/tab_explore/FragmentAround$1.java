@@ -3,7 +3,7 @@ package com.galberio.galberio.UI.screens.tab_explore;
 import com.google.gson.JsonObject;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$Timeline;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -39,7 +39,7 @@ class FragmentAround$1 implements Callback {
         // responses.
         around.setLoading(false);
         if (res.isOk()) {
-            final E$Timeline timeline = new E$Timeline(jsonObject);
+            final E.Timeline timeline = new E.Timeline(jsonObject);
             if (timeline != null) {
                 around.showTimeline(timeline);
                 // A fresh first page re-enables paging, even after an earlier page had set

@@ -6,7 +6,7 @@ import com.galberio.galberio.UI.BusObjects.OnPagingLoadFinishEvent;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.TimelineItem;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$Timeline;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ class FragmentAround$2 implements Callback {
         GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(around.listView));
         final ApiResponse res = new ApiResponse(jsonObject);
         if (res.isOk()) {
-            final E$Timeline timeline = new E$Timeline(jsonObject);
+            final E.Timeline timeline = new E.Timeline(jsonObject);
             // A page that arrives after the adapter is gone is dropped.
             if (timeline != null && around.adapter != null) {
                 final List<TimelineItem> list = timeline.getItems();

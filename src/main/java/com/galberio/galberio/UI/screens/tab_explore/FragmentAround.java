@@ -24,7 +24,7 @@ import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.libraries.Animations.listview.TabbedFooterReturn;
 import com.galberio.galberio.libraries.listview_helper.ViewLoaderHelper;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$Timeline;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
 import com.galberio.galberio.libraries.storage.CacheHelper;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.galberio.galberio.libraries.storage.cache.JsonCache;
@@ -96,7 +96,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
     /**
      * shows the timeline on the list view
      */
-    public void showTimeline(E$Timeline timeline) {
+    public void showTimeline(E.Timeline timeline) {
         // The first timeline creates the adapter and footer. Later timelines replace the adapter's
         // items instead of appending.
         if (adapter == null) {
@@ -151,7 +151,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
     public void loadCachedTimeline(JsonCache cache) {
         // A null cache skips straight to the network fetch.
         if (cache != null) {
-            showTimeline(new E$Timeline(cache.getJson()));
+            showTimeline(new E.Timeline(cache.getJson()));
         }
 
         // always fetch fresh data after showing the cached timeline

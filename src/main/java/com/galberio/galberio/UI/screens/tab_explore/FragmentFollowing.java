@@ -96,7 +96,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
      * empty first response still gets an adapter, and the empty view follows one second later.
      * Later empty responses do not show it.
      */
-    public void showTimeline(E$Timeline timelineResponse) {
+    public void showTimeline(E.Timeline timelineResponse) {
         if (timelineAdapter == null) {
             if (timelineResponse.getItems().size() == 0) {
                 showEmptyMessage();
@@ -167,7 +167,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
      */
     private void loadFollowingTimeline() {
         setLoading(true);
-        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "following", "", (AppSettings.isTest()) ? E$Timeline$DevRequest.getVariant() : null, new Callback() {
+        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "following", "", (AppSettings.isTest()) ? E.Timeline.DevRequest.getVariant() : null, new Callback() {
             @Override
             public void success(Object data, Response response) {
                 handleTimelineResponse((JsonObject) data, response);
@@ -183,7 +183,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                 // error bodies.
                 setLoading(false);
                 if (apiResponse.isOk()) {
-                    E$Timeline timeline = new E$Timeline(jsonObject);
+                    E.Timeline timeline = new E.Timeline(jsonObject);
                     log.error("timeline response: " + jsonObject);
                     if (timeline != null) {
                         showTimeline(timeline);
@@ -241,7 +241,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                         GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(listView));
                         ApiResponse apiResponse = new ApiResponse(jsonObject);
                         if (apiResponse.isOk()) {
-                            E$Timeline timeline = new E$Timeline(jsonObject);
+                            E.Timeline timeline = new E.Timeline(jsonObject);
                             if (timeline != null && timelineAdapter != null) {
                                 List<TimelineItem> newItems = timeline.getItems();
                                 // an empty page marks the end of the timeline
@@ -381,7 +381,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
 
     public void showCachedTimeline(JsonCache jsonCache) {
         if (jsonCache != null) {
-            showTimeline(new E$Timeline(jsonCache.getJson()));
+            showTimeline(new E.Timeline(jsonCache.getJson()));
         }
         loadFollowingTimeline();
     }

@@ -24,7 +24,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.PlaceAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$UserPlaces;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E;
 import com.galberio.galberio.libraries.sdks.segmentio.SegmentioHelper;
 import com.galberio.galberio.libraries.storage.UserSession;
 
@@ -116,7 +116,7 @@ public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRe
             public void success(JsonObject jsonObject, Response response) {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    bindPlaces(new E$UserPlaces(jsonObject));
+                    bindPlaces(new E.UserPlaces(jsonObject));
                 } else {
                     ApiErrorHandler.reportApiError(apiResponse, context);
                     hideLoading();
@@ -134,7 +134,7 @@ public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRe
     /**
      * Runs on the main thread: the location lookup may show the location settings dialog.
      */
-    private void bindPlaces(E$UserPlaces userPlaces) {
+    private void bindPlaces(E.UserPlaces userPlaces) {
         if (activity == null) {
             return;
         }

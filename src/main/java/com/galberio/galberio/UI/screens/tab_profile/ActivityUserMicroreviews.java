@@ -121,7 +121,7 @@ public class ActivityUserMicroreviews extends BaseGalberioActionbarActivity impl
                 loaderHelper.showViewA();
                 stopRefreshing();
                 if (resp.isOk()) {
-                    E$Recommendations rec = new E$Recommendations(o);
+                    E.Recommendations rec = new E.Recommendations(o);
                     showTimeline(rec.getPosts());
                 } else if (resp.isError()) {
                     ApiErrorHandler.reportApiError(resp, context);

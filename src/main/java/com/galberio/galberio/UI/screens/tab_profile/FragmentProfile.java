@@ -125,7 +125,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
     /**
      * Runs from a network callback, so it is skipped once the fragment has lost its activity.
      */
-    public void showRecommendations(E$Recommendations recommendations) {
+    public void showRecommendations(E.Recommendations recommendations) {
         if (activity != null) {
             // follow suggestions are only fetched with the first timeline
             if (timelineItems == null) {
@@ -239,7 +239,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
                 setLoading(false);
                 ApiResponse apiResponse = new ApiResponse(o);
                 if (apiResponse.isOk()) {
-                    E$Recommendations recommendations = new E$Recommendations(o);
+                    E.Recommendations recommendations = new E.Recommendations(o);
                     showRecommendations(recommendations);
                 }
                 else if (apiResponse.isError()) {
@@ -278,7 +278,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
                 // failure.
                 setLoadingVisible(true);
                 if (apiResponse.isOk()) {
-                    E$SuggestionsFollow followSuggestions = new E$SuggestionsFollow(o);
+                    E.SuggestionsFollow followSuggestions = new E.SuggestionsFollow(o);
                     if (followSuggestions != null) {
                         setFollowUsers(followSuggestions.getItems());
                     }

@@ -348,7 +348,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
                 if (apiResponse.isOk()) {
                     // With save set, the whole raw response is merged into the stored session
                     // before display.
-                    E$User userMap = new E$User(o);
+                    E.User userMap = new E.User(o);
                     if (userMap != null) {
                         if (save) {
                             saveSession(o);

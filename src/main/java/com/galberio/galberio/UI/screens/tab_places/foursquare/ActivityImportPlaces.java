@@ -85,7 +85,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
         viewLoader = new ViewLoaderHelper(contentView, progressBar, emptyView, null, activity);
     }
 
-    public void showLists(E$FoursquareLists lists) {
+    public void showLists(E.FoursquareLists lists) {
 
         populateLists(lists);
 
@@ -94,7 +94,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
     /**
      * Each call adds another ListView to resultsContainer rather than replacing an existing one.
      */
-    private void populateLists(E$FoursquareLists lists) {
+    private void populateLists(E.FoursquareLists lists) {
         ListView listView = new ListView(context);
 
         MergeAdapter adapter = new MergeAdapter();
@@ -142,7 +142,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 // A response that is neither ok nor error changes no view.
                 if (apiResponse.isOk()) {
-                    E$FoursquareLists lists = new E$FoursquareLists(jsonObject);
+                    E.FoursquareLists lists = new E.FoursquareLists(jsonObject);
 
                     showLists(lists);
                 } else if (apiResponse.isError()) {

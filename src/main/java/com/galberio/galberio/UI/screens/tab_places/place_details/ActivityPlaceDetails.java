@@ -524,7 +524,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
                     //getPlace object from json
-                    E$Place eventObject = new E$Place(jsonObject);
+                    E.Place eventObject = new E.Place(jsonObject);
                     if(eventObject != null) {
                         showPlace(eventObject.getPlace());
                     }

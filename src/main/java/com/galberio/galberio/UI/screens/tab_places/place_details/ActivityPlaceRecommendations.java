@@ -16,7 +16,7 @@ import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.TimelineItem;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E$PlacePosts;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.place.E;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
    * for that list. Both events are always posted, even for empty lists, and the first event
    * argument is true for the happy list.
    */
-  public void onPostsLoaded(E$PlacePosts recommendedPosts) {
+  public void onPostsLoaded(E.PlacePosts recommendedPosts) {
     List<TimelineItem> happyPosts = recommendedPosts.getHappyPosts();
     List<TimelineItem> unhappyPosts = recommendedPosts.getUnhappyPosts();
 
@@ -149,7 +149,7 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
         ApiResponse apiResponse = new ApiResponse(response);
         // A response that is neither ok nor an error is dropped without any message.
         if (apiResponse.isOk()) {
-          E$PlacePosts postsResponse = new E$PlacePosts(response);
+          E.PlacePosts postsResponse = new E.PlacePosts(response);
           if (postsResponse != null) {
             onPostsLoaded(postsResponse);
           }

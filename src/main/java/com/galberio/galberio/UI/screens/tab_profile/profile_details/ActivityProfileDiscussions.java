@@ -120,7 +120,7 @@ public class ActivityProfileDiscussions
             void handleResponse(JsonObject jsonObject, Response response) {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    E$Recommendations discussions = new E$Recommendations(jsonObject);
+                    E.Recommendations discussions = new E.Recommendations(jsonObject);
                     showDiscussions(discussions.getPosts());
                 }
                 else if (apiResponse.isError()){

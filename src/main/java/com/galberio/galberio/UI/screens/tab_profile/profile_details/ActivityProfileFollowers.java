@@ -124,7 +124,7 @@ public class ActivityProfileFollowers
             void handleResponse(JsonObject jsonObject, Response response) {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    E$Followers followers = new E$Followers(jsonObject);
+                    E.Followers followers = new E.Followers(jsonObject);
                     showFollowers(followers.getUsers());
                 }
                 else if (apiResponse.isError()){
@@ -157,7 +157,7 @@ public class ActivityProfileFollowers
             void handleResponse(JsonObject jsonObject, Response response) {
                 ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    E$Followers followers = new E$Followers(jsonObject);
+                    E.Followers followers = new E.Followers(jsonObject);
                     showFollowers(followers.getUsers());
                 }
                 else if (apiResponse.isError()){

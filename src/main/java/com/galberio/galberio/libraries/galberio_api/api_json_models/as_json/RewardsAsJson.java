@@ -2,14 +2,14 @@ package com.galberio.galberio.libraries.galberio_api.api_json_models.as_json;
 
 import com.google.gson.JsonObject;
 import com.galberio.galberio.Utilities.logger.log;
-import com.galberio.galberio.libraries.galberio_api.api_json_models.BasicModule$Abstract;
+import com.galberio.galberio.libraries.galberio_api.api_json_models.BasicModule;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.array_properties.BadgesAsJson;
 
 /**
- * Extends BasicModule$Abstract rather than BaseApiObject, so a missing key yields an empty object
+ * Extends BasicModule.Abstract rather than BaseApiObject, so a missing key yields an empty object
  * along with a printed trace.
  */
-public class RewardsAsJson extends BasicModule$Abstract {
+public class RewardsAsJson extends BasicModule.Abstract {
 
 	public RewardsAsJson(JsonObject response) {
 		super(response);

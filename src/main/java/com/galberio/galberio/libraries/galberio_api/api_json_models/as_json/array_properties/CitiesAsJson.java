@@ -2,14 +2,14 @@ package com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.arr
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.galberio.galberio.libraries.galberio_api.api_json_models.BasicModule$Abstract;
+import com.galberio.galberio.libraries.galberio_api.api_json_models.BasicModule;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.CityAsJson;
 
 /**
  * Cursor over the "cities" array. selectCity returns this so calls can chain, as in
  * selectCity(i).getCity().
  */
-public class CitiesAsJson extends BasicModule$Abstract {
+public class CitiesAsJson extends BasicModule.Abstract {
 
 	JsonArray cities;
 	JsonObject currentCity;

@@ -2,14 +2,14 @@ package com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.arr
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.galberio.galberio.libraries.galberio_api.api_json_models.BasicModule$Abstract;
+import com.galberio.galberio.libraries.galberio_api.api_json_models.BasicModule;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.HoursAsJson;
 
 /**
  * Cursor over "hours". getHour reads whichever entry selectHour picked last, and currentHour stays
  * null until then.
  */
-public class HoursAsJsonArray extends BasicModule$Abstract {
+public class HoursAsJsonArray extends BasicModule.Abstract {
 	JsonArray hours;
 	JsonObject currentHour;
 

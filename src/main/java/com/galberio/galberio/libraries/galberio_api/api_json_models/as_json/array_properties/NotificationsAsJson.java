@@ -2,13 +2,13 @@ package com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.arr
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.galberio.galberio.libraries.galberio_api.api_json_models.BasicModule$Abstract;
+import com.galberio.galberio.libraries.galberio_api.api_json_models.BasicModule;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.NotificationAsJson;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class NotificationsAsJson extends BasicModule$Abstract {
+public class NotificationsAsJson extends BasicModule.Abstract {
 
 	JsonArray notifications;
 
