@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.UUID;
 
-/** Issue 4: sign up, sign in and connect, each job from the launcher against the stub server. */
+/** Sign up, sign in and connect, each job from the launcher against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private final AppHost host = new AppHost();

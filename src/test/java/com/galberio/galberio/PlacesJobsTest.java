@@ -54,7 +54,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Issue 7, places: search, details, hours, recommendations, saving, saved places, Foursquare import, map. */
+/** Places: search, details, hours, recommendations, saving, saved places, Foursquare import, map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesJobsTest {
     private final AppHost host = new AppHost();

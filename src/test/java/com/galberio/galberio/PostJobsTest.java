@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 5, posts: open, like, comment, edit, delete, report, write a review. */
+/** Posts: open, like, comment, edit, delete, report, write a review. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
     final AppHost host = new AppHost();

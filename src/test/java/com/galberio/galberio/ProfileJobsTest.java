@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 8, profiles: the own profile from the drawer and other users' profiles, follow/unfollow, followers and
+ * Profiles: the own profile from the drawer and other users' profiles, follow/unfollow, followers and
  * following lists, badges, discussions and reviews, the avatar full screen. Other users and their posts are made
  * through the stub server's HTTP API, as another client of it would.
  */

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Issue 6: reward popups, sharing them, the follow-more offer and the network invites of the main screen. */
+/** Reward popups, sharing them, the follow-more offer and the network invites of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardsJobsTest {
     private final AppHost host = new AppHost();

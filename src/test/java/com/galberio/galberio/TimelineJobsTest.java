@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5, main screen and timelines: drawer, unread badge, Following and Around timelines, action-bar search. */
+/** Main screen and timelines: drawer, unread badge, Following and Around timelines, action-bar search. */
 @RunWith(RobolectricTestRunner.class)
 public class TimelineJobsTest {
     final AppHost host = new AppHost();
