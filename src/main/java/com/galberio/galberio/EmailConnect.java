@@ -76,8 +76,8 @@ public class EmailConnect extends BaseSignupActivity {
         session.saveUser(loginData);
         UserAsJson user = session.getUser();
 
-        // EmailConnect_ posts this to a background executor, so routing does not wait for location
-        // updates to stop.
+        // EmailConnect_ posts this to a background executor, so routing does not wait for the GCM
+        // registration.
         runInBackground();
 
         if (session.isLoggedIn()) {
@@ -111,8 +111,8 @@ public class EmailConnect extends BaseSignupActivity {
      */
     @Background
     void runInBackground() {
-        // stop location updates
-        getGlobalState().stopLocationUpdates();
+        // register for GCM push if needed
+        getGlobalState().registerGcmIfNeeded();
     }
 
 
@@ -144,7 +144,7 @@ public class EmailConnect extends BaseSignupActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
 
-            GlobalState.startLocationUpdates().trackForgotPasswordScreen();
+            GlobalState.getMetrics().trackForgotPasswordScreen();
             this.activity = getActivity();
             this.context = activity.getApplicationContext();
 
@@ -255,7 +255,7 @@ public class EmailConnect extends BaseSignupActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_email_signin, container, false);
 
-            GlobalState.startLocationUpdates().trackSigninScreen();
+            GlobalState.getMetrics().trackSigninScreen();
             this.activity = getActivity();
             this.context = this.activity.getApplicationContext();
             // Requires the application object to be a GlobalState. Latitude and longitude are read
@@ -391,7 +391,7 @@ public class EmailConnect extends BaseSignupActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            GlobalState.startLocationUpdates().trackSignupScreen();
+            GlobalState.getMetrics().trackSignupScreen();
             final View view = inflater.inflate(R.layout.fragment_email_signup, container, false);
 
             this.activity = getActivity();
@@ -607,12 +607,12 @@ public class EmailConnect extends BaseSignupActivity {
         // user is the object read back from the session just saved in onSigninResult.
         GlobalState.sendUserAgent(this.context);
         GlobalState.setMetricsFromUser(user);
-        GlobalState.startLocationUpdates().setUser(user);
+        GlobalState.getMetrics().setUser(user);
         // new users are tracked as a signup, returning ones as a signin
         if (changeMetrics) {
-            GlobalState.startLocationUpdates().trackSignup("email");
+            GlobalState.getMetrics().trackSignup("email");
         } else {
-            GlobalState.startLocationUpdates().trackSignin("email");
+            GlobalState.getMetrics().trackSignin("email");
         }
     }
 }

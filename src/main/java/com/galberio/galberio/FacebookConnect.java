@@ -147,10 +147,10 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
         connectHelper = new ConnectHelper(FacebookConnect.this, context);
         if (connectHelper.foursquareShown || loginShown) {
             initFoursquare();
-            GlobalState.startLocationUpdates().trackFoursquareLoginShown();
+            GlobalState.getMetrics().trackFoursquareLoginShown();
         } else {
             configureLoginButton();
-            GlobalState.startLocationUpdates().trackFacebookLoginShown();
+            GlobalState.getMetrics().trackFacebookLoginShown();
         }
     }
 
@@ -165,7 +165,7 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
         uiLifecycleHelper.onCreate(savedInstanceState);
 
 
-        GlobalState.startLocationUpdates().trackConnectScreenOpened();
+        GlobalState.getMetrics().trackConnectScreenOpened();
     }
     @Background
     void registerGcm() {
@@ -223,11 +223,11 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
     private void onLoggedIn(UserAsJson user ,boolean createdNewUser,String event) {
         GlobalState.sendUserAgent(context);
         GlobalState.setMetricsFromUser(user);
-        GlobalState.startLocationUpdates().identify(user);
+        GlobalState.getMetrics().identify(user);
         if(createdNewUser)
-            GlobalState.startLocationUpdates().trackSignup(event);
+            GlobalState.getMetrics().trackSignup(event);
         else
-            GlobalState.startLocationUpdates().trackLogin(event);
+            GlobalState.getMetrics().trackLogin(event);
     }
 
     /**

@@ -31,21 +31,21 @@ import retrofit.client.Response;
 public class GlobalState extends GlobalLocation {
     private static Bus bus;
     private static Metrics metrics;
-    public static String sessionKey = "0";
+    public static String unreadNotifications = "0";
     public static boolean firstRun = true;
 
     /* GAMIFICATION RULES */
     public GamificationManager gamificationManager;
 
     /**
-     * Order matters: metrics are created first because createDummyLocation calls identify on them,
+     * Order matters: metrics are created first because initAnalytics calls identify on them,
      * and Analytics is initialised before that identify call.
      */
     @Override
     public void onCreate() {
         super.onCreate();
-        isLocationClientConnected();
-        createDummyLocation();
+        initMetrics();
+        initAnalytics();
         initCrashlytics();
         initAppVersion();
         initReservoir();
@@ -63,10 +63,10 @@ public class GlobalState extends GlobalLocation {
         }
     }
 
-    private void createDummyLocation() {
+    private void initAnalytics() {
         Analytics.initialize(getApplicationContext(), AppSettings.isTest() ? "YOUR_SEGMENT_TEST_KEY" : "YOUR_SEGMENT_KEY");
         UserSession userSession = new UserSession(getApplicationContext());
-        if (userSession.hasUserSession())startLocationUpdates().identify(userSession.getUser());
+        if (userSession.hasUserSession())getMetrics().identify(userSession.getUser());
     }
 
     private void initCrashlytics() {
@@ -103,14 +103,14 @@ public class GlobalState extends GlobalLocation {
     /**
      * Returns the application's event bus.
      */
-    public static Bus initLocationClient() {
+    public static Bus getBus() {
         return bus;
     }
 
     /**
      * Creates the metrics for the user stored in the session.
      */
-    public void isLocationClientConnected() {
+    public void initMetrics() {
             metrics = new Metrics(UserSession.loadUser(getApplicationContext()));
     }
 
@@ -121,7 +121,7 @@ public class GlobalState extends GlobalLocation {
     /**
      * Returns the current metrics.
      */
-    public static Metrics startLocationUpdates() {
+    public static Metrics getMetrics() {
         return metrics;
     }
 
@@ -129,12 +129,12 @@ public class GlobalState extends GlobalLocation {
         AppSettings.appVersion = AppUtil.getAppVersion(getApplicationContext());
     }
 
-    public void stopLocationUpdates() {
+    public void registerGcmIfNeeded() {
         new GCMHelper(this).registerIfNeeded();
     }
 
-    public static void setSessionKey(String session) {
-        sessionKey = session;
+    public static void setUnreadNotifications(String unreadCount) {
+        unreadNotifications = unreadCount;
     }
 
     /**

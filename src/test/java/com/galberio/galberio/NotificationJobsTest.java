@@ -135,7 +135,7 @@ public class NotificationJobsTest {
         host.current.finish();
         assertEquals(main, host.settle(1000));
 
-        assertTrue(host.waitFor(() -> "0".equals(GlobalState.sessionKey) && !counterShows(null), 10000));
+        assertTrue(host.waitFor(() -> "0".equals(GlobalState.unreadNotifications) && !counterShows(null), 10000));
         call("users/" + me + "/follow", otherToken, "follow", "1");
         call("posts/" + post + "/like", otherToken, "like", "1");
 

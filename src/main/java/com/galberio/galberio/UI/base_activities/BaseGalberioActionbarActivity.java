@@ -33,7 +33,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Base for action-bar screens: fonts, progress dialogs with a 20-second auto-dismiss,
- * location-client registration and push-notification engagement reporting.
+ * event-bus registration and push-notification engagement reporting.
  */
 public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivity {
     public Activity activity;
@@ -55,7 +55,7 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
         context = this;
 
         // Paired with the unregister in onPause; onResume registers again after each pause.
-        GlobalState.initLocationClient().register(this);
+        GlobalState.getBus().register(this);
 
         // Window features must be requested before a content view is set, so this stays ahead of
         // any setContentView in subclasses.
@@ -231,13 +231,13 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
 
         // Hides the keyboard so it does not stay open over the next screen.
         clearUiState();
-        GlobalState.initLocationClient().unregister(this);
+        GlobalState.getBus().unregister(this);
     }
 
     @Override
     public void onResume(){
         super.onResume();
-        GlobalState.initLocationClient().register(this);
+        GlobalState.getBus().register(this);
     }
 
     @Override
@@ -286,7 +286,7 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
 
     /**
      * Runs on every create. It needs both the fromPushNotification and notificationId extras, and
-     * the boolean picks "push" or "app" for both the server mark and the location engagement
+     * the boolean picks "push" or "app" for both the server mark and the metrics engagement
      * source.
      */
     public void handlePushNotification() {
@@ -302,7 +302,7 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
                             isPython ? "push" : "app",
                             createEngageCallback());
 
-            GlobalState.startLocationUpdates().setEngagementSource(isPython ? "push" : "app");
+            GlobalState.getMetrics().setEngagementSource(isPython ? "push" : "app");
 
             log.debug("notification engage --> id: " + notificationId + ", isPush? " + isPython);
         }

@@ -16,7 +16,7 @@ import com.galberio.galberio.Utilities.UiHelpers;
 import com.galberio.galberio.libraries.storage.UserSession;
 
 /**
- * Fragment base: location-client registration while resumed, and a loading indicator that hides
+ * Fragment base: event-bus registration while resumed, and a loading indicator that hides
  * itself after 20 seconds.
  */
 public class BaseGalberioFragment extends Fragment {
@@ -38,14 +38,14 @@ public class BaseGalberioFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        GlobalState.initLocationClient().register(this);
+        GlobalState.getBus().register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        GlobalState.initLocationClient().unregister(this);
+        GlobalState.getBus().unregister(this);
     }
 
     public void setupActionBar() {

@@ -43,7 +43,7 @@ public class AreYouSureDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Only confirmation posts the delete event. Cancel, back or a touch
                         // outside posts nothing.
-                        GlobalState.initLocationClient().post(new OnMicroreviewDeleteEvent(position));
+                        GlobalState.getBus().post(new OnMicroreviewDeleteEvent(position));
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

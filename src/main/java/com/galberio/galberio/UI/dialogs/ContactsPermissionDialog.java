@@ -38,15 +38,15 @@ public class ContactsPermissionDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // Each button posts the user's choice and records the matching "yes"/"no"
                         // value. Closing the dialog any other way posts and records nothing.
-                        GlobalState.initLocationClient().post(new ContactPermissionDialogEvent(true));
-                        GlobalState.startLocationUpdates().trackContactsPermission("yes");
+                        GlobalState.getBus().post(new ContactPermissionDialogEvent(true));
+                        GlobalState.getMetrics().trackContactsPermission("yes");
                     }
                 })
                 .setNegativeButton("Not Now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        GlobalState.initLocationClient().post(new ContactPermissionDialogEvent(false));
-                        GlobalState.startLocationUpdates().trackContactsPermission("no");
+                        GlobalState.getBus().post(new ContactPermissionDialogEvent(false));
+                        GlobalState.getMetrics().trackContactsPermission("no");
                     }
                 });
 

@@ -199,7 +199,7 @@ public class FriendsFoundDialog extends DialogFragment {
         super.onDismiss(dialog);
         // Runs on every dismissal, including the close button, so listeners always hear when the
         // dialog goes away.
-        GlobalState.initLocationClient().post(new OnFriendsFoundDialogDismiss());
+        GlobalState.getBus().post(new OnFriendsFoundDialogDismiss());
     }
 
 }

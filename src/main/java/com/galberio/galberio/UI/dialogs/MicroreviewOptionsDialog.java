@@ -129,7 +129,7 @@ public class MicroreviewOptionsDialog extends DialogFragment {
     public static void showDialog(FragmentManager fm,PostAsJson post, int position){
         // The open is tracked before the null check, so it is recorded even when no dialog
         // appears.
-        GlobalState.startLocationUpdates().trackPostOptionsOpened();
+        GlobalState.getMetrics().trackPostOptionsOpened();
         if(fm!=null) {
             try {
                 MicroreviewOptionsDialog dialog = MicroreviewOptionsDialog.newInstance(post,position);

@@ -165,7 +165,7 @@ public class ReportDialog extends DialogFragment {
 
     public static void showDialog(FragmentManager fm,String postId){
         // This records the same event that MicroreviewOptionsDialog.showDialog records.
-        GlobalState.startLocationUpdates().trackPostOptionsOpened();
+        GlobalState.getMetrics().trackPostOptionsOpened();
         if(fm!=null) {
             try {
                 ReportDialog dialog = ReportDialog.newInstance(postId);

@@ -45,7 +45,7 @@ public class YearPickerDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // The event carries the year as formatted by NumberHelper.formatInteger,
                         // not the raw int.
-                        GlobalState.initLocationClient().post(new YearPickerEvent(NumberHelper.formatInteger(pickerYear.getValue())));
+                        GlobalState.getBus().post(new YearPickerEvent(NumberHelper.formatInteger(pickerYear.getValue())));
                         dismiss();
                     }
                 });

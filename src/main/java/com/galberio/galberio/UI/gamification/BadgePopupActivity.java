@@ -84,9 +84,9 @@ public class BadgePopupActivity extends BaseGamificationActivity {
         // With no otherUser extra, neither tracking call is made.
         if(otherUser != null){
             if(otherUser){
-                GlobalState.startLocationUpdates().trackOtherUserBadgePopup();
+                GlobalState.getMetrics().trackOtherUserBadgePopup();
             }else{
-                GlobalState.startLocationUpdates().trackOwnBadgePopup();
+                GlobalState.getMetrics().trackOwnBadgePopup();
             }
         }
         populateViews();

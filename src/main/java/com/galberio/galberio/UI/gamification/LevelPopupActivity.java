@@ -91,9 +91,9 @@ public class LevelPopupActivity extends BaseGamificationActivity {
     void setupViews(){
         if(otherUser != null){
             if(otherUser){
-                GlobalState.startLocationUpdates().trackOtherUserLevelPopup();
+                GlobalState.getMetrics().trackOtherUserLevelPopup();
             }else{
-                GlobalState.startLocationUpdates().trackOwnLevelPopup();
+                GlobalState.getMetrics().trackOwnLevelPopup();
             }
         }
         populateViews();

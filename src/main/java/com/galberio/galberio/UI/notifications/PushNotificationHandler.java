@@ -40,11 +40,11 @@ public class PushNotificationHandler
         context1.sendBroadcast(intent);
     }
 
-    private void setGlobalState(String s)
+    private void storeUnreadNotifications(String badge)
     {
         // A null or empty badge keeps the previous global count.
-        if(s != null && !s.isEmpty())
-            GlobalState.sessionKey = s;
+        if(badge != null && !badge.isEmpty())
+            GlobalState.unreadNotifications = badge;
     }
 
     public Intent createIntent()
@@ -56,7 +56,7 @@ public class PushNotificationHandler
         {
             // The badge is stored and broadcast before the switch, so this happens for every
             // destination, including unknown ones.
-            setGlobalState(data.getBadge());
+            storeUnreadNotifications(data.getBadge());
             extras.putBoolean("gotoDashboard", true);
             extras.putBoolean("fromNotification", true);
             extras.putBoolean("fromPushNotification", true);

@@ -51,7 +51,7 @@ public class ActivityMapView extends BaseGalberioActionbarActivity {
 
     @AfterViews
     void  initialize(){
-        GlobalState.startLocationUpdates().onMapOpened();
+        GlobalState.getMetrics().onMapOpened();
         enableHomeAsUp();
         // Must run before loadMap, because buildMarkerOptions reads location. The coordinates have
         // to be parsed before the map is set up.

@@ -128,7 +128,7 @@ public class MainActivity extends FacebookPermissionHelper_
             // Broadcasts that arrive before the options menu exists are ignored. The count is
             // fetched again in onResume and shown once the menu is created.
             if(badges != null && optionsMenu != null && isBadgeCount(badges)) {
-                GlobalState.setSessionKey(badges);
+                GlobalState.setUnreadNotifications(badges);
                 updateBadge(optionsMenu);
             }
         }
@@ -163,7 +163,7 @@ public class MainActivity extends FacebookPermissionHelper_
         contactsPermissionHelper = new ContactsPermissionHelper(MainActivity.this, context);
         foursquareHelper = new FoursquareHelper(context, MainActivity.this, this);
         initFeedback();
-        GlobalState.startLocationUpdates().identify(getCurrentUser());
+        GlobalState.getMetrics().identify(getCurrentUser());
     }
 
     @AfterViews
@@ -355,7 +355,7 @@ public class MainActivity extends FacebookPermissionHelper_
     }
 
     private void onSearchExpanded(Menu menu) {
-        GlobalState.startLocationUpdates().trackSearchOpened();
+        GlobalState.getMetrics().trackSearchOpened();
         menu.findItem(R.id.action_notification).setVisible(false);
     }
 
@@ -402,7 +402,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
     /**
      * The badge layout is set again on every call, replacing the previous action view.
-     * Integer.valueOf throws if sessionKey is null or not numeric. The counter is visible only for
+     * Integer.valueOf throws if unreadNotifications is null or not numeric. The counter is visible only for
      * values above zero.
      */
     private void updateBadge(Menu menu) {
@@ -413,8 +413,8 @@ public class MainActivity extends FacebookPermissionHelper_
             TextView badgeCounter = (TextView) menuLayout.findViewById(R.id.counter);
             menuLayout.findViewById(R.id.image);
 
-            if (Integer.valueOf(GlobalState.sessionKey) > 0) {
-                badgeCounter.setText(GlobalState.sessionKey);
+            if (Integer.valueOf(GlobalState.unreadNotifications) > 0) {
+                badgeCounter.setText(GlobalState.unreadNotifications);
                 badgeCounter.setVisibility(View.VISIBLE);
             } else {
                 badgeCounter.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class MainActivity extends FacebookPermissionHelper_
             case R.id.action_notification:
                 // There is no break here, so after the notifications screen opens, the superclass
                 // decides the return value.
-                GlobalState.startLocationUpdates().trackNotificationsOpened();
+                GlobalState.getMetrics().trackNotificationsOpened();
                 new Transitions(this, Constants.notificationsActivity).closeScreen();
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -481,7 +481,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
     @Subscribe
     public void openReportDialog(ReportDialogEvent reportDialogEvent) {
-        GlobalState.startLocationUpdates().trackReportOpened();
+        GlobalState.getMetrics().trackReportOpened();
         ReportDialog.showDialog(getSupportFragmentManager(), reportDialogEvent.getContentId());
     }
 
@@ -515,7 +515,7 @@ public class MainActivity extends FacebookPermissionHelper_
      */
     @UiThread
     public void postTimelineRefresh() {
-        GlobalState.initLocationClient().post(new TimelineNeedsRefreshEvent());
+        GlobalState.getBus().post(new TimelineNeedsRefreshEvent());
     }
 
     // Foursquare
@@ -611,7 +611,7 @@ public class MainActivity extends FacebookPermissionHelper_
     }
 
     public void sendFacebookRequest(){
-        GlobalState.startLocationUpdates().trackFacebookInvite();
+        GlobalState.getMetrics().trackFacebookInvite();
         Bundle params = new Bundle();
         params.putString("message", "Galberio");
 
@@ -766,7 +766,7 @@ public class MainActivity extends FacebookPermissionHelper_
      */
     @UiThread
     public void postContactsLoading(boolean loading) {
-        GlobalState.initLocationClient().post(new ContactsFinishedLoadingEvent(loading));
+        GlobalState.getBus().post(new ContactsFinishedLoadingEvent(loading));
     }
 
     @Subscribe
@@ -805,7 +805,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
                 if(unreadBadges.isOk()) {
                     E$UnreadNotifications parsedNotifications = new E$UnreadNotifications(jsonObj);
-                    GlobalState.setSessionKey(parsedNotifications.getUnreadNotifications());
+                    GlobalState.setUnreadNotifications(parsedNotifications.getUnreadNotifications());
                     if(optionsMenu != null) {
                         updateBadge(optionsMenu);
                     }

@@ -38,13 +38,13 @@ public class BaseSignupActivity extends ActivityAnalytics {
         CalligraphyConfig.initDefault("Fonts/SourceSansPro-Regular.otf");
 
         //register globalstate bus in this activity
-        GlobalState.initLocationClient().register(this);
+        GlobalState.getBus().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GlobalState.initLocationClient().unregister(this);
+        GlobalState.getBus().unregister(this);
     }
 
     // attach calligraphy view wrapper

@@ -62,7 +62,7 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
 
     @AfterViews
     public void initData(){
-        GlobalState.startLocationUpdates().logFollowMoreOpened();
+        GlobalState.getMetrics().logFollowMoreOpened();
         enableHomeAsUp();
         // Results arrive later through the bus handlers below, not from these calls.
         if(requestFollows!=null){
@@ -104,7 +104,7 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
     }
 
     public void requestMoreFollows(){
-        GlobalState.initLocationClient().post(new RequestMoreViralFollowsEvent());
+        GlobalState.getBus().post(new RequestMoreViralFollowsEvent());
     }
 
     @Subscribe
@@ -119,7 +119,7 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
     }
 
     public void requestMoreInvites(){
-        GlobalState.initLocationClient().post(new RequestMoreViralInvitesEvent());
+        GlobalState.getBus().post(new RequestMoreViralInvitesEvent());
     }
 
     private void followUser(String userId, final boolean follow){
@@ -188,8 +188,8 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
     public void onFollowChanged(String userId, boolean follow) {
         // Both events are logged before the request is sent, so they are recorded even if it
         // fails.
-        GlobalState.startLocationUpdates().logFollowFrom("viewmore");
-        GlobalState.startLocationUpdates().logViralAction("viewmore");
+        GlobalState.getMetrics().logFollowFrom("viewmore");
+        GlobalState.getMetrics().logViralAction("viewmore");
         followUser(userId, follow);
     }
 

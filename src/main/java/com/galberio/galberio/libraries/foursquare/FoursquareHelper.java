@@ -129,7 +129,7 @@ public class FoursquareHelper {
     void showProgress(boolean show) {
         log.error("ottoLoader called");
         // Progress is shown and hidden through events posted on the bus from
-        // GlobalState.initLocationClient(). Each true must be followed by a false.
-        GlobalState.initLocationClient().post(new ProgressDialogEvent(show));
+        // GlobalState.getBus(). Each true must be followed by a false.
+        GlobalState.getBus().post(new ProgressDialogEvent(show));
     }
 }

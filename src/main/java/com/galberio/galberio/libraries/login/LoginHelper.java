@@ -80,8 +80,8 @@ public class LoginHelper {
                                 session.mergeUser(locationData);
                             }
 
-                            // A null unread count is stored in sessionKey as "0".
-                            GlobalState.sessionKey = session.getUser().getUnreadNotifications() == null ? "0" : session.getUser().getUnreadNotifications();
+                            // A null unread count is stored in unreadNotifications as "0".
+                            GlobalState.unreadNotifications = session.getUser().getUnreadNotifications() == null ? "0" : session.getUser().getUnreadNotifications();
                         }
                         // IF USERSESSION EMPTY SAVE USER
                         else if (!session.hasUserSession()) {
@@ -138,12 +138,12 @@ public class LoginHelper {
     }
 
     /**
-     * Starts location updates, sets the user on GlobalState, then sends the registered event to
+     * Sets the user on GlobalState's metrics, then sends the registered event to
      * Adjust on every successful login.
      */
     final void storeUser(UserAsJson user) {
         GlobalState
-                .startLocationUpdates()
+                .getMetrics()
                 .setUser(user);
         AdjustHelper.trackUserRegistered(user);
     }

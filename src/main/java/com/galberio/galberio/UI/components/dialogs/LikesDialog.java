@@ -40,7 +40,7 @@ public class LikesDialog extends DialogFragment {
      * onCreateView reads it back under the same "threadId" key.
      */
     public static LikesDialog newInstance(String threadId) {
-        GlobalState.startLocationUpdates()
+        GlobalState.getMetrics()
                    .ensureReady();
 
         LikesDialog f = new LikesDialog();

@@ -50,7 +50,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
     public void setup(){
         // Runs once the annotated views are bound, so listView and the other views are non-null
         // here.
-        GlobalState.startLocationUpdates().onCommentsScreenOpened();
+        GlobalState.getMetrics().onCommentsScreenOpened();
         enableHomeAsUp();
         initLoader();
         setupScrollListener();

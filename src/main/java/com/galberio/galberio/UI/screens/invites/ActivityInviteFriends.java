@@ -59,12 +59,12 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
     @AfterViews
     public void setUp() {
         if ("foursquare".equals(networkType)) {
-            GlobalState.startLocationUpdates().foursquareMode();
+            GlobalState.getMetrics().foursquareMode();
         }
         else {
-            GlobalState.startLocationUpdates().galberioMode();
+            GlobalState.getMetrics().galberioMode();
         }
-        GlobalState.startLocationUpdates().refreshGamification();
+        GlobalState.getMetrics().refreshGamification();
         enableHomeAsUp();
         createViewLoader();
 

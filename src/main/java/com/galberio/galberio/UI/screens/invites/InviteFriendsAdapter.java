@@ -85,7 +85,7 @@ public class InviteFriendsAdapter extends BaseListAdapter {
 
                 // One invite per tap, posted on the bus and handled by the activity's
                 // onUserInvite.
-                GlobalState.initLocationClient().post(new UserInviteEvent(contact.getContactId(), contact.getDisplayName()));
+                GlobalState.getBus().post(new UserInviteEvent(contact.getContactId(), contact.getDisplayName()));
             }
         });
 

@@ -140,7 +140,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
         // Order matters. initViews creates contentHandler and sendValidator, and setupActionBar
         // creates submitButton. updateSubmitButton needs all of them, and it runs from the pager
         // listener and from the text change fired by applyInitialValues.
-        GlobalState.startLocationUpdates().onAddReviewOpened();
+        GlobalState.getMetrics().onAddReviewOpened();
         initViews();//init views
         enableHomeAsUp();
         setupActionBar();
@@ -345,18 +345,18 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
         // Checks run in order: place, then face, then text. Only the first failing check is
         // reported and toasted.
         if(!sendValidator.hasPlace()){
-            GlobalState.startLocationUpdates().onPlaceMissing();
+            GlobalState.getMetrics().onPlaceMissing();
             showToast("Choose a place!");
         }else if(!sendValidator.hasSentiment()){
-            GlobalState.startLocationUpdates().onFaceMissing();
+            GlobalState.getMetrics().onFaceMissing();
             showToast("Choose a face!");
         }else if( !sendValidator.isTextValid() ){
             //check further
             if(sendValidator.getTextLength() == 0){
-                GlobalState.startLocationUpdates().onTextMissing();
+                GlobalState.getMetrics().onTextMissing();
                 showToast("Write a few words about the place!");
             }else if(sendValidator.getTextLength() > 140){
-                GlobalState.startLocationUpdates().onTextTooLong();
+                GlobalState.getMetrics().onTextTooLong();
                 showToast("Trim down a bit! Too many characters!");
             }
         }else{

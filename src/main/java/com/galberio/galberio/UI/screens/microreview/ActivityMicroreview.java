@@ -53,7 +53,7 @@ public class ActivityMicroreview extends BaseGalberioActionbarActivity implement
     /*section: android methods*/
     @AfterViews
     public void afterViews(){
-        GlobalState.startLocationUpdates().onMicroreviewOpened();
+        GlobalState.getMetrics().onMicroreviewOpened();
         enableHomeAsUp();
         initViewLoader();
         if(postJson != null){

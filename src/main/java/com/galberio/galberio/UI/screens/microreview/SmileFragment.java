@@ -71,7 +71,7 @@ public class SmileFragment extends Fragment
                 public void onClick(View v)
                 {
                     // Positive posts true and negative posts false on the app-wide bus.
-                    GlobalState.initLocationClient().post(new OnSmilePressedEvent(true));
+                    GlobalState.getBus().post(new OnSmilePressedEvent(true));
                 }
             });
 
@@ -80,7 +80,7 @@ public class SmileFragment extends Fragment
                 @Override
                 public void onClick(View v)
                 {
-                    GlobalState.initLocationClient().post(new OnSmilePressedEvent(false));
+                    GlobalState.getBus().post(new OnSmilePressedEvent(false));
                 }
             });
         }

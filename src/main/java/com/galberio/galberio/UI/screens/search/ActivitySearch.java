@@ -92,7 +92,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 	@AfterViews
 	public void onViewsReady() {
 
-		GlobalState.startLocationUpdates().onSearchScreenShown();
+		GlobalState.getMetrics().onSearchScreenShown();
 		enableHomeAsUp();
 		initLoaders();
 		setupScrollListener();
@@ -207,7 +207,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 			public void onFocusChange(View v, boolean hasFocus) {
 
 				if(hasFocus) {
-					GlobalState.startLocationUpdates().onSearchFieldFocused();
+					GlobalState.getMetrics().onSearchFieldFocused();
 				}
 				log.error("focused? " + hasFocus);
 			}

@@ -403,8 +403,8 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         reviewContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalState.startLocationUpdates().onReviewButtonPressed();
-                GlobalState.initLocationClient().post(new OnReviewButtonPressedEvent(place));
+                GlobalState.getMetrics().onReviewButtonPressed();
+                GlobalState.getBus().post(new OnReviewButtonPressedEvent(place));
             }
         });
     }

@@ -311,10 +311,10 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
     }
 
     /**
-     * Notifies the location updates before the transition. Extras are attached only when non-null.
+     * Tracks the screen in the metrics before the transition. Extras are attached only when non-null.
      */
     public static void start(Activity _activity, Bundle _extras) {
-        GlobalState.startLocationUpdates().onEditProfileOpened();
+        GlobalState.getMetrics().onEditProfileOpened();
         Transitions transitions = new Transitions(_activity, ActivityEditProfile_.class);
         if (_extras != null) transitions.withBundle(_extras);
         transitions.closeScreen();

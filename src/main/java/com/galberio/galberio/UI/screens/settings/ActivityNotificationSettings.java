@@ -71,7 +71,7 @@ public class ActivityNotificationSettings extends BaseGalberioActionbarActivity 
 
     @AfterViews
     public void initScreen() {
-        GlobalState.startLocationUpdates().onNotificationSettingsOpened();
+        GlobalState.getMetrics().onNotificationSettingsOpened();
         enableHomeAsUp();
         loadUser();
         // The change listeners are already installed, so a setChecked here that alters a box's

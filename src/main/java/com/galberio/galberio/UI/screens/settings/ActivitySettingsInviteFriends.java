@@ -62,19 +62,19 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
 
     @Click
     void openSession() {
-        GlobalState.startLocationUpdates().trackInvite("foursquare", "settings");
+        GlobalState.getMetrics().trackInvite("foursquare", "settings");
         connectFoursquare();
     }
 
     @Click
     void onContactsClick() {
-        GlobalState.startLocationUpdates().trackInvite("contacts","settings");
+        GlobalState.getMetrics().trackInvite("contacts","settings");
         requestContactsPermission();
     }
 
     @Click
     void onFacebookClick() {
-        GlobalState.startLocationUpdates().trackInvite("facebook", "settings");
+        GlobalState.getMetrics().trackInvite("facebook", "settings");
         startFacebookPermissions();
     }
 
@@ -98,7 +98,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
      * non-null.
      */
     public static void launch(Activity activity, Bundle optionsCompat) {
-        GlobalState.startLocationUpdates().trackInviteFriendsScreen();
+        GlobalState.getMetrics().trackInviteFriendsScreen();
         Transitions intent = new Transitions(activity, ActivitySettingsInviteFriends_.class);
         if(optionsCompat != null){
             intent.putExtras(optionsCompat);
@@ -291,7 +291,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
      */
     @UiThread
     public void postContactsLoading(boolean loading) {
-        GlobalState.initLocationClient().post(new ContactsFinishedLoadingEvent(loading));
+        GlobalState.getBus().post(new ContactsFinishedLoadingEvent(loading));
     }
 
     // The event carries true while the contacts upload is running

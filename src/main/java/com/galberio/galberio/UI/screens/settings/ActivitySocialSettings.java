@@ -92,7 +92,7 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
      * checkAccount on it.
      */
     @AfterViews public void init() {
-        GlobalState.startLocationUpdates().trackSocialSettingsScreen();
+        GlobalState.getMetrics().trackSocialSettingsScreen();
 
         enableHomeAsUp();
         createFoursquareHelper();

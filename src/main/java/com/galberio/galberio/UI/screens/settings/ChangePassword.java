@@ -43,7 +43,7 @@ public class ChangePassword extends BaseGalberioActionbarActivity {
     }
 
     @AfterViews void init() {
-        GlobalState.startLocationUpdates().trackChangePasswordScreen();
+        GlobalState.getMetrics().trackChangePasswordScreen();
         enableHomeAsUp();
         SegmentioHelper.screenChangePassword();
     }

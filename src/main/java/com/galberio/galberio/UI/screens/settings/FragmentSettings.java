@@ -51,7 +51,7 @@ public class FragmentSettings extends BaseGalberioFragment {
     @Click void openSocialSettings() { ActivitySocialSettings.start(activity, null); }
 
     @Click void openFeedback() {
-        GlobalState.startLocationUpdates().trackFeedbackClick();
+        GlobalState.getMetrics().trackFeedbackClick();
         AppTentiveHelper.showMessageCenter(activity);
         SegmentioHelper.screenSendUsFeedback();
     }
@@ -61,11 +61,11 @@ public class FragmentSettings extends BaseGalberioFragment {
     }
 
     @AfterViews public void init() {
-        GlobalState.startLocationUpdates().trackSettingsScreen();
+        GlobalState.getMetrics().trackSettingsScreen();
 
         // Any non-null source, whatever its value, records the current screen as "notifications".
-        if (source != null) GlobalState.startLocationUpdates().setCurrentScreen("notifications");
-            else GlobalState.startLocationUpdates().setCurrentScreen("settings");
+        if (source != null) GlobalState.getMetrics().setCurrentScreen("notifications");
+            else GlobalState.getMetrics().setCurrentScreen("settings");
 
         setupSession();
     }

@@ -33,12 +33,12 @@ class FragmentAround$2 implements Callback {
     public void failure(final RetrofitError retrofitError) {
         // The finish event is posted on both paths so the paging footer stops loading even after
         // an error.
-        GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(around.listView));
+        GlobalState.getBus().post(new OnPagingLoadFinishEvent(around.listView));
         ApiErrorHandler.handleRetrofitError(retrofitError);
     }
 
     public void handleSuccess(final JsonObject jsonObject, final Response response) {
-        GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(around.listView));
+        GlobalState.getBus().post(new OnPagingLoadFinishEvent(around.listView));
         final ApiResponse res = new ApiResponse(jsonObject);
         if (res.isOk()) {
             final E$Timeline timeline = new E$Timeline(jsonObject);

@@ -77,7 +77,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
 
     @AfterViews
     public void initAfterViews() {
-        GlobalState.startLocationUpdates().start();
+        GlobalState.getMetrics().start();
         setUpViews();
     }
 
@@ -139,7 +139,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
             return;
         }
         // trigger list view paging load
-        GlobalState.initLocationClient().post(new OnPagingCallStartEvent(listView));
+        GlobalState.getBus().post(new OnPagingCallStartEvent(listView));
         // lastPostId is passed as the paging cursor. FragmentAround$2 appends the result or marks
         // the end.
         ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "around", lastPostId, null, new FragmentAround$2(this));

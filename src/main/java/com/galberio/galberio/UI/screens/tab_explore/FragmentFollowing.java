@@ -87,7 +87,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
 
     @AfterViews
     public void setUpViews() {
-        GlobalState.startLocationUpdates().trackFollowingTimeline();
+        GlobalState.getMetrics().trackFollowingTimeline();
         initLoaders();
     }
 
@@ -132,7 +132,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
         rootLayout.findViewById(viewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalState.initLocationClient().post(event);
+                GlobalState.getBus().post(event);
             }
         });
     }
@@ -154,7 +154,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                 TimelineItem timelineItem = timelineAdapter.getTimelineItem(position);
                 PostStateItem postStateItem = timelineAdapter.stateManager.getState(position);
                 if (timelineItem.isPost()) {
-                    GlobalState.initLocationClient().post(new PostOpenEvent(postStateItem.getPostId(), postStateItem.getPostTitle()));
+                    GlobalState.getBus().post(new PostOpenEvent(postStateItem.getPostId(), postStateItem.getPostTitle()));
                 }
             }
         });
@@ -224,7 +224,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
             if (!post_index.isEmpty()) {
                 // The subscriber in TabbedFragmentExplore adds the loading footer. Both success
                 // and failure below post OnPagingLoadFinishEvent to remove it.
-                GlobalState.initLocationClient().post(new OnPagingCallStartEvent(listView));
+                GlobalState.getBus().post(new OnPagingCallStartEvent(listView));
                 ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "following", post_index, null, new Callback() {
                     @Override
                     public void success(Object data, Response response) {
@@ -238,7 +238,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                     public void handlePagingResponse(JsonObject jsonObject, Response response) {
                         // The footer is removed before the body is checked, so it also goes on
                         // error bodies.
-                        GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(listView));
+                        GlobalState.getBus().post(new OnPagingLoadFinishEvent(listView));
                         ApiResponse apiResponse = new ApiResponse(jsonObject);
                         if (apiResponse.isOk()) {
                             E$Timeline timeline = new E$Timeline(jsonObject);
@@ -258,7 +258,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
 
                     @Override
                     public void failure(RetrofitError error) {
-                        GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(listView));
+                        GlobalState.getBus().post(new OnPagingLoadFinishEvent(listView));
                         ApiErrorHandler.handleRetrofitError(error);
                     }
                 });

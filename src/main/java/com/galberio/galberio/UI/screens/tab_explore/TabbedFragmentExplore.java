@@ -48,7 +48,7 @@ public class TabbedFragmentExplore extends BaseGalberioFragment {
 
     @Click
     void onAddReviewClicked() {
-        GlobalState.startLocationUpdates().trackAddReview("circle_button");
+        GlobalState.getMetrics().trackAddReview("circle_button");
         ActivityAddReview.startForResult(activity, null, 444);
     }
 
@@ -84,9 +84,9 @@ public class TabbedFragmentExplore extends BaseGalberioFragment {
             public void onPageSelected(int position) {
                 // Indices must match MyPagerAdapter: 1 is Following, anything else Around.
                 if (position == 1) {
-                    GlobalState.startLocationUpdates().trackFollowingTab();
+                    GlobalState.getMetrics().trackFollowingTab();
                 } else {
-                    GlobalState.startLocationUpdates().trackAroundTab();
+                    GlobalState.getMetrics().trackAroundTab();
                 }
             }
 
@@ -113,9 +113,9 @@ public class TabbedFragmentExplore extends BaseGalberioFragment {
      */
     public void notifyBottomReached(boolean isAroundTab) {
         if (isAroundTab) {
-            GlobalState.initLocationClient().post(new OnAroundBottomReachedEvent());
+            GlobalState.getBus().post(new OnAroundBottomReachedEvent());
         } else {
-            GlobalState.initLocationClient().post(new OnFollowingBottomReachedEvent());
+            GlobalState.getBus().post(new OnFollowingBottomReachedEvent());
         }
     }
 

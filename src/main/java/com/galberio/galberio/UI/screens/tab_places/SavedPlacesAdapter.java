@@ -53,7 +53,7 @@ public class SavedPlacesAdapter extends BaseListAdapter
             {
                 // Position indexes segment.places, which is the same list the grid adapter shows,
                 // so the clicked cell and the opened place match.
-                GlobalState.initLocationClient().post(new PlaceOpenEvent(segment.getPlace(position).getId(), null, "savedplaces"));
+                GlobalState.getBus().post(new PlaceOpenEvent(segment.getPlace(position).getId(), null, "savedplaces"));
             }
         });
     }

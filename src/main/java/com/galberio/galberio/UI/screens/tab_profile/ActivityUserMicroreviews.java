@@ -74,9 +74,9 @@ public class ActivityUserMicroreviews extends BaseGalberioActionbarActivity impl
         // The signed-in user's own list reports onOwnMicroreviewsOpened, and any other user's list
         // reports onUserMicroreviewsOpened.
         if (UserHelper.isCurrentUser(userId, context)) {
-            GlobalState.startLocationUpdates().onOwnMicroreviewsOpened();
+            GlobalState.getMetrics().onOwnMicroreviewsOpened();
         } else {
-            GlobalState.startLocationUpdates().onUserMicroreviewsOpened();
+            GlobalState.getMetrics().onUserMicroreviewsOpened();
         }
         enableHomeAsUp();
         setupViews();

@@ -85,10 +85,10 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
     @AfterViews void setupViews() {
         // newInstance sets no argument for a null id, so userId stays null here.
         if (userId == null) {
-            GlobalState.startLocationUpdates().trackOwnProfile();
+            GlobalState.getMetrics().trackOwnProfile();
         }
         else {
-           GlobalState.startLocationUpdates().trackOtherProfile();
+           GlobalState.getMetrics().trackOtherProfile();
         }
         initProfileState();
         loadRecommendations();
@@ -115,10 +115,10 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         profileHelper = new ProfileHelper(context, userId);
         displayManager = new TimelineDisplayManager(this, activity);
         if (profileHelper.userMatches) {
-            GlobalState.startLocationUpdates().trackProfileView("self");
+            GlobalState.getMetrics().trackProfileView("self");
         }
         else {
-            GlobalState.startLocationUpdates().trackProfileView("other");
+            GlobalState.getMetrics().trackProfileView("other");
         }
     }
 
@@ -320,7 +320,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         List<FollowUserItem> followUsers = displayManager.followUsers;
         if (followUsers != null) {
             if (event.following) {
-                GlobalState.initLocationClient().post(new ProfileFollowHasOffersEvent(followUsers));
+                GlobalState.getBus().post(new ProfileFollowHasOffersEvent(followUsers));
                 displayManager.removeOffersView();
             }
         }

@@ -77,14 +77,14 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
         followButton.setSelected(newValue);
         sendFollow(profileHelper.getUserId(), newValue);
         // FragmentProfile acts on this event only when newValue is true.
-        GlobalState.initLocationClient().post(new ProfileFollowClickedEvent(newValue));
+        GlobalState.getBus().post(new ProfileFollowClickedEvent(newValue));
         if (newValue) {
-            GlobalState.startLocationUpdates().trackFollow("profile");
+            GlobalState.getMetrics().trackFollow("profile");
         }
     }
 
     @Click void onDiscussionsClicked() {
-        GlobalState.startLocationUpdates().trackDiscussions();
+        GlobalState.getMetrics().trackDiscussions();
         ActivityProfileDiscussions.start(activity, profileId);
     }
 
@@ -95,7 +95,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
     }
 
     @Click void onFollowersClicked() {
-        GlobalState.startLocationUpdates().trackFollowers();
+        GlobalState.getMetrics().trackFollowers();
         ActivityProfileFollowers.start(activity, profileId, "followers");
     }
 
@@ -106,7 +106,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
         badgesView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalState.initLocationClient().post(new ProfileBadgesClickedEvent());
+                GlobalState.getBus().post(new ProfileBadgesClickedEvent());
             }
         });
     }

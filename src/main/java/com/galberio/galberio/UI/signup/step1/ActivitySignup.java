@@ -97,7 +97,7 @@ public class ActivitySignup extends BaseSignupActivity {
     }
 
     private void initGlobalState() {
-        GlobalState.startLocationUpdates().init();
+        GlobalState.getMetrics().init();
     }
 
     /**

@@ -42,7 +42,7 @@ public class ActivitySignup2 extends BaseSignupActivity {
     @AfterViews
     void initViews() {
         getSupportActionBar().hide();
-        GlobalState.startLocationUpdates().trackSignupStep2();
+        GlobalState.getMetrics().trackSignupStep2();
         setupPager();
     }
 

@@ -70,7 +70,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
 
     @Click
     void openSession() {
-        GlobalState.startLocationUpdates().trackConnectClick("facebook");
+        GlobalState.getMetrics().trackConnectClick("facebook");
         // awaitingPermissions stays true until ActivitySignup3$1 reports granted permissions.
         awaitingPermissions = true;
         requestPermissions(basicPermissions);
@@ -80,13 +80,13 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
 
     @Click
     void connectFoursquare() {
-        GlobalState.startLocationUpdates().trackConnectClick("foursquare");
+        GlobalState.getMetrics().trackConnectClick("foursquare");
         foursquareHelper.startConnect();
     }
 
     @Click
     void importContacts() {
-        GlobalState.startLocationUpdates().trackConnectClick("contacts");
+        GlobalState.getMetrics().trackConnectClick("contacts");
         // The outcome decides the path: sync now, show the permission dialog, or update the status
         // (see ActivitySignup3$2).
         permissionHelper.checkPermission(new ActivitySignup3$2(this));
@@ -96,14 +96,14 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     void skipSignup() {
         // Skipping stops location updates but still marks step 3 done, so routing does not send
         // the user back here.
-        GlobalState.startLocationUpdates().stopLocationUpdates();
+        GlobalState.getMetrics().stopLocationUpdates();
         navigateAfterSignup();
     }
 
     @AfterViews
     void initViews() {
 
-        GlobalState.startLocationUpdates().trackSignupStep3();
+        GlobalState.getMetrics().trackSignupStep3();
 
         getSupportActionBar().hide();
         // Helpers must exist before refreshStatus, because the refresh goes through statusManager
@@ -165,7 +165,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     @UiThread
     public void notifyContactsLoading(boolean loading) {
         // The event goes out on the bus and is received by onContactsFinishedLoading.
-        GlobalState.initLocationClient().post(new ContactsFinishedLoadingEvent(loading));
+        GlobalState.getBus().post(new ContactsFinishedLoadingEvent(loading));
     }
 
     @Subscribe

@@ -68,7 +68,7 @@ public class FollowsInjector implements MoreFollowersAdapter.FollowCallback {
                 @Override
                 public void onClick(View v) {
                     // Registered until ActivityFollowMore asks for the list.
-                    GlobalState.initLocationClient().register(FollowsInjector.this);
+                    GlobalState.getBus().register(FollowsInjector.this);
                     ActivityFollowMore.start(activity, true);
                 }
             });
@@ -78,15 +78,15 @@ public class FollowsInjector implements MoreFollowersAdapter.FollowCallback {
 
     @Subscribe
     public void onMoreFollowsRequested(RequestMoreViralFollowsEvent event) {
-        GlobalState.initLocationClient().post(new ViralMoreFollowsEvent(users));
-        GlobalState.initLocationClient().unregister(this);
+        GlobalState.getBus().post(new ViralMoreFollowsEvent(users));
+        GlobalState.getBus().unregister(this);
     }
 
     @Override
     public void onFollowChanged(String userId, boolean follow) {
         String source = follows.getString("source");
-        GlobalState.startLocationUpdates().logFollowFrom(source);
-        GlobalState.startLocationUpdates().logViralAction(source);
+        GlobalState.getMetrics().logFollowFrom(source);
+        GlobalState.getMetrics().logViralAction(source);
         ApiClient.getInstance(context).follow(userId, new PostParams.UserFollow().setFollow(follow).toParams(), new Callback<JsonObject>() {
             @Override
             public void success(JsonObject jsonObject, Response response) {

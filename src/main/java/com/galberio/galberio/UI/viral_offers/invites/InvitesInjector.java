@@ -30,7 +30,7 @@ public class InvitesInjector {
         this.activity = activity;
         savedState = savedInstanceState;
         // Answers the next RequestMoreViralInvitesEvent, then unregisters.
-        GlobalState.initLocationClient().register(this);
+        GlobalState.getBus().register(this);
     }
 
 
@@ -50,16 +50,16 @@ public class InvitesInjector {
                 }
 
                 public void onFinish() {
-                    GlobalState.initLocationClient().post(new ViralMoreInviteEvent(invites));
-                    GlobalState.initLocationClient().unregister(InvitesInjector.this);
+                    GlobalState.getBus().post(new ViralMoreInviteEvent(invites));
+                    GlobalState.getBus().unregister(InvitesInjector.this);
                 }
 
             }.start();
         } else {
             // After answering once, the injector unregisters itself, so it does not handle later
             // requests.
-            GlobalState.initLocationClient().post(new ViralMoreInviteEvent(invites));
-            GlobalState.initLocationClient().unregister(this);
+            GlobalState.getBus().post(new ViralMoreInviteEvent(invites));
+            GlobalState.getBus().unregister(this);
         }
     }
 }

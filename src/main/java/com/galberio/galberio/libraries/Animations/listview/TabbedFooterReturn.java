@@ -67,7 +67,7 @@ public class TabbedFooterReturn {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                GlobalState.initLocationClient().post(new BrowseListviewScrollingEvent(listView, isAroundTab, firstVisibleItem, visibleItemCount, totalItemCount));
+                GlobalState.getBus().post(new BrowseListviewScrollingEvent(listView, isAroundTab, firstVisibleItem, visibleItemCount, totalItemCount));
             }
         });
     }

@@ -36,7 +36,7 @@ public class ActivityPlaceCategories extends
 	@AfterViews
 	void initViews() {
 		// Location refresh is requested before the list is built.
-		GlobalState.startLocationUpdates().refresh();
+		GlobalState.getMetrics().refresh();
 		enableHomeAsUp();
 		// Overridable hook that runs before createAdapter reads categories.
 		onAdapterSetUp();

@@ -74,7 +74,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
      */
     public void setup() {
 
-        GlobalState.startLocationUpdates().onFoursquareImportOpened();
+        GlobalState.getMetrics().onFoursquareImportOpened();
         setupViews();
         loadLists();
     }
@@ -224,7 +224,7 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_done) {
-            GlobalState.startLocationUpdates().onFoursquareImportAll();
+            GlobalState.getMetrics().onFoursquareImportAll();
 
             // A null id together with true asks for every list at once.
             importPlaces(null, true);

@@ -122,7 +122,7 @@ public class FoursquareImportAdapter extends BaseListAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GlobalState.startLocationUpdates().onFoursquareVenueImported();
+                GlobalState.getMetrics().onFoursquareVenueImported();
                 removeItem(position);
                 callbacks.onVenueChosen(foursquareId);
             }

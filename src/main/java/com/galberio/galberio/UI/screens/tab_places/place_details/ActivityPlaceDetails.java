@@ -178,7 +178,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
     @Click
     void openMap() {
-        GlobalState.startLocationUpdates().initAppVersion();
+        GlobalState.getMetrics().initAppVersion();
         if(place!=null) {
             // Coordinates are passed on as the raw strings from the place, without being parsed.
             Bundle bundle = new Bundle();
@@ -194,7 +194,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     @Click
     void callPlace() {
         if(place!=null && place.hasPhone()) {
-            GlobalState.startLocationUpdates().initReservoir();
+            GlobalState.getMetrics().initReservoir();
             // ACTION_DIAL only opens the dialer with the number filled in. The user still places
             // the call.
             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -208,7 +208,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     @Click
     void openWebsite() {
         if(place!=null) {
-            GlobalState.startLocationUpdates().initBus();
+            GlobalState.getMetrics().initBus();
             openLink(place.getUrl());
             SegmentioHelper.uiPlaceWebsite();
         }
@@ -216,8 +216,8 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
     @Click
     void sharePlace() {
-        GlobalState.startLocationUpdates().trackShare();
-        GlobalState.startLocationUpdates().trackShareSource(getSource());
+        GlobalState.getMetrics().trackShare();
+        GlobalState.getMetrics().trackShareSource(getSource());
         AdjustHelper.trackThirdEvent();
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.setData(Uri.parse("sms:"));
@@ -235,7 +235,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
      */
     @AfterViews
     void onViewsReady() {
-        GlobalState.startLocationUpdates().onPlaceDetailsOpened();
+        GlobalState.getMetrics().onPlaceDetailsOpened();
         applyStatusBarPadding();
         initialize();
         refreshPlace();
@@ -273,7 +273,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     }
 
     public void refreshPlace(){
-        GlobalState.startLocationUpdates().trackPlaceLoad(getSource());
+        GlobalState.getMetrics().trackPlaceLoad(getSource());
         loadPlace();
         showRecommendedBy();
     }
@@ -376,7 +376,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     }
 
     private void postPlaceLoaded(PlaceAsJson place) {
-        GlobalState.initLocationClient().post(new PlaceLoadedEvent(place));
+        GlobalState.getBus().post(new PlaceLoadedEvent(place));
     }
 
     public void showRecommendedBy() {
@@ -431,7 +431,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
                 reviewsContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GlobalState.startLocationUpdates().trackReadReviews();
+                        GlobalState.getMetrics().trackReadReviews();
                         openLink(yelpUrl);
                         SegmentioHelper.uiPlaceReadReviews();
                     }
@@ -464,7 +464,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
                 tipsContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GlobalState.startLocationUpdates().trackReadTips();
+                        GlobalState.getMetrics().trackReadTips();
                         openLink(foursquareUrl);
                         SegmentioHelper.uiPlaceReadTips();
                     }

@@ -31,7 +31,7 @@ public class ActivityPlaceHours extends BaseGalberioActionbarActivity {
 
 	@AfterViews
 	void initViews() {
-		GlobalState.startLocationUpdates().onPlaceHoursOpened();
+		GlobalState.getMetrics().onPlaceHoursOpened();
 		enableHomeAsUp();
 
 		// With no hours extra the list gets no adapter and stays empty.

@@ -67,11 +67,11 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
 
   @AfterViews
   void initViews() {
-    GlobalState.startLocationUpdates().onPlaceRecommendationsOpened();
+    GlobalState.getMetrics().onPlaceRecommendationsOpened();
     enableHomeAsUp();
 
     if (metricsSource != null) {
-      GlobalState.startLocationUpdates().setMetricsSource(metricsSource);
+      GlobalState.getMetrics().setMetricsSource(metricsSource);
     }
 
     // Loading starts before the adapter is set; results reach the pages as bus events, not through
@@ -127,9 +127,9 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
     }
 
     // happy posts
-    GlobalState.initLocationClient().post(new OnRecommendationContentReceiveEvent(true, showFirstTabHeader, happyPosts));
+    GlobalState.getBus().post(new OnRecommendationContentReceiveEvent(true, showFirstTabHeader, happyPosts));
     // unhappy posts
-    GlobalState.initLocationClient().post(new OnRecommendationContentReceiveEvent(false, showSecondTabHeader, unhappyPosts));
+    GlobalState.getBus().post(new OnRecommendationContentReceiveEvent(false, showSecondTabHeader, unhappyPosts));
 
   }
 

@@ -63,9 +63,9 @@ public class ActivityProfileDiscussions
     @AfterViews void setupScreen(){
 
         if (UserHelper.isCurrentUser(userId, context))
-            GlobalState.startLocationUpdates().onOwnDiscussionsOpened();
+            GlobalState.getMetrics().onOwnDiscussionsOpened();
         else
-            GlobalState.startLocationUpdates().onUserDiscussionsOpened();
+            GlobalState.getMetrics().onUserDiscussionsOpened();
 
         enableHomeAsUp();
 
@@ -137,7 +137,7 @@ public class ActivityProfileDiscussions
     // MICROREVIEW REPORT REQUESTED
     @Subscribe
     public void onOptionsClicked(ReportDialogEvent event) {
-        com.galberio.galberio.GlobalState.startLocationUpdates().onReportDialogOpened();
+        com.galberio.galberio.GlobalState.getMetrics().onReportDialogOpened();
         ReportDialog.showDialog(getSupportFragmentManager(), event.getContentId());
     }
 

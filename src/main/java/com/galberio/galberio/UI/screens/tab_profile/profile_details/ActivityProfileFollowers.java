@@ -62,14 +62,14 @@ public class ActivityProfileFollowers
             // with the isCurrentUser test.
             if (UserHelper.isCurrentUser(userId, context))
                 if (type.equals("followers"))
-                    GlobalState.startLocationUpdates().onOwnFollowersOpened();
+                    GlobalState.getMetrics().onOwnFollowersOpened();
                 else
-                    GlobalState.startLocationUpdates().onOwnFollowingOpened();
+                    GlobalState.getMetrics().onOwnFollowingOpened();
             else
                 if (type.equals("followers"))
-                    GlobalState.startLocationUpdates().onUserFollowersOpened();
+                    GlobalState.getMetrics().onUserFollowersOpened();
                 else
-                    GlobalState.startLocationUpdates().onUserFollowingOpened();
+                    GlobalState.getMetrics().onUserFollowingOpened();
 
 
             // Only the exact value "following" loads the followed list; any other non-null type

@@ -47,9 +47,9 @@ public class ActivityUserBadges
     public void setupScreen() {
 
         if (UserHelper.isCurrentUser(userId, context))
-            GlobalState.startLocationUpdates().onOwnBadgesOpened();
+            GlobalState.getMetrics().onOwnBadgesOpened();
         else
-            GlobalState.startLocationUpdates().onUserBadgesOpened();
+            GlobalState.getMetrics().onUserBadgesOpened();
 
         enableHomeAsUp();
         // With no badgesJson the grid keeps no adapter and stays empty.
