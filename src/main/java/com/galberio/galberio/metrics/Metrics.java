@@ -57,11 +57,11 @@ public class Metrics {
 
     // region screens
 
-    public void init() { track("signup_step1_opened"); }
-    public void start() { track("around_timeline_opened"); }
-    public void refresh() { track("place_categories_opened"); }
-    public void ensureReady() { track("post_likes_opened"); }
-    public void refreshGamification() { track("invite_friends_opened", "network", network); }
+    public void trackSignupStep1() { track("signup_step1_opened"); }
+    public void trackAroundTimeline() { track("around_timeline_opened"); }
+    public void onPlaceCategoriesOpened() { track("place_categories_opened"); }
+    public void onPostLikesOpened() { track("post_likes_opened"); }
+    public void onInviteFriendsOpened() { track("invite_friends_opened", "network", network); }
     public void logFollowMoreOpened() { track("follow_more_opened"); }
     public void onAddReviewOpened() { track("add_review_opened"); }
     public void onCommentsScreenOpened() { track("comments_opened"); }
@@ -113,10 +113,10 @@ public class Metrics {
 
     // region actions
 
-    public void initAppVersion() { track("place_map_pressed"); }
-    public void initReservoir() { track("place_call_pressed"); }
-    public void initBus() { track("place_website_pressed"); }
-    public void stopLocationUpdates() { track("signup_step3_skipped"); }
+    public void onPlaceMapPressed() { track("place_map_pressed"); }
+    public void onPlaceCallPressed() { track("place_call_pressed"); }
+    public void onPlaceWebsitePressed() { track("place_website_pressed"); }
+    public void onSignupStep3Skipped() { track("signup_step3_skipped"); }
     public void logFollowFrom(String from) { track("follow", "source", from); }
     public void logViralAction(String action) { track("viral_action", "action", action); }
     public void onPlaceMissing() { track("add_review_error", "error", "place_missing"); }

@@ -41,7 +41,7 @@ public class LikesDialog extends DialogFragment {
      */
     public static LikesDialog newInstance(String threadId) {
         GlobalState.getMetrics()
-                   .ensureReady();
+                   .onPostLikesOpened();
 
         LikesDialog f = new LikesDialog();
 

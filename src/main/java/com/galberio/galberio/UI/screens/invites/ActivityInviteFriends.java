@@ -64,7 +64,7 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
         else {
             GlobalState.getMetrics().galberioMode();
         }
-        GlobalState.getMetrics().refreshGamification();
+        GlobalState.getMetrics().onInviteFriendsOpened();
         enableHomeAsUp();
         createViewLoader();
 

@@ -77,7 +77,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
 
     @AfterViews
     public void initAfterViews() {
-        GlobalState.getMetrics().start();
+        GlobalState.getMetrics().trackAroundTimeline();
         setUpViews();
     }
 

@@ -97,7 +97,7 @@ public class ActivitySignup extends BaseSignupActivity {
     }
 
     private void initGlobalState() {
-        GlobalState.getMetrics().init();
+        GlobalState.getMetrics().trackSignupStep1();
     }
 
     /**

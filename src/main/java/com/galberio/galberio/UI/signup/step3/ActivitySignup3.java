@@ -94,9 +94,9 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
 
     @Click
     void skipSignup() {
-        // Skipping stops location updates but still marks step 3 done, so routing does not send
+        // Skipping is tracked as such but still marks step 3 done, so routing does not send
         // the user back here.
-        GlobalState.getMetrics().stopLocationUpdates();
+        GlobalState.getMetrics().onSignupStep3Skipped();
         navigateAfterSignup();
     }
 

@@ -35,8 +35,8 @@ public class ActivityPlaceCategories extends
 
 	@AfterViews
 	void initViews() {
-		// Location refresh is requested before the list is built.
-		GlobalState.getMetrics().refresh();
+		// The screen is tracked before the list is built.
+		GlobalState.getMetrics().onPlaceCategoriesOpened();
 		enableHomeAsUp();
 		// Overridable hook that runs before createAdapter reads categories.
 		onAdapterSetUp();

@@ -178,7 +178,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
     @Click
     void openMap() {
-        GlobalState.getMetrics().initAppVersion();
+        GlobalState.getMetrics().onPlaceMapPressed();
         if(place!=null) {
             // Coordinates are passed on as the raw strings from the place, without being parsed.
             Bundle bundle = new Bundle();
@@ -194,7 +194,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     @Click
     void callPlace() {
         if(place!=null && place.hasPhone()) {
-            GlobalState.getMetrics().initReservoir();
+            GlobalState.getMetrics().onPlaceCallPressed();
             // ACTION_DIAL only opens the dialer with the number filled in. The user still places
             // the call.
             Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -208,7 +208,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     @Click
     void openWebsite() {
         if(place!=null) {
-            GlobalState.getMetrics().initBus();
+            GlobalState.getMetrics().onPlaceWebsitePressed();
             openLink(place.getUrl());
             SegmentioHelper.uiPlaceWebsite();
         }
