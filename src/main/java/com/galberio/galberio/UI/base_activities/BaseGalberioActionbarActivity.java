@@ -335,7 +335,7 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
         };
     }
 
-    public String getSessionKey() {
+    public String getCurrentUserId() {
         return UserSession.getUserId(context);
     }
 

@@ -103,7 +103,7 @@ public class BaseGalberioFragment extends Fragment {
         return globalState;
     }
 
-    public String getSessionKey() {
+    public String getCurrentUserId() {
         return UserSession.getUserId(context);
     }
 }

@@ -794,7 +794,7 @@ public class MainActivity extends FacebookPermissionHelper_
      * exists. On failure the previous count stays.
      */
     private void fetchUnreadBadges() {
-        ApiClient.getInstance(context).getUnreadNotifications(getSessionKey(), new Callback() {
+        ApiClient.getInstance(context).getUnreadNotifications(getCurrentUserId(), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((JsonObject) o, response);

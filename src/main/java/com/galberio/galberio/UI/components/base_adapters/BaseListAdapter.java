@@ -19,26 +19,26 @@ public abstract class BaseListAdapter extends BaseAdapter {
 
     public Context context;
     public Activity activity;
-    public String sessionKey;
+    public String userId;
     protected LayoutInflater inflater;
 
     public BaseListAdapter(Context context, Activity activity) {
         this.context = context;
         this.activity = activity;
-        // Sets inflater and sessionKey, preferring the activity's inflater over the context's
+        // Sets inflater and userId, preferring the activity's inflater over the context's
         // system service.
-        getDisplayCount();
+        initInflaterAndUserId();
     }
 
     public BaseListAdapter(Context context) {
         this.context = context;
-        getDisplayCount();
+        initInflaterAndUserId();
     }
 
     public BaseListAdapter(Activity activity) {
         this.activity = activity;
         // This constructor leaves context and inflater null.
-        loadSession(activity);
+        loadUserId(activity);
     }
 
     /**
@@ -46,18 +46,18 @@ public abstract class BaseListAdapter extends BaseAdapter {
      */
     public BaseListAdapter(){}
 
-    private void getDisplayCount() {
+    private void initInflaterAndUserId() {
         if (activity != null) {
             inflater = activity.getLayoutInflater();
         } else {
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        sessionKey = UserSession.getUserId(context);
+        userId = UserSession.getUserId(context);
     }
 
-    private void loadSession(Activity activity) {
-        sessionKey = UserSession.getUserId((Context) activity);
+    private void loadUserId(Activity activity) {
+        userId = UserSession.getUserId(activity);
     }
 
     @Override

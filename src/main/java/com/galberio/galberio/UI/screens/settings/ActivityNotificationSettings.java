@@ -99,7 +99,7 @@ public class ActivityNotificationSettings extends BaseGalberioActionbarActivity 
      * failure the box keeps the state it was switched to.
      */
     private void sendUpdate(Map<String, String> _params) {
-        ApiClient.getInstance(context).updateUser(getSessionKey(), _params, new Callback() {
+        ApiClient.getInstance(context).updateUser(getCurrentUserId(), _params, new Callback() {
             @Override
             public void success(Object _o, Response _response) {
                 handleResponse((JsonObject) _o, _response);

@@ -106,7 +106,7 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
     private void refreshConnectionState() {
         // The remote answer arrives later in onFoursquareChecked. It overrides the status taken
         // from the cached user below.
-        foursquareHelper.checkAccount(getSessionKey(), this);
+        foursquareHelper.checkAccount(getCurrentUserId(), this);
 
         // The cached session user supplies the first status for both services, before any network
         // reply.

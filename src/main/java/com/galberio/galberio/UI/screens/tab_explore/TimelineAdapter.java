@@ -243,7 +243,7 @@ public class TimelineAdapter extends BaseListAdapter {
 		String fullname = user.getFullName();
 		String avatarImage = user.getAvatar();
 		
-		vh.userName.setText(UserHelper.displayName(fullname, username, this.sessionKey));
+		vh.userName.setText(UserHelper.displayName(fullname, username, this.userId));
 		if (this.showNames)
 			UserHelper.setProfileClickListeners(vh.userName, vh.avatar, username, this.activity);
 		
@@ -413,7 +413,7 @@ public class TimelineAdapter extends BaseListAdapter {
 				String postId = post.getId();
 				// Only the author gets edit and delete. The position is passed so that dialog can
 				// refer to the row.
-				final boolean isPostAuthor = author.equals(TimelineAdapter.this.sessionKey);
+				final boolean isPostAuthor = author.equals(TimelineAdapter.this.userId);
 				if (isPostAuthor) {	
 					// options menu to edit or delete
 					MicroreviewOptionsDialog.showDialog(TimelineAdapter.this.fragmentManager, post, itemPosition);
