@@ -294,17 +294,17 @@ public abstract class BaseGalberioActionbarActivity extends BaseLifecycleActivit
         if (extras != null && extras.size() > 0 && extras.containsKey("fromPushNotification") && extras.containsKey("notificationId")) {
             String notificationId = extras.getString("notificationId");
             // getBoolean gives false for a missing or non-boolean value, which leads to "app".
-            Boolean isPython = extras.getBoolean("fromPushNotification");
+            Boolean isPush = extras.getBoolean("fromPushNotification");
 
             // Both success and failure are ignored, so the engagement mark is fire-and-forget.
             ApiClient.getInstance(context)
                     .engageNotification(notificationId,
-                            isPython ? "push" : "app",
+                            isPush ? "push" : "app",
                             createEngageCallback());
 
-            GlobalState.getMetrics().setEngagementSource(isPython ? "push" : "app");
+            GlobalState.getMetrics().setEngagementSource(isPush ? "push" : "app");
 
-            log.debug("notification engage --> id: " + notificationId + ", isPush? " + isPython);
+            log.debug("notification engage --> id: " + notificationId + ", isPush? " + isPush);
         }
     }
 

@@ -72,13 +72,13 @@ public class BaseGalberioFragment extends Fragment {
         if (progress) {
             // Every show restarts the timer. Hiding leaves a running timer, whose finish simply
             // hides again.
-            onFollowClicked();
+            restartLoadingTimer();
         }
 
         UiHelpers.setProgressVisible(activity, progress);
     }
 
-    private void onFollowClicked() {
+    private void restartLoadingTimer() {
         if (timer != null) {
             timer.cancel();
         }
