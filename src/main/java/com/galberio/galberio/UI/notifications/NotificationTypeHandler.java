@@ -19,7 +19,7 @@ public class NotificationTypeHandler
 
     public NotificationTypeHandler(Activity activity)
     {
-        handled = false;
+        unknownType = false;
         this.activity = activity;
     }
 
@@ -29,7 +29,7 @@ public class NotificationTypeHandler
      */
     public boolean isUnknownType()
     {
-        return handled;
+        return unknownType;
     }
 
     public Transitions resolveTransition(NotificationAsJson notificationasjson)
@@ -46,7 +46,7 @@ public class NotificationTypeHandler
             {
             // Case values are Type.parseType codes: 12 create, 8 notifications, 5 following, 6
             // around, 4 place, 7 savedplaces, 3 user, 2 post.
-            case 12: // '\f'
+            case 12:
                 transitions = new Transitions(activity, ActivityAddReview_.class);
                 // placeId is added only when present. Case 4 below adds it unconditionally.
                 if(notificationasjson.hasPlace())
@@ -54,45 +54,45 @@ public class NotificationTypeHandler
                 transitions.withBundle(bundle);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 transitions = new Transitions(activity, Constants.notificationsActivity);
                 transitions.withBundle(bundle);
                 break;
 
             // Codes 5 and 6 both open the feed tab.
-            case 5: // '\005'
+            case 5:
                 transitions = new Transitions(activity, Constants.mainActivity);
                 bundle.putInt("selected_tab", MainActivity.Tabs.exploreTab);
                 transitions.withBundle(bundle);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 transitions = new Transitions(activity, Constants.mainActivity);
                 bundle.putInt("selected_tab", MainActivity.Tabs.exploreTab);
                 transitions.withBundle(bundle);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 transitions = new Transitions(activity, Constants.placeDetailsActivity);
                 bundle.putString("placeId", notificationasjson.getPlaceId());
                 bundle.putString("source", "notification");
                 transitions.withBundle(bundle);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 transitions = new Transitions(activity, Constants.mainActivity);
                 bundle.putInt("selected_tab", MainActivity.Tabs.placesTab);
                 transitions.withBundle(bundle);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 transitions = new Transitions(activity, Constants.profileActivity);
                 bundle.putString("color", notificationasjson.getColor());
                 bundle.putString("userId", notificationasjson.getUserId());
                 transitions.withBundle(bundle);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 transitions = new Transitions(activity, ActivityMicroreview_.class);
                 bundle.putString("postId", notificationasjson.getPostId());
                 transitions.withBundle(bundle);
@@ -101,7 +101,7 @@ public class NotificationTypeHandler
             // Covers null, unrecognized and "thread" (code 1) destinations. This transition
             // carries no bundle, so notificationId is not passed on.
             default:
-                handled = true;
+                unknownType = true;
                 transitions = new Transitions(activity, Constants.mainActivity);
                 break;
             }
@@ -112,6 +112,6 @@ public class NotificationTypeHandler
         return transitions;
     }
 
-    private boolean handled;
+    private boolean unknownType;
     Activity activity;
 }

@@ -37,7 +37,7 @@ public class NotificationsAdapter extends BaseListAdapter
     public static interface OnNotificationClicked
     {
 
-        public abstract void onNotificationClick(int i);
+        public abstract void onNotificationClick(int position);
     }
 
 
@@ -60,7 +60,7 @@ public class NotificationsAdapter extends BaseListAdapter
     {
         view.setOnClickListener(new android.view.View.OnClickListener() {
 
-            public void onClick(View view1)
+            public void onClick(View clicked)
             {
                 listener.onNotificationClick(id);
             }
@@ -73,34 +73,34 @@ public class NotificationsAdapter extends BaseListAdapter
         return notifications.size();
     }
 
-    public NotificationAsJson getNotification(int i)
+    public NotificationAsJson getNotification(int position)
     {
-        return notifications.get(i);
+        return notifications.get(position);
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return getNotification(i);
+        return getNotification(position);
     }
 
     /**
      * The position doubles as the id, so ids shift when the list changes.
      */
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
     /**
      * The shared holder field is reassigned on every call. updateIcon, setIcon and setUnreadState
      * read that field, so they must run after it is set within the same call.
      */
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         if(view == null)
         {
             holder = new Holder();
-            view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(0x7f0300c8, viewgroup, false);
+            view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(0x7f0300c8, parent, false);
             holder.text = (TextView)view.findViewById(0x7f0a01de);
             holder.icon = (ImageView)view.findViewById(0x7f0a0086);
             holder.unreadContainer = view.findViewById(0x7f0a01a9);
@@ -112,23 +112,23 @@ public class NotificationsAdapter extends BaseListAdapter
         {
             holder = (Holder)view.getTag();
         }
-        NotificationAsJson notificationasjson = notifications.get(i);
+        NotificationAsJson notification = notifications.get(position);
         // The five non-breaking spaces survive Html.fromHtml, where plain spaces would collapse.
         // The username is shown in bold.
-        String s = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; <b>" + notificationasjson.getEventUsername() + " </b>" + notificationasjson.getEventText();
-        holder.timeText.setText(notificationasjson.getWhen());
-        updateIcon(notificationasjson);
-        holder.text.setText(Html.fromHtml(s));
-        boolean flag;
+        String html = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; <b>" + notification.getEventUsername() + " </b>" + notification.getEventText();
+        holder.timeText.setText(notification.getWhen());
+        updateIcon(notification);
+        holder.text.setText(Html.fromHtml(html));
+        boolean unread;
         // Unread notifications show the unread container and select readToggle.
-        if(!notificationasjson.isRead())
-            flag = true;
+        if(!notification.isRead())
+            unread = true;
         else
-            flag = false;
-        setUnreadState(flag);
+            unread = false;
+        setUnreadState(unread);
         // The avatar is loaded rounded at 45 by 45.
-        ImgHelper.getInstance(context).loadRounded(notificationasjson.getEventAvatar(), holder.icon, 45, 45);
-        bindClick(i, holder.readToggle);
+        ImgHelper.getInstance(context).loadRounded(notification.getEventAvatar(), holder.icon, 45, 45);
+        bindClick(position, holder.readToggle);
         return view;
     }
 
@@ -162,44 +162,44 @@ public class NotificationsAdapter extends BaseListAdapter
     {
         if(notifications != null)
         {
-            int i = notifications.size();
-            if(i > 0)
-                return notifications.get(i - 1).getDatetime();
+            int count = notifications.size();
+            if(count > 0)
+                return notifications.get(count - 1).getDatetime();
         }
         return "";
     }
 
     /**
-     * i must be a valid position, or get throws.
+     * position must be valid, or get throws.
      */
-    public void setRead(int i, boolean flag)
+    public void setRead(int position, boolean read)
     {
-        notifications.get(i).setRead(flag);
+        notifications.get(position).setRead(read);
         notifyDataSetChanged();
     }
 
-    private void updateIcon(NotificationAsJson notificationasjson)
+    private void updateIcon(NotificationAsJson notification)
     {
         // A missing icon becomes "0". parseIconType maps that to 0, which falls to the default
         // icon, the same one as "post".
-        String s = "0";
-        if(notificationasjson.hasIcon())
-            s = notificationasjson.getIcon();
-        switch(Type.parseIconType(s))
+        String icon = "0";
+        if(notification.hasIcon())
+            icon = notification.getIcon();
+        switch(Type.parseIconType(icon))
         {
         default:
             setIcon(0x7f02020b);
             break;
 
-        case 9: // '\t'
+        case 9:
             setIcon(0x7f02020c);
             break;
 
-        case 2: // '\002'
+        case 2:
             setIcon(0x7f02020b);
             break;
 
-        case 12: // '\f'
+        case 12:
             setIcon(0x7f020208);
             break;
 
@@ -208,20 +208,20 @@ public class NotificationsAdapter extends BaseListAdapter
             setIcon(0x7f02020e);
             break;
 
-        case 3: // '\003'
+        case 3:
             setIcon(0x7f020209);
             break;
         }
     }
 
-    private void setIcon(int i)
+    private void setIcon(int drawableId)
     {
-        ImgHelper.getInstance(context).loadResource(i, holder.typeIcon);
+        ImgHelper.getInstance(context).loadResource(drawableId, holder.typeIcon);
     }
 
-    private void setUnreadState(boolean flag)
+    private void setUnreadState(boolean unread)
     {
-        if(flag)
+        if(unread)
         {
             ViewHelper.show(holder.unreadContainer);
             holder.readToggle.setSelected(true);

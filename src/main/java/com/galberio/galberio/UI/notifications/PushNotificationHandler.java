@@ -32,12 +32,12 @@ public class PushNotificationHandler
      * Sends action "updateNotifications" with the badge count as a String extra "badges". A null
      * count is sent as is.
      */
-    static void broadcastBadgeCount(Context context1, String s)
+    static void broadcastBadgeCount(Context context, String badgeCount)
     {
-        log.info((new StringBuilder("new notifications count --> ")).append(s).toString());
+        log.info((new StringBuilder("new notifications count --> ")).append(badgeCount).toString());
         Intent intent = new Intent("updateNotifications");
-        intent.putExtra("badges", s);
-        context1.sendBroadcast(intent);
+        intent.putExtra("badges", badgeCount);
+        context.sendBroadcast(intent);
     }
 
     private void storeUnreadNotifications(String badge)
@@ -67,52 +67,52 @@ public class PushNotificationHandler
             {
             // Codes come from Type.parseType: 12 create, 8 notifications, 5 following, 6 around, 4
             // place, 7 savedplaces, 3 user, 2 post.
-            case 12: // '\f'
+            case 12:
                 intent = new Intent(context, ActivityAddReview_.class);
                 if(data.hasPlaceId())
                     extras.putString("placeId", data.getPlaceId());
                 intent.putExtras(extras);
                 break;
 
-            case 8: // '\b'
+            case 8:
                 intent = new Intent(context, Constants.notificationsActivity);
                 intent.putExtras(extras);
                 break;
 
             // Codes 5 and 6 both open the feed tab.
-            case 5: // '\005'
+            case 5:
                 intent = new Intent(context, Constants.mainActivity);
                 extras.putInt("selected_tab", MainActivity.Tabs.exploreTab);
                 intent.putExtras(extras);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 intent = new Intent(context, Constants.mainActivity);
                 extras.putInt("selected_tab", MainActivity.Tabs.exploreTab);
                 intent.putExtras(extras);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 intent = new Intent(context, Constants.placeDetailsActivity);
                 extras.putString("placeId", data.getPlaceId());
                 extras.putString("source", "notification");
                 intent.putExtras(extras);
                 break;
 
-            case 7: // '\007'
+            case 7:
                 intent = new Intent(context, Constants.mainActivity);
                 extras.putInt("selected_tab", MainActivity.Tabs.placesTab);
                 intent.putExtras(extras);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 intent = new Intent(context, Constants.profileActivity);
                 extras.putString("color", data.getColor());
                 extras.putString("userId", data.getUserId());
                 intent.putExtras(extras);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 intent = new Intent(context, ActivityMicroreview_.class);
                 extras.putString("postId", data.getPostId());
                 intent.putExtras(extras);
