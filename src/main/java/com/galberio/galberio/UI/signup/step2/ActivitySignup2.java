@@ -12,6 +12,7 @@ import com.galberio.galberio.UI.signup.BaseSignupActivity;
 import com.galberio.galberio.UI.signup.SignupPrefHelper;
 import com.galberio.galberio.UI.signup.step1.ActivitySignup;
 import com.galberio.galberio.UI.signup.step3.ActivitySignup3;
+import com.galberio.galberio.Utilities.ViewHelper;
 import com.galberio.galberio.Utilities.conversions.UnitConverter;
 import com.galberio.galberio.Utilities.transitions.TransitionAnimations;
 import com.galberio.galberio.libraries.viewpager_indicator.CirclePageIndicator;
@@ -58,7 +59,7 @@ public class ActivitySignup2 extends BaseSignupActivity {
         pageIndicator.setStrokeColor(getResources().getColor(2131296497));
         // Page changes are reported through the indicator, not the pager. This listener is the
         // only thing that reveals the continue button.
-        pageIndicator.setOnPageChangeListener(new ActivitySignup2$1(this));
+        pageIndicator.setOnPageChangeListener(new ContinueOnLastPageListener(this));
     }
 
     /**
@@ -87,6 +88,43 @@ public class ActivitySignup2 extends BaseSignupActivity {
             ActivitySignup3.start(this, null);
         } else {
             MainActivity.start(this, null);
+        }
+    }
+
+    /**
+     * Page listener tied to the activity. Only the selection callback acts; scrolling and state
+     * changes are ignored.
+     */
+    static class ContinueOnLastPageListener
+        implements ViewPager.OnPageChangeListener
+    {
+        final ActivitySignup2 signupActivity;
+
+        ContinueOnLastPageListener(ActivitySignup2 signup)
+        {
+            signupActivity = signup;
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int value)
+        {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+        {
+        }
+
+        /**
+         * Position 2 is the last of the three tutorial pages, so the button stays hidden until the user
+         * reaches it. Nothing hides it again.
+         */
+        @Override
+        public void onPageSelected(int position)
+        {
+            // the continue button is shown on the third page
+            if (position == 2)
+                ViewHelper.showView(signupActivity.continueButton, signupActivity.activity);
         }
     }
 }

@@ -60,7 +60,7 @@ public final class ActivitySignup2_ extends ActivitySignup2
     // Same id as continueButton. The click is wired only if the layout contains that view.
     View view = hasViews.findViewById(2131362080);
     if (view != null)
-      view.setOnClickListener(new ActivitySignup2_$1(this));
+      view.setOnClickListener(new ProceedClick(this));
     initViews();
   }
 
@@ -83,5 +83,25 @@ public final class ActivitySignup2_ extends ActivitySignup2
   {
     super.setContentView(view, params);
     this.onViewChangedNotifier_.notifyViewChanged(this);
+  }
+
+  /**
+   * Sends continue-button clicks to proceed, which routes to the next incomplete step.
+   */
+  static class ProceedClick
+    implements View.OnClickListener
+  {
+    final ActivitySignup2_ signupActivity;
+
+    ProceedClick(ActivitySignup2_ signup)
+    {
+      signupActivity = signup;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+      signupActivity.proceed();
+    }
   }
 }

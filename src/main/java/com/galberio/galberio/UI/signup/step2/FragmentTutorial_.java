@@ -28,9 +28,9 @@ public final class FragmentTutorial_ extends FragmentTutorial
     readArguments();
   }
 
-  public static FragmentTutorial_$FragmentBuilder_ builder()
+  public static FragmentTutorial_.FragmentBuilder_ builder()
   {
-    return new FragmentTutorial_$FragmentBuilder_();
+    return new FragmentTutorial_.FragmentBuilder_();
   }
 
   @Override
@@ -81,5 +81,39 @@ public final class FragmentTutorial_ extends FragmentTutorial
     // instance.
     if (arguments != null && arguments.containsKey("imageId"))
       this.imageId = ((Integer)arguments.getSerializable("imageId"));
+  }
+
+  public static class FragmentBuilder_
+  {
+    private Bundle arguments_ = new Bundle();
+
+    FragmentBuilder_()
+    {
+    }
+
+    /**
+     * Every fragment built here receives this builder's bundle instance, so later setImageId calls
+     * would change it too.
+     */
+    public FragmentTutorial build()
+    {
+      FragmentTutorial_ fragment = new FragmentTutorial_();
+      fragment.setArguments(this.arguments_);
+      return fragment;
+    }
+
+    public FragmentBuilder_ setImageId(Integer imageId)
+    {
+      // "imageId" must match the key readArguments looks up.
+      this.arguments_.putSerializable("imageId", imageId);
+      return this;
+    }
+  }
+
+  /**
+   * Holds no members and carries no behaviour.
+   */
+  static class Empty
+  {
   }
 }
