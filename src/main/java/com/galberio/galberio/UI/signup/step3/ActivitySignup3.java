@@ -18,19 +18,26 @@ import com.galberio.galberio.UI.screens.MainActivity;
 import com.galberio.galberio.UI.signup.SignupPrefHelper;
 import com.galberio.galberio.UI.signup.step1.ActivitySignup;
 import com.galberio.galberio.UI.signup.step2.ActivitySignup2;
+import com.galberio.galberio.Utilities.logger.Tost;
+import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.Utilities.transitions.Transitions;
 import com.galberio.galberio.libraries.contacts.ContactsHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
+import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper.ContactsPermissionCallBack;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
+import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
+import com.galberio.galberio.libraries.galberio_api.ApiResponse;
+import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
-import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 import com.galberio.galberio.libraries.sharing.facebook.FacebookPermissionHelper_;
+import com.galberio.galberio.libraries.sharing.facebook.FacebookPermissionHelper_.PermissionsCallback;
 import com.galberio.galberio.libraries.storage.UserSession;
 import com.squareup.otto.Subscribe;
 
+import java.util.List;
 import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
@@ -40,6 +47,10 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Fullscreen;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Third signup step: connect Facebook, Foursquare or contacts, or skip. The status manager swaps a
@@ -53,7 +64,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     @ViewById ImageView foursquareButton;
     @ViewById ImageView contactsButton;
     int doneIcon = 2130837824;
-    ActivitySignup3$StatusManager statusManager;
+    StatusManager statusManager;
     ContactsHelper contactsHelper;
     boolean searching = false;
     private FoursquareHelper foursquareHelper;
@@ -71,11 +82,11 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     @Click
     void openSession() {
         GlobalState.getMetrics().trackConnectClick("facebook");
-        // awaitingPermissions stays true until ActivitySignup3$1 reports granted permissions.
+        // awaitingPermissions stays true until FacebookPermissionsCallback reports granted permissions.
         awaitingPermissions = true;
         requestPermissions(basicPermissions);
         setRequestedPermissions(basicPermissions);
-        setPermissionsCallback(new ActivitySignup3$1(this));
+        setPermissionsCallback(new FacebookPermissionsCallback(this));
     }
 
     @Click
@@ -88,8 +99,8 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     void importContacts() {
         GlobalState.getMetrics().trackConnectClick("contacts");
         // The outcome decides the path: sync now, show the permission dialog, or update the status
-        // (see ActivitySignup3$2).
-        permissionHelper.checkPermission(new ActivitySignup3$2(this));
+        // (see ContactsPermissionHandler).
+        permissionHelper.checkPermission(new ContactsPermissionHandler(this));
     }
 
     @Click
@@ -117,7 +128,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     }
 
     public void initHelpers() {
-        statusManager = new ActivitySignup3$StatusManager(this);
+        statusManager = new StatusManager(this);
         contactsHelper = new ContactsHelper(activity);
         foursquareHelper = new FoursquareHelper(activity, this, this);
         permissionHelper = new ContactsPermissionHelper(this, this.activity);
@@ -136,7 +147,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
         // The session active at call time is also handed to the callback, so the token sent
         // matches the session that fetched the user.
         Session session = Session.getActiveSession();
-        Request.newMeRequest(session, new ActivitySignup3$3(this, session)).executeAsync();
+        Request.newMeRequest(session, new FacebookMeCallback(this, session)).executeAsync();
     }
 
     @Override
@@ -159,7 +170,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     @Background
     public void syncContacts() {
         notifyContactsLoading(true);
-        new SocialContactsHandler(ContactsHelper.loadContacts(this), activity, this).uploadContacts(new ActivitySignup3$4(this));
+        new SocialContactsHandler(ContactsHelper.loadContacts(this), activity, this).uploadContacts(new ContactsUploadCallback(this));
     }
 
     @UiThread
@@ -180,14 +191,14 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     }
 
     private void connectFacebookUser(GraphUser user, Session session) {
-        // The dialog stays up until ActivitySignup3$5 calls setProgressDialogNoMessage(false) on either result.
+        // The dialog stays up until FacebookConnectCallback calls setProgressDialogNoMessage(false) on either result.
         setProgressDialog(true, "Searching friends...");
         Map<String, String> params = new PostParams.UserFacebookConnect()
                 .setFbId(user.getId())
                 .setFbToken(session.getAccessToken())
                 .setAutofollow(true)
                 .toParams();
-        ApiClient.getInstance(activity).facebookConnect(UserSession.getUserId(activity), params, new ActivitySignup3$5(this));
+        ApiClient.getInstance(activity).facebookConnect(UserSession.getUserId(activity), params, new FacebookConnectCallback(this));
     }
 
     private void showFriendsFound(JsonObject jsonObject) {
@@ -195,10 +206,10 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     }
 
     private void connectFoursquareToken(String token) {
-        // Progress is cleared in ActivitySignup3$6 on both success and failure.
+        // Progress is cleared in FoursquareConnectCallback on both success and failure.
         setProgressDialogNoMessage(true);
         Map<String, String> params = new PostParams.FoursquareConnect().setCode(token).setFlag(true).setAndroid("1").toParams();
-        ApiClient.getInstance(activity).fourSquareConnect(UserSession.getUserId(activity), params, new ActivitySignup3$6(this));
+        ApiClient.getInstance(activity).fourSquareConnect(UserSession.getUserId(activity), params, new FoursquareConnectCallback(this));
     }
 
     @Override
@@ -237,6 +248,319 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
             ActivitySignup2.start(this, null);
         } else {
             MainActivity.start(this, null);
+        }
+    }
+
+    /**
+     * Facebook permission result. On grant it fetches the user profile and then clears the awaiting
+     * flag. The bare token callback is ignored.
+     */
+    static class FacebookPermissionsCallback
+        implements PermissionsCallback
+    {
+        final ActivitySignup3 signupActivity;
+
+        FacebookPermissionsCallback(ActivitySignup3 signup)
+        {
+            signupActivity = signup;
+        }
+
+        @Override
+        public void onAccessToken(String token)
+        {
+        }
+
+        @Override
+        public void onPermissionsGranted(List<String> permissions)
+        {
+            signupActivity.requestFacebookMe();
+            signupActivity.awaitingPermissions = false;
+        }
+    }
+
+    /**
+     * Handles the contacts permission outcome. A grant syncs at once; the not-logged-in case shows a
+     * dialog whose answer arrives as ContactPermissionDialogEvent.
+     */
+    static class ContactsPermissionHandler
+        implements ContactsPermissionCallBack
+    {
+        final ActivitySignup3 signupActivity;
+
+        ContactsPermissionHandler(ActivitySignup3 signup)
+        {
+            signupActivity = signup;
+        }
+
+        @Override
+        public void onPermissionGranted()
+        {
+            signupActivity.syncContacts();
+        }
+
+        @Override
+        public void onPermissionNeeded()
+        {
+            signupActivity.statusManager.setFoursquareDone(true);
+        }
+
+        @Override
+        public void onUserNotLoggedIn()
+        {
+            signupActivity.permissionHelper.showPermissionDialog(signupActivity.getSupportFragmentManager());
+        }
+    }
+
+    /**
+     * Keeps the session captured when the request was made, so the connect call uses that session's
+     * token.
+     */
+    static class FacebookMeCallback
+        implements Request.GraphUserCallback
+    {
+        final ActivitySignup3 signupActivity;
+        final Session session;
+
+        FacebookMeCallback(ActivitySignup3 signup, Session activeSession)
+        {
+            signupActivity = signup;
+            session = activeSession;
+        }
+
+        @Override
+        public void onCompleted(GraphUser user, com.facebook.Response response)
+        {
+            ActivitySignup3.forwardConnectFacebookUser(signupActivity, user, session);
+        }
+    }
+
+    /**
+     * Result of the contacts upload. The loading state is cleared on both success and failure, so
+     * progress never stays up.
+     */
+    static class ContactsUploadCallback
+        implements Callback<JsonObject>
+    {
+        final ActivitySignup3 signupActivity;
+
+        ContactsUploadCallback(ActivitySignup3 signup)
+        {
+            signupActivity = signup;
+        }
+
+        @Override
+        public void failure(RetrofitError error)
+        {
+            ApiErrorHandler.handleRetrofitError(error);
+            signupActivity.notifyContactsLoading(false);
+        }
+
+        public void handleResponse(JsonObject jsonObject, Response response)
+        {
+            ApiResponse apiResponse = new ApiResponse(jsonObject);
+            // Cleared before the friends dialog is requested, so the progress dialog is gone first.
+            signupActivity.notifyContactsLoading(false);
+            if (apiResponse.isOk())
+            {
+                UserSession userSession = new UserSession(signupActivity.activity);
+                signupActivity.statusManager.setFoursquareDone(true);
+                userSession.mergeUser(jsonObject);
+                ActivitySignup3.forwardShowFriendsFound(signupActivity, jsonObject);
+            }
+            else if (apiResponse.isError())
+            {
+                ApiErrorHandler.reportApiError(apiResponse, signupActivity.activity);
+            }
+        }
+
+        @Override
+        public void success(JsonObject jsonObject, Response response)
+        {
+            handleResponse(jsonObject, response);
+        }
+    }
+
+    /**
+     * Result of the Facebook connect call. A failure shows a toast; in every case progress is hidden
+     * at the end.
+     */
+    static class FacebookConnectCallback
+        implements Callback<JsonObject>
+    {
+        final ActivitySignup3 signupActivity;
+
+        FacebookConnectCallback(ActivitySignup3 signup)
+        {
+            signupActivity = signup;
+        }
+
+        @Override
+        public void failure(RetrofitError error)
+        {
+            ApiErrorHandler.handleRetrofitError(error);
+            Tost.show(signupActivity.activity, "Connection Error");
+            signupActivity.setProgressDialogNoMessage(false);
+        }
+
+        public void handleResponse(JsonObject jsonObject, Response response)
+        {
+            ApiResponse apiResponse = new ApiResponse(jsonObject);
+            log.error("facebook response: " + jsonObject);
+            if (apiResponse.isOk())
+            {
+                signupActivity.statusManager.setContactsDone(true);
+                new UserSession(signupActivity.activity).mergeUser(jsonObject);
+                ActivitySignup3.forwardShowFriendsFound(signupActivity, jsonObject);
+            }
+            else if (apiResponse.isError())
+            {
+                ApiErrorHandler.reportApiError(apiResponse, signupActivity.activity);
+            }
+            // Runs after the friends dialog is requested, so it also runs on error responses.
+            signupActivity.setProgressDialogNoMessage(false);
+        }
+
+        @Override
+        public void success(JsonObject jsonObject, Response response)
+        {
+            handleResponse(jsonObject, response);
+        }
+    }
+
+    /**
+     * Result of the Foursquare connect call. A failure shows a toast; in every case progress is hidden
+     * at the end.
+     */
+    static class FoursquareConnectCallback
+        implements Callback<JsonObject>
+    {
+        final ActivitySignup3 signupActivity;
+
+        FoursquareConnectCallback(ActivitySignup3 signup)
+        {
+            signupActivity = signup;
+        }
+
+        @Override
+        public void failure(RetrofitError error)
+        {
+            ApiErrorHandler.handleRetrofitError(error);
+            Tost.show(signupActivity.activity, "Connection Error");
+            signupActivity.setProgressDialogNoMessage(false);
+        }
+
+        public void handleResponse(JsonObject jsonObject, Response response)
+        {
+            ApiResponse apiResponse = new ApiResponse(jsonObject);
+            log.error("foursquare response: " + jsonObject);
+            if (apiResponse.isOk())
+            {
+                new UserSession(signupActivity.activity).mergeUser(jsonObject);
+                ActivitySignup3.forwardShowFriendsFound(signupActivity, jsonObject);
+                signupActivity.statusManager.setFacebookDone(true);
+            }
+            else if (apiResponse.isError())
+            {
+                ApiErrorHandler.reportApiError(apiResponse, signupActivity.activity);
+            }
+            // Runs after the friends dialog is requested, so it also runs on error responses.
+            signupActivity.setProgressDialogNoMessage(false);
+        }
+
+        @Override
+        public void success(JsonObject jsonObject, Response response)
+        {
+            handleResponse(jsonObject, response);
+        }
+    }
+
+    /**
+     * Records each connection flag and swaps the matching button to the done icon. completedSteps
+     * grows by one per call that finds the views, not once per distinct connection.
+     */
+    public static class StatusManager
+    {
+        final ActivitySignup3 activity;
+        boolean contactsDone;
+        boolean facebookDone;
+        public int completedSteps;
+        boolean foursquareDone;
+
+        public StatusManager(ActivitySignup3 signup)
+        {
+            this.activity = signup;
+            this.completedSteps = 0;
+            this.facebookDone = false;
+            this.contactsDone = false;
+            this.foursquareDone = false;
+        }
+
+        /**
+         * onFriendsDialogDismiss compares this count against 3.
+         */
+        private void advanceStep()
+        {
+            this.completedSteps = (1 + this.completedSteps);
+            // nothing further happens once all three are marked
+            if (this.completedSteps >= 3);
+        }
+
+        /**
+         * Views count as bound once foursquareButton is set. Before that, the setters only store the
+         * flag and leave the count unchanged.
+         */
+        private boolean hasViews()
+        {
+            return this.activity.foursquareButton != null;
+        }
+
+        public void refresh()
+        {
+            // Reads the stored user so connections made earlier show as done on entry. Each true check
+            // also adds one to completedSteps.
+            UserAsJson user = UserSession.loadUser(this.activity.activity);
+            if (user.isFacebookConnected())
+                setContactsDone(true);
+            if (user.isFoursquareConnected())
+                setFacebookDone(true);
+            if (user.hasGivenContacts())
+                setFoursquareDone(true);
+        }
+
+        public void setContactsDone(boolean isDone)
+        {
+            this.contactsDone = isDone;
+            if (hasViews())
+            {
+                this.activity.foursquareButton.setBackgroundColor(-1);
+                this.activity.foursquareButton.setImageResource(this.activity.doneIcon);
+                this.activity.foursquareButton.setEnabled(false);
+                advanceStep();
+            }
+        }
+
+        public void setFacebookDone(boolean isDone)
+        {
+            this.facebookDone = isDone;
+            if (hasViews())
+            {
+                this.activity.facebookButton.setBackgroundColor(-1);
+                this.activity.facebookButton.setImageResource(this.activity.doneIcon);
+                this.activity.facebookButton.setEnabled(false);
+                advanceStep();
+            }
+        }
+
+        public void setFoursquareDone(boolean isDone)
+        {
+            this.foursquareDone = isDone;
+            if (hasViews())
+            {
+                this.activity.contactsButton.setBackgroundColor(-1);
+                this.activity.contactsButton.setImageResource(this.activity.doneIcon);
+                this.activity.contactsButton.setEnabled(false);
+                advanceStep();
+            }
         }
     }
 }
