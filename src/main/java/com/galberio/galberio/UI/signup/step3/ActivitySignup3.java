@@ -2,6 +2,7 @@ package com.galberio.galberio.UI.signup.step3;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -60,8 +61,8 @@ import retrofit.client.Response;
 @EActivity(2130903113)
 public class ActivitySignup3 extends FacebookPermissionHelper_ implements FoursquareHelper$OnCompleteConnect {
 
-    @ViewById ImageView facebookButton;
     @ViewById ImageView foursquareButton;
+    @ViewById ImageView facebookButton;
     @ViewById ImageView contactsButton;
     int doneIcon = 2130837824;
     StatusManager statusManager;
@@ -301,7 +302,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
         @Override
         public void onPermissionNeeded()
         {
-            signupActivity.statusManager.setFoursquareDone(true);
+            signupActivity.statusManager.setContactsDone(true);
         }
 
         @Override
@@ -363,7 +364,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
             if (apiResponse.isOk())
             {
                 UserSession userSession = new UserSession(signupActivity.activity);
-                signupActivity.statusManager.setFoursquareDone(true);
+                signupActivity.statusManager.setContactsDone(true);
                 userSession.mergeUser(jsonObject);
                 ActivitySignup3.forwardShowFriendsFound(signupActivity, jsonObject);
             }
@@ -408,7 +409,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
             log.error("facebook response: " + jsonObject);
             if (apiResponse.isOk())
             {
-                signupActivity.statusManager.setContactsDone(true);
+                signupActivity.statusManager.setFacebookDone(true);
                 new UserSession(signupActivity.activity).mergeUser(jsonObject);
                 ActivitySignup3.forwardShowFriendsFound(signupActivity, jsonObject);
             }
@@ -457,7 +458,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
             {
                 new UserSession(signupActivity.activity).mergeUser(jsonObject);
                 ActivitySignup3.forwardShowFriendsFound(signupActivity, jsonObject);
-                signupActivity.statusManager.setFacebookDone(true);
+                signupActivity.statusManager.setFoursquareDone(true);
             }
             else if (apiResponse.isError())
             {
@@ -481,18 +482,18 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     public static class StatusManager
     {
         final ActivitySignup3 activity;
-        boolean contactsDone;
         boolean facebookDone;
-        public int completedSteps;
         boolean foursquareDone;
+        public int completedSteps;
+        boolean contactsDone;
 
         public StatusManager(ActivitySignup3 signup)
         {
             this.activity = signup;
             this.completedSteps = 0;
+            this.foursquareDone = false;
             this.facebookDone = false;
             this.contactsDone = false;
-            this.foursquareDone = false;
         }
 
         /**
@@ -506,12 +507,12 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
         }
 
         /**
-         * Views count as bound once foursquareButton is set. Before that, the setters only store the
+         * Views count as bound once facebookButton is set. Before that, the setters only store the
          * flag and leave the count unchanged.
          */
         private boolean hasViews()
         {
-            return this.activity.foursquareButton != null;
+            return this.activity.facebookButton != null;
         }
 
         public void refresh()
@@ -520,23 +521,11 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
             // also adds one to completedSteps.
             UserAsJson user = UserSession.loadUser(this.activity.activity);
             if (user.isFacebookConnected())
-                setContactsDone(true);
-            if (user.isFoursquareConnected())
                 setFacebookDone(true);
-            if (user.hasGivenContacts())
+            if (user.isFoursquareConnected())
                 setFoursquareDone(true);
-        }
-
-        public void setContactsDone(boolean isDone)
-        {
-            this.contactsDone = isDone;
-            if (hasViews())
-            {
-                this.activity.foursquareButton.setBackgroundColor(-1);
-                this.activity.foursquareButton.setImageResource(this.activity.doneIcon);
-                this.activity.foursquareButton.setEnabled(false);
-                advanceStep();
-            }
+            if (user.hasGivenContacts())
+                setContactsDone(true);
         }
 
         public void setFacebookDone(boolean isDone)
@@ -544,7 +533,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
             this.facebookDone = isDone;
             if (hasViews())
             {
-                this.activity.facebookButton.setBackgroundColor(-1);
+                this.activity.facebookButton.setBackgroundColor(Color.WHITE);
                 this.activity.facebookButton.setImageResource(this.activity.doneIcon);
                 this.activity.facebookButton.setEnabled(false);
                 advanceStep();
@@ -556,7 +545,19 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
             this.foursquareDone = isDone;
             if (hasViews())
             {
-                this.activity.contactsButton.setBackgroundColor(-1);
+                this.activity.foursquareButton.setBackgroundColor(Color.WHITE);
+                this.activity.foursquareButton.setImageResource(this.activity.doneIcon);
+                this.activity.foursquareButton.setEnabled(false);
+                advanceStep();
+            }
+        }
+
+        public void setContactsDone(boolean isDone)
+        {
+            this.contactsDone = isDone;
+            if (hasViews())
+            {
+                this.activity.contactsButton.setBackgroundColor(Color.WHITE);
                 this.activity.contactsButton.setImageResource(this.activity.doneIcon);
                 this.activity.contactsButton.setEnabled(false);
                 advanceStep();

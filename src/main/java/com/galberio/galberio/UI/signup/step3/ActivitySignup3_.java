@@ -88,8 +88,8 @@ public final class ActivitySignup3_ extends ActivitySignup3
 
     public void onViewChanged(HasViews hasviews)
     {
-        foursquareButton = (ImageView)hasviews.findViewById(0x7f0a0082);
-        facebookButton = (ImageView)hasviews.findViewById(0x7f0a0081);
+        facebookButton = (ImageView)hasviews.findViewById(0x7f0a0082);
+        foursquareButton = (ImageView)hasviews.findViewById(0x7f0a0081);
         contactsButton = (ImageView)hasviews.findViewById(0x7f0a007d);
         View view = hasviews.findViewById(0x7f0a0081);
         // Each listener is attached only if the layout has that view; a missing view is skipped
