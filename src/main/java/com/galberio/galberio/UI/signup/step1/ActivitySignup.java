@@ -85,7 +85,7 @@ public class ActivitySignup extends BaseSignupActivity {
     @AfterViews
     void setupViews() {
         getSupportActionBar().hide();
-        initGlobalState();
+        trackScreenOpened();
         initialize();
     }
 
@@ -96,7 +96,7 @@ public class ActivitySignup extends BaseSignupActivity {
         loadSessionUser();
     }
 
-    private void initGlobalState() {
+    private void trackScreenOpened() {
         GlobalState.getMetrics().trackSignupStep1();
     }
 
