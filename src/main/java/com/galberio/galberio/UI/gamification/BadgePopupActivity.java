@@ -74,7 +74,7 @@ public class BadgePopupActivity extends BaseGamificationActivity {
      * later in setupViews.
      */
     @AfterInject
-    void createSessionCallback(){
+    void parseExtras(){
         loadBadge();
         GsonHelper.parseJson(badgeString);
     }

@@ -46,7 +46,7 @@ public final class BadgePopupActivity_ extends BadgePopupActivity
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readExtras();
-        createSessionCallback();
+        parseExtras();
     }
 
     public void setContentView(int layoutResID)

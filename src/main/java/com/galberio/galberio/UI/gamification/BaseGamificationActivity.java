@@ -41,18 +41,15 @@ public abstract class BaseGamificationActivity extends ShareActivity{
 
     protected BadgeAsJson parseBadge(String badgeString){
         JsonObject jsonObject = parseJson(badgeString);
-        BadgeAsJson badgeAsJson = new BadgeAsJson(jsonObject);
-        return badgeAsJson;
+        return new BadgeAsJson(jsonObject);
     }
 
     protected LevelAsJson parseLevel(String levelString){
         JsonObject jsonObject = parseJson(levelString);
-        LevelAsJson levelAsJson = new LevelAsJson(jsonObject);
-        return  levelAsJson;
+        return new LevelAsJson(jsonObject);
     }
 
     private JsonObject parseJson(String jsonString){
-        JsonObject jsonObject = GsonHelper.parseJson(jsonString);
-        return jsonObject;
+        return GsonHelper.parseJson(jsonString);
     }
 }

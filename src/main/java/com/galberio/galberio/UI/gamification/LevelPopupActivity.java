@@ -82,7 +82,7 @@ public class LevelPopupActivity extends BaseGamificationActivity {
     LevelAsJson level;
 
     @AfterInject
-    void createSessionCallback(){
+    void parseExtras(){
         // Only parses here, because the views do not exist yet.
         loadLevel();
     }

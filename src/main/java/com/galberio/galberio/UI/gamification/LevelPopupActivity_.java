@@ -37,7 +37,7 @@ public final class LevelPopupActivity_ extends LevelPopupActivity
         // Extras are read before super.onCreate, so fromProfile, levelString and otherUser are
         // already set when the base onCreate runs.
         loadLevel();
-        createSessionCallback();
+        parseExtras();
     }
 
     public void onCreate(Bundle bundle)
