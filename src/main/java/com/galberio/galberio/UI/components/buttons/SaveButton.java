@@ -33,8 +33,8 @@ public class SaveButton {
     String threadId, placeId;
     boolean saved;
 
-    public SaveButton(View likeView, Context context, boolean saved, String threadId, String placeId){
-        this.button = likeView;
+    public SaveButton(View saveView, Context context, boolean saved, String threadId, String placeId){
+        this.button = saveView;
         this.saved = saved;
         this.context = context;
         this.threadId = threadId;

@@ -33,8 +33,7 @@ public class ProfileBadgesAdapter extends BaseAdapter {
      * Unwraps the entry from selectBadge. getItem returns the wrapper, not this BadgeAsJson.
      */
     private BadgeAsJson getBadge(int i) {
-        BadgeAsJson b = this.badges.selectBadge(i).getBadge();
-        return b;
+        return this.badges.selectBadge(i).getBadge();
     }
 
     @Override

@@ -57,21 +57,21 @@ public class UsersLikedAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View cv, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater mInflater = this.activity.getLayoutInflater();
 
         // A new row is inflated only when no recycled view is passed in.
-        if (cv == null)
-            cv = mInflater.inflate(itemLayout, null);
+        if (convertView == null)
+            convertView = mInflater.inflate(itemLayout, null);
 
         LikeAsJson item = likes.get(position);
         UserAsJson user = item.getUser();
 
-        ImageView profileImage = (ImageView) cv.findViewById(R.id.userImgView);
+        ImageView profileImage = (ImageView) convertView.findViewById(R.id.userImgView);
 
-        TextView nameView = (TextView) cv.findViewById(R.id.userNameView);
+        TextView nameView = (TextView) convertView.findViewById(R.id.userNameView);
 
-        View profileIconView = cv.findViewById(R.id.like_profile_btn);
+        View profileIconView = convertView.findViewById(R.id.like_profile_btn);
         //init values
         if(user != null) {
             nameView.setText(user.getFullName());
@@ -82,6 +82,6 @@ public class UsersLikedAdapter extends BaseAdapter {
             ImgHelper.getInstance(context).loadRounded(avatar, profileImage, 50, 50);
         }
 
-        return cv;
+        return convertView;
     }
 }

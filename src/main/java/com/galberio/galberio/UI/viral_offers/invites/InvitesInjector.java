@@ -39,7 +39,7 @@ public class InvitesInjector {
      * the bus.
      */
     @Subscribe
-    public void onMoreFollowsRequested(RequestMoreViralInvitesEvent event) {
+    public void onMoreInvitesRequested(RequestMoreViralInvitesEvent event) {
 
         if (timer != null) {
             // The 1000 ms tick interval is longer than the 700 ms span, so this timer works as a
