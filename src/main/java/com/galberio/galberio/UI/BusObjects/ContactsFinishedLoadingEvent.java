@@ -4,9 +4,9 @@ package com.galberio.galberio.UI.BusObjects;
  * The default false is always overwritten by the constructor argument.
  */
 public class ContactsFinishedLoadingEvent {
-    public boolean succeeded = false;
+    public boolean loading = false;
 
-    public ContactsFinishedLoadingEvent(boolean succeeded) {
-        this.succeeded = succeeded;
+    public ContactsFinishedLoadingEvent(boolean loading) {
+        this.loading = loading;
     }
 }

@@ -771,7 +771,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
     @Subscribe
     public void onContactsFinishedLoading(ContactsFinishedLoadingEvent event) {
-        if (event.succeeded) {
+        if (event.loading) {
             setProgressDialog(true, "Searching friends...");
         } else {
             setProgressDialogNoMessage(false);

@@ -297,7 +297,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     // The event carries true while the contacts upload is running
     @Subscribe
     public void onContactsFinishedLoading(ContactsFinishedLoadingEvent event) {
-        if (event.succeeded) {
+        if (event.loading) {
             setProgressDialog(true, "Searching friends...");
         } else {
             setProgressDialogNoMessage(false);

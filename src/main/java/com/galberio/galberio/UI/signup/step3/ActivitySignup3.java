@@ -184,7 +184,7 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     public void onContactsFinishedLoading(ContactsFinishedLoadingEvent event) {
         // The flag carries the loading value: true shows the searching dialog, false hides
         // progress.
-        if (event.succeeded) {
+        if (event.loading) {
             setProgressDialog(true, "Searching friends...");
         } else {
             setProgressDialogNoMessage(false);
