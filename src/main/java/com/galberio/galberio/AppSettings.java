@@ -25,7 +25,7 @@ public class AppSettings {
     public static boolean mockApi = false;
 
     public static boolean verboseLogging = true;
-    public static boolean strictSsl = false;
+    public static boolean imperialUnits = false;
 
     // app settings
     private static boolean debugFlag = false;
@@ -37,10 +37,10 @@ public class AppSettings {
     public static int requestTimeoutMs = 5000;
     public static int maxPageSize = 200;
     public static int maxImageWidth = 1200;
-    public static int maxRetries = 3;
+    public static int firstPostMinChars = 3;
 
-    public static int displayDensity = 0;
-    public static boolean inForeground = false;
+    public static int screenWidth = 0;
+    public static boolean inviteAllEnabled = false;
 
     /**
      * True only when releaseBuild is set and both testBuild and stageBuild are clear.
@@ -82,10 +82,10 @@ public class AppSettings {
         }
     }
 
-    public static void setMaxRetries(String retries) {
-        int y = parseIntOrZero(retries);
+    public static void setFirstPostMinChars(String minChars) {
+        int y = parseIntOrZero(minChars);
         if (y > 0) {
-            maxRetries = y;
+            firstPostMinChars = y;
         }
     }
 
@@ -106,16 +106,16 @@ public class AppSettings {
     /**
      * Computed once from the activity, then cached
      */
-    public static int getDisplayDensity(Activity activity) {
+    public static int getScreenWidth(Activity activity) {
         // Zero marks the value as not yet computed, so a zero result from the helper is looked up
         // again on the next call.
-        if (displayDensity == 0) {
-            displayDensity = ImgHelper.getScreenWidth(activity);
+        if (screenWidth == 0) {
+            screenWidth = ImgHelper.getScreenWidth(activity);
         }
-        return displayDensity;
+        return screenWidth;
     }
 
-    public static void setInForeground(boolean inForeground) {
-        AppSettings.inForeground = inForeground;
+    public static void setInviteAllEnabled(boolean inviteAllEnabled) {
+        AppSettings.inviteAllEnabled = inviteAllEnabled;
     }
 }

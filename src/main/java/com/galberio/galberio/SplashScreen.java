@@ -97,8 +97,8 @@ public class SplashScreen extends ActivityAnalytics {
                             SystemAsJson system = new SystemAsJson(json);
                             AppSettings.setMaxBirthYear(system.getBirthYearMax());
                             AppSettings.setMinBirthYear(system.getBirthYearMin());
-                            AppSettings.setMaxRetries(system.getFirstPostMinChars());
-                            AppSettings.setInForeground(system.isInviteAllEnabled());
+                            AppSettings.setFirstPostMinChars(system.getFirstPostMinChars());
+                            AppSettings.setInviteAllEnabled(system.isInviteAllEnabled());
 
                         } else if (response.isError()) {
                             ApiErrorHandler.reportApiError(response, getApplicationContext());
@@ -117,13 +117,13 @@ public class SplashScreen extends ActivityAnalytics {
 
     void detectCountry(){
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // getSystemService can return null. In that case strictSsl (imperial units) keeps whatever value it
+        // getSystemService can return null. In that case imperialUnits keeps whatever value it
         // had.
         if (tm != null) {
             String countryIso = tm.getSimCountryIso();
             // The match is case-sensitive. Only exactly "us" or "gb" set the flag true; any other
             // code sets it false.
-            AppSettings.strictSsl = countryIso.equals("us") || countryIso.equals("gb");
+            AppSettings.imperialUnits = countryIso.equals("us") || countryIso.equals("gb");
         }
     }
 

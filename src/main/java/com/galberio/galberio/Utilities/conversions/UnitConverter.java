@@ -14,12 +14,12 @@ public class UnitConverter {
     }
 
     /**
-     * Whole meters in, "<n> meters" out, or "<n> feet" where AppSettings.strictSsl selects
+     * Whole meters in, "<n> meters" out, or "<n> feet" where AppSettings.imperialUnits selects
      * imperial units (set from the SIM country at start).
      */
     public static String formatDistance(String meters) {
         int value = NumberHelper.parseInteger(meters);
-        if (AppSettings.strictSsl) {
+        if (AppSettings.imperialUnits) {
             return Math.round(value * 3.28084) + " feet";
         }
         return value + " meters";

@@ -307,7 +307,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
     public void initialize() {
         appState = getGlobalState();
-        appSettingMode = AppSettings.getDisplayDensity(this);
+        appSettingMode = AppSettings.getScreenWidth(this);
 
         viewLoader = new ViewLoaderHelper(loadingView, progressBar, errorView, null, activity);
         viewLoader.setLongDuration(5000);
@@ -628,12 +628,12 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     }
 
     private String getDistanceText(String placeLatitude, String placeLongitude) {
-        String distance = "- " + (AppSettings.strictSsl ? "feet" : "meters") + " away";
+        String distance = "- " + (AppSettings.imperialUnits ? "feet" : "meters") + " away";
         String myLatitude = appState.getLatitudeString();
         String myLongitude = appState.getLongitudeString();
 
         // Without a known own location, the placeholder "- feet away" or "- meters away" is
-        // returned. The unit word follows AppSettings.strictSsl.
+        // returned. The unit word follows AppSettings.imperialUnits.
         if(myLatitude != null && myLongitude != null) {
 
             // The distance is truncated to whole meters before formatting. For example, 1234.9
@@ -724,7 +724,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
             layout.setGravity(Gravity.CENTER);
             layout.addView(imageView);
 
-            ImgHelper.getInstance(getActivity().getApplicationContext()).loadCenterCropped(url, imageView, AppSettings.getDisplayDensity(getActivity()), 300);
+            ImgHelper.getInstance(getActivity().getApplicationContext()).loadCenterCropped(url, imageView, AppSettings.getScreenWidth(getActivity()), 300);
 
             return layout;
         }
