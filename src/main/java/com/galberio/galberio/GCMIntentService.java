@@ -1,5 +1,6 @@
 package com.galberio.galberio;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -31,13 +32,13 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onRegistered(Context context, String s) {
-        Log.i("===GCMIntentService===", "Device registered: regId = " + s);
+    protected void onRegistered(Context context, String registrationId) {
+        Log.i("===GCMIntentService===", "Device registered: regId = " + registrationId);
     }
 
     @Override
-    protected void onUnregistered(Context context, String s) {
-        Log.i("===GCMIntentService===", "unregistered = " + s);
+    protected void onUnregistered(Context context, String registrationId) {
+        Log.i("===GCMIntentService===", "unregistered = " + registrationId);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // The LED is on for 300 ms and off for 1000 ms.
         builder.setLights(Color.GREEN, 300, 1000);
         builder.setAutoCancel(true);
-        builder.setDefaults(4);
+        builder.setDefaults(Notification.DEFAULT_LIGHTS);
         applySound(builder, notificationData);
 
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -110,7 +111,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // none, stays silent.
         if (sound != null && sound.equals("default")) {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.setDefaults(2);
+            builder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
     }
 
