@@ -78,7 +78,7 @@ public class EmailConnect extends BaseSignupActivity {
 
         // EmailConnect_ posts this to a background executor, so routing does not wait for the GCM
         // registration.
-        runInBackground();
+        registerGcmInBackground();
 
         if (session.isLoggedIn()) {
             saveUserSession(user, isNewUser);
@@ -110,7 +110,7 @@ public class EmailConnect extends BaseSignupActivity {
      * default uncaught exception handler.
      */
     @Background
-    void runInBackground() {
+    void registerGcmInBackground() {
         // register for GCM push if needed
         getGlobalState().registerGcmIfNeeded();
     }
@@ -124,20 +124,20 @@ public class EmailConnect extends BaseSignupActivity {
     public final static int SCREEN_TYPE_FORGOT = 3;
 
     /**
-     * Despite its name, backButton holds the EditText R.id.email, and getEmail reads from it.
-     * backButtonView is the back control.
+     * emailField holds the EditText R.id.email, and getEmail reads from it.
+     * backButton is the back control.
      */
     public static class ForgotPasswordFragment extends Fragment {
         Activity activity;
         Context context;
 
         // Save view data
-        EditText backButton;
+        EditText emailField;
         View resetButton;
-        View backButtonView;
+        View backButton;
 
         public View getBackButton() {
-            return backButtonView;
+            return backButton;
         }
 
         @Override
@@ -148,9 +148,9 @@ public class EmailConnect extends BaseSignupActivity {
             this.activity = getActivity();
             this.context = activity.getApplicationContext();
 
-            backButton = (EditText) view.findViewById(R.id.email);
+            emailField = (EditText) view.findViewById(R.id.email);
             resetButton = view.findViewById(R.id.reset_button);
-            backButtonView = view.findViewById(R.id.back);
+            backButton = view.findViewById(R.id.back);
 
             setupResetButton();
             setupBackButton();
@@ -222,7 +222,7 @@ public class EmailConnect extends BaseSignupActivity {
         }
 
         public String getEmail() {
-            return this.backButton.getText().toString();
+            return this.emailField.getText().toString();
         }
 
         public View getResetButton() {
@@ -603,13 +603,13 @@ public class EmailConnect extends BaseSignupActivity {
 
 
     // Save to global state
-    private void saveUserSession(UserAsJson user, boolean changeMetrics) {
+    private void saveUserSession(UserAsJson user, boolean isNewUser) {
         // user is the object read back from the session just saved in onSigninResult.
         GlobalState.sendUserAgent(this.context);
         GlobalState.setMetricsFromUser(user);
         GlobalState.getMetrics().setUser(user);
         // new users are tracked as a signup, returning ones as a signin
-        if (changeMetrics) {
+        if (isNewUser) {
             GlobalState.getMetrics().trackSignup("email");
         } else {
             GlobalState.getMetrics().trackSignin("email");

@@ -77,12 +77,12 @@ public final class EmailConnect_ extends EmailConnect
     }
 
     @Override
-    public void runInBackground() {
+    public void registerGcmInBackground() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    EmailConnect_.super.runInBackground();
+                    EmailConnect_.super.registerGcmInBackground();
                 } catch (Throwable e) {
                     // A failure in the background task is passed to the process-wide handler.
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
