@@ -76,7 +76,7 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
     private Session.StatusCallback sessionCallback;
     private LoginButton.OnErrorListener loginErrorListener;
     ConnectHelper connectHelper;
-    GlobalState globalState2;
+    GlobalState globalState;
     /**
      * Set this flag to <code>true</code> to disable Foursquare login and always
      * offer the Facebook login.
@@ -138,12 +138,12 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
 
     /**
      * Must run after view injection: ConnectHelper shows owner.foursquareButton or
-     * owner.loginButton, and globalState2 must be set before either post method reads the location
+     * owner.loginButton, and globalState must be set before either post method reads the location
      * from it.
      */
     private void setupLoginFlow() {
         // if foursquare NOT installed we show login screen immediately
-        globalState2 = refreshGlobalState();
+        globalState = refreshGlobalState();
         connectHelper = new ConnectHelper(FacebookConnect.this, context);
         if (connectHelper.foursquareShown || loginShown) {
             initFoursquare();
@@ -297,8 +297,8 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
         Map<String, String> params = new PostParams.FacebookConnect()
                 .setFbId(user.getId())
                 .setFbToken(session.getAccessToken())
-                .setLat(globalState2.getLatitudeString())
-                .setLng(globalState2.getLongitudeString())
+                .setLat(globalState.getLatitudeString())
+                .setLng(globalState.getLongitudeString())
                 .setDevice(Constants.deviceName)
                 .setOs("android")
                 .setAppVersion(AppUtil.getAppVersion(getApplicationContext()))
@@ -365,15 +365,15 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
 
     /**
      * Reached through onConnected once FoursquareHelper has a code. It uses the same location
-     * source, globalState2, as the Facebook post.
+     * source, globalState, as the Facebook post.
      */
     private void postFoursquareLogin(String foursquareCode) {
         showProgressDialog(true, "Please wait . . .");
 
         Map<String, String> params = new PostParams.FoursquareConnectWelcome()
                 .setCode(foursquareCode)
-                .setLat(globalState2.getLatitudeString())
-                .setLng(globalState2.getLongitudeString())
+                .setLat(globalState.getLatitudeString())
+                .setLng(globalState.getLongitudeString())
                 .setDevice(Constants.deviceName)
                 .setOs("android")
                 .setAppVersion(AppUtil.getAppVersion(context))
@@ -403,25 +403,25 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the login path chosen in setupLoginFlow receives results. When Foursquare is shown,
         // the Facebook lifecycle helper never sees them, and request 201 is ignored.
         if (connectHelper.foursquareShown) {
             // 200: Foursquare connect result
-            switch (i) {
+            switch (requestCode) {
                 case 200:
-                    foursquareHelper.handleConnectResult(i2, intent);
+                    foursquareHelper.handleConnectResult(resultCode, data);
                     break;
                 case 201:
                     break;
                 default:
-                    super.onActivityResult(i, i2, intent);
+                    super.onActivityResult(requestCode, resultCode, data);
                     break;
             }
 
         } else {
-            uiLifecycleHelper.onActivityResult(i, i2, intent);
+            uiLifecycleHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 
