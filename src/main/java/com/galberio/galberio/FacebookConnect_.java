@@ -71,10 +71,10 @@ public final class FacebookConnect_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        headerView = ((View) hasViews.findViewById(R.id.login));
-        foursquareButton = ((View) hasViews.findViewById(R.id.button_sing_up_4sq));
+        headerView = hasViews.findViewById(R.id.login);
+        foursquareButton = hasViews.findViewById(R.id.button_sing_up_4sq);
         loginButton = ((LoginButton) hasViews.findViewById(R.id.button_sing_up_fb));
-        termsButton = ((View) hasViews.findViewById(R.id.button_terms));
+        termsButton = hasViews.findViewById(R.id.button_terms);
         View view_foursquare = hasViews.findViewById(R.id.button_sing_up_4sq);
         // The null checks let a layout without these buttons load without crashing. The click is
         // then simply not bound.

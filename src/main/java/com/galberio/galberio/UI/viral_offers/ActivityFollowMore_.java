@@ -72,7 +72,7 @@ public final class ActivityFollowMore_ extends ActivityFollowMore
 
     public void onViewChanged(HasViews hasviews)
     {
-        progressContainer = (View)hasviews.findViewById(0x7f0a010e);
+        progressContainer = hasviews.findViewById(0x7f0a010e);
         progressBar = (ProgressBar)hasviews.findViewById(0x7f0a008d);
         listView = (ListView)hasviews.findViewById(0x7f0a008a);
         // initData runs only after all three views are looked up.
