@@ -76,9 +76,9 @@ public class EmailConnect extends BaseSignupActivity {
         session.saveUser(loginData);
         UserAsJson user = session.getUser();
 
-        // EmailConnect_ posts this to a background executor, so routing does not wait for location
-        // updates to stop.
-        runInBackground();
+        // EmailConnect_ posts this to a background executor, so routing does not wait for the GCM
+        // registration.
+        registerGcmInBackground();
 
         if (session.isLoggedIn()) {
             saveUserSession(user, isNewUser);
@@ -110,9 +110,9 @@ public class EmailConnect extends BaseSignupActivity {
      * default uncaught exception handler.
      */
     @Background
-    void runInBackground() {
-        // stop location updates
-        getGlobalState().stopLocationUpdates();
+    void registerGcmInBackground() {
+        // register for GCM push if needed
+        getGlobalState().registerGcmIfNeeded();
     }
 
 
@@ -124,33 +124,33 @@ public class EmailConnect extends BaseSignupActivity {
     public final static int SCREEN_TYPE_FORGOT = 3;
 
     /**
-     * Despite its name, backButton holds the EditText R.id.email, and getEmail reads from it.
-     * backButtonView is the back control.
+     * emailField holds the EditText R.id.email, and getEmail reads from it.
+     * backButton is the back control.
      */
     public static class ForgotPasswordFragment extends Fragment {
         Activity activity;
         Context context;
 
         // Save view data
-        EditText backButton;
+        EditText emailField;
         View resetButton;
-        View backButtonView;
+        View backButton;
 
         public View getBackButton() {
-            return backButtonView;
+            return backButton;
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             final View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
 
-            GlobalState.startLocationUpdates().trackForgotPasswordScreen();
+            GlobalState.getMetrics().trackForgotPasswordScreen();
             this.activity = getActivity();
             this.context = activity.getApplicationContext();
 
-            backButton = (EditText) view.findViewById(R.id.email);
+            emailField = (EditText) view.findViewById(R.id.email);
             resetButton = view.findViewById(R.id.reset_button);
-            backButtonView = view.findViewById(R.id.back);
+            backButton = view.findViewById(R.id.back);
 
             setupResetButton();
             setupBackButton();
@@ -222,7 +222,7 @@ public class EmailConnect extends BaseSignupActivity {
         }
 
         public String getEmail() {
-            return this.backButton.getText().toString();
+            return this.emailField.getText().toString();
         }
 
         public View getResetButton() {
@@ -255,7 +255,7 @@ public class EmailConnect extends BaseSignupActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_email_signin, container, false);
 
-            GlobalState.startLocationUpdates().trackSigninScreen();
+            GlobalState.getMetrics().trackSigninScreen();
             this.activity = getActivity();
             this.context = this.activity.getApplicationContext();
             // Requires the application object to be a GlobalState. Latitude and longitude are read
@@ -391,7 +391,7 @@ public class EmailConnect extends BaseSignupActivity {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            GlobalState.startLocationUpdates().trackSignupScreen();
+            GlobalState.getMetrics().trackSignupScreen();
             final View view = inflater.inflate(R.layout.fragment_email_signup, container, false);
 
             this.activity = getActivity();
@@ -603,16 +603,16 @@ public class EmailConnect extends BaseSignupActivity {
 
 
     // Save to global state
-    private void saveUserSession(UserAsJson user, boolean changeMetrics) {
+    private void saveUserSession(UserAsJson user, boolean isNewUser) {
         // user is the object read back from the session just saved in onSigninResult.
         GlobalState.sendUserAgent(this.context);
         GlobalState.setMetricsFromUser(user);
-        GlobalState.startLocationUpdates().setUser(user);
+        GlobalState.getMetrics().setUser(user);
         // new users are tracked as a signup, returning ones as a signin
-        if (changeMetrics) {
-            GlobalState.startLocationUpdates().trackSignup("email");
+        if (isNewUser) {
+            GlobalState.getMetrics().trackSignup("email");
         } else {
-            GlobalState.startLocationUpdates().trackSignin("email");
+            GlobalState.getMetrics().trackSignin("email");
         }
     }
 }

@@ -40,8 +40,8 @@ public class LikesDialog extends DialogFragment {
      * onCreateView reads it back under the same "threadId" key.
      */
     public static LikesDialog newInstance(String threadId) {
-        GlobalState.startLocationUpdates()
-                   .ensureReady();
+        GlobalState.getMetrics()
+                   .onPostLikesOpened();
 
         LikesDialog f = new LikesDialog();
 

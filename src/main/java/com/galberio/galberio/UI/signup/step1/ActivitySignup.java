@@ -85,7 +85,7 @@ public class ActivitySignup extends BaseSignupActivity {
     @AfterViews
     void setupViews() {
         getSupportActionBar().hide();
-        initGlobalState();
+        trackScreenOpened();
         initialize();
     }
 
@@ -96,8 +96,8 @@ public class ActivitySignup extends BaseSignupActivity {
         loadSessionUser();
     }
 
-    private void initGlobalState() {
-        GlobalState.startLocationUpdates().init();
+    private void trackScreenOpened() {
+        GlobalState.getMetrics().trackSignupStep1();
     }
 
     /**
