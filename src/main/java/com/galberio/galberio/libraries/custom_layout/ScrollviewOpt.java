@@ -14,7 +14,7 @@ public class ScrollviewOpt
   public ScrollviewOpt(Context context, AttributeSet attrs) {
       super(context, attrs);
 
-      this.gestureDetector = new GestureDetector(context, new ScrollviewOpt$YScrollDetector(this));
+      this.gestureDetector = new GestureDetector(context, new YScrollDetector(this));
       // A length of 0 turns off the fading edges at the top and bottom.
       this.setFadingEdgeLength(0);
   }
@@ -24,5 +24,24 @@ public class ScrollviewOpt
       // The ScrollView intercepts only when it would itself and the drag is mostly vertical.
       // Because of &&, the detector only sees events the ScrollView already wants.
       return super.onInterceptTouchEvent(event) && gestureDetector.onTouchEvent(event);
+  }
+
+  static class YScrollDetector
+    extends GestureDetector.SimpleOnGestureListener
+  {
+    final ScrollviewOpt scrollView;
+
+    YScrollDetector(ScrollviewOpt scrollView)
+    {
+      this.scrollView = scrollView;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
+    {
+      // The distances are deltas since the previous scroll event. Example: dx 5 and dy 3 give false,
+      // so horizontal drags stay with the children. Ties also give false.
+      return Math.abs(distanceY) > Math.abs(distanceX);
+    }
   }
 }
