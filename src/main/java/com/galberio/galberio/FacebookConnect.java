@@ -27,7 +27,6 @@ import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.Utilities.transitions.Transitions;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.gcm_helpers.GCMHelper;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
@@ -59,7 +58,7 @@ import retrofit.client.Response;
  * or in the main screen when the signup is complete.
  */
 @EActivity(R.layout.activity_facebook_connect)
-public class FacebookConnect extends BaseSignupActivity implements FoursquareHelper$OnCompleteConnect {
+public class FacebookConnect extends BaseSignupActivity implements FoursquareHelper.OnCompleteConnect {
 
     @ViewById
     LoginButton loginButton;

@@ -64,8 +64,6 @@ import com.galberio.galberio.libraries.contacts.ContactsHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$FoursquareCallbacks;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
@@ -97,8 +95,8 @@ import retrofit.client.Response;
 @EActivity
 public class MainActivity extends FacebookPermissionHelper_
         implements NavigationDrawerFragment.NavigationDrawerCallbacks,
-        FoursquareHelper$FoursquareCallbacks,
-        FoursquareHelper$OnCompleteConnect{
+        FoursquareHelper.FoursquareCallbacks,
+        FoursquareHelper.OnCompleteConnect{
 
     @FragmentById
     NavigationDrawerFragment navigationDrawerFragment;

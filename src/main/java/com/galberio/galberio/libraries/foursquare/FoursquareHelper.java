@@ -17,19 +17,27 @@ import com.galberio.galberio.GlobalState;
 import com.galberio.galberio.UI.BusObjects.ProgressDialogEvent;
 import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.Utilities.logger.log;
+import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
+import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$ContactsConnect;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$FoursquareCheck;
+import com.galberio.galberio.libraries.storage.UserSession;
 
 import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class FoursquareHelper {
     Context context;
     Activity activity;
-    FoursquareHelper$OnCompleteConnect callback;
+    OnCompleteConnect callback;
 
 
-    public FoursquareHelper(Context context, Activity activity, FoursquareHelper$OnCompleteConnect callback){
+    public FoursquareHelper(Context context, Activity activity, OnCompleteConnect callback){
         this.context = context;
         this.activity = activity;
         this.callback = callback;
@@ -104,21 +112,21 @@ public class FoursquareHelper {
         return !c;
     }
 
-    public void connectAccount(String token, String id, final FoursquareHelper$FoursquareCallbacks callbacks) {
-        // Progress is shown here and hidden in FoursquareHelper$1 on both success and failure.
+    public void connectAccount(String token, String id, final FoursquareCallbacks callbacks) {
+        // Progress is shown here and hidden in ConnectCallback on both success and failure.
         showProgress(true);
         Map<String, String> p = new PostParams.FoursquareConnect()
                 .setCode(token)
                 .setAndroid("1")
                 .toParams();
-        ApiClient.getInstance(context).fourSquareConnect(id, p, new FoursquareHelper$1(this, callbacks));
+        ApiClient.getInstance(context).fourSquareConnect(id, p, new ConnectCallback(this, callbacks));
     }
 
-    public void checkAccount(String id, final FoursquareHelper$FoursquareCallbacks callbacks) {
-        // Progress is shown here and hidden in FoursquareHelper$2 on both success and failure.
+    public void checkAccount(String id, final FoursquareCallbacks callbacks) {
+        // Progress is shown here and hidden in CheckCallback on both success and failure.
         showProgress(true);
 
-        ApiClient.getInstance(context).checkFoursquare(id, new FoursquareHelper$2(this, callbacks));
+        ApiClient.getInstance(context).checkFoursquare(id, new CheckCallback(this, callbacks));
     }
 
     public E$FoursquareCheck parseCheck(JsonObject json){
@@ -131,5 +139,112 @@ public class FoursquareHelper {
         // Progress is shown and hidden through events posted on the bus from
         // GlobalState.initLocationClient(). Each true must be followed by a false.
         GlobalState.initLocationClient().post(new ProgressDialogEvent(show));
+    }
+
+    public interface FoursquareCallbacks
+    {
+        /**
+         * Called only after an ok response to connectAccount.
+         */
+        public abstract void onContactsConnected(E$ContactsConnect connect);
+
+        /**
+         * Called only after an ok response to checkAccount, once the session has been merged.
+         */
+        public abstract void onFoursquareChecked(E$FoursquareCheck check);
+    }
+
+    public interface OnCompleteConnect
+    {
+        /**
+         * Receives the value of codeResponse.getCode(), the one connectAccount sends through setCode.
+         */
+        public abstract void onConnected(String foursquareToken);
+    }
+
+    static class ConnectCallback
+        implements Callback
+    {
+        final FoursquareHelper helper;
+        final FoursquareCallbacks callbacks;
+
+        ConnectCallback(FoursquareHelper helper, FoursquareCallbacks callbacks)
+        {
+            this.helper = helper;
+            this.callbacks = callbacks;
+        }
+
+        @Override
+        public void failure(RetrofitError error)
+        {
+            // On failure, callbacks are never invoked. The caller only sees the toast.
+            ApiErrorHandler.handleRetrofitError(error);
+            this.helper.showProgress(false);
+            Tost.show(this.helper.context, "Connection error");
+        }
+
+        @Override
+        public void success(Object result, Response response)
+        {
+            handleResponse((JsonObject)result, response);
+        }
+
+        public void handleResponse(JsonObject json, Response response)
+        {
+            // The progress is hidden before parsing, so it closes for ok, error and other responses alike.
+            this.helper.showProgress(false);
+            ApiResponse apiResponse = new ApiResponse(json);
+            // A response that is neither ok nor error is dropped without any report.
+            if (apiResponse.isOk()) {
+                this.callbacks.onContactsConnected(new E$ContactsConnect(json));
+            } else if (apiResponse.isError()) {
+                ApiErrorHandler.reportApiError(apiResponse, this.helper.context);
+            }
+        }
+    }
+
+    static class CheckCallback
+        implements Callback
+    {
+        final FoursquareHelper helper;
+        final FoursquareCallbacks callbacks;
+
+        CheckCallback(FoursquareHelper helper, FoursquareCallbacks callbacks)
+        {
+            this.helper = helper;
+            this.callbacks = callbacks;
+        }
+
+        @Override
+        public void failure(RetrofitError error)
+        {
+            ApiErrorHandler.handleRetrofitError(error);
+            this.helper.showProgress(false);
+            Tost.show(this.helper.context, "Connection error");
+        }
+
+        @Override
+        public void success(Object result, Response response)
+        {
+            handleResponse((JsonObject)result, response);
+        }
+
+        public void handleResponse(JsonObject json, Response response)
+        {
+            // The progress is hidden first, so it closes whatever the response status.
+            this.helper.showProgress(false);
+            ApiResponse apiResponse = new ApiResponse(json);
+            if (apiResponse.isOk())
+            {
+                // The user is merged into the session before the callback, so the callback sees the updated
+                // session.
+                new UserSession(this.helper.context).mergeUser(json);
+                this.callbacks.onFoursquareChecked(this.helper.parseCheck(json));
+            }
+            else if (apiResponse.isError())
+            {
+                ApiErrorHandler.reportApiError(apiResponse, this.helper.context);
+            }
+        }
     }
 }

@@ -23,8 +23,6 @@ import com.galberio.galberio.libraries.contacts.ContactsHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$FoursquareCallbacks;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
@@ -55,7 +53,7 @@ import retrofit.client.Response;
  */
 @EActivity(0x7f03002f)
 public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
-        implements FoursquareHelper$FoursquareCallbacks, FoursquareHelper$OnCompleteConnect {
+        implements FoursquareHelper.FoursquareCallbacks, FoursquareHelper.OnCompleteConnect {
 
     private FoursquareHelper foursquareHelper;
     private boolean foursquareLinked = false;

@@ -17,8 +17,6 @@ import com.galberio.galberio.Utilities.logger.Tost;
 import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.Utilities.transitions.Transitions;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$FoursquareCallbacks;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
@@ -46,7 +44,7 @@ import org.androidannotations.annotations.ViewById;
  * shows as connected, so its connect flow can only start from the not-connected state.
  */
 @EActivity(R.layout.activity_social_settings)
-public class ActivitySocialSettings extends FacebookPermissionHelper_ implements FoursquareHelper$FoursquareCallbacks, FoursquareHelper$OnCompleteConnect {
+public class ActivitySocialSettings extends FacebookPermissionHelper_ implements FoursquareHelper.FoursquareCallbacks, FoursquareHelper.OnCompleteConnect {
 
     @ViewById View foursquareButton;
     @ViewById View facebookButton;

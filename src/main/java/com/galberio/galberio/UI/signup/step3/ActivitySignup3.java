@@ -23,7 +23,6 @@ import com.galberio.galberio.libraries.contacts.ContactsHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.PostParams;
@@ -47,7 +46,7 @@ import org.androidannotations.annotations.ViewById;
  */
 @Fullscreen
 @EActivity(2130903113)
-public class ActivitySignup3 extends FacebookPermissionHelper_ implements FoursquareHelper$OnCompleteConnect {
+public class ActivitySignup3 extends FacebookPermissionHelper_ implements FoursquareHelper.OnCompleteConnect {
 
     @ViewById ImageView facebookButton;
     @ViewById ImageView foursquareButton;
