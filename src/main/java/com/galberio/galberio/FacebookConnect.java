@@ -122,7 +122,7 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
 
     @Click
     void openTerms() {
-        new Transitions(FacebookConnect.this, Constants.emailConnectActivity).closeWithSlideUp();
+        new Transitions(FacebookConnect.this, Constants.emailConnectActivity).startWithSlideUp();
     }
 
     /**

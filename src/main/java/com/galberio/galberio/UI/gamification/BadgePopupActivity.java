@@ -221,7 +221,7 @@ public class BadgePopupActivity extends BaseGamificationActivity {
             bundle.putBoolean("otherUser",otherUser);
             transitions.withBundle(bundle);
         }
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 
 

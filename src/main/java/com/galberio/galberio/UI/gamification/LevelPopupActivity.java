@@ -243,7 +243,7 @@ public class LevelPopupActivity extends BaseGamificationActivity {
         if(bundle != null){
             transitions.withBundle(bundle);
         }
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 
     private void trackSegment(){

@@ -151,6 +151,6 @@ public class ActivityNotifications extends BaseGalberioActionbarActivity
     @Override
     public void onNotificationClick(int position) {
         adapter.setRead(position, true);
-        new NotificationTypeHandler(this).resolveTransition(adapter.getNotification(position)).closeScreen();
+        new NotificationTypeHandler(this).resolveTransition(adapter.getNotification(position)).startWithSlide();
     }
 }

@@ -71,7 +71,7 @@ public class ActivityMapView extends BaseGalberioActionbarActivity {
         // Extras may be null; then no bundle is attached and every @Extra field stays null.
         if(extras != null)
             t.withBundle(extras);
-        t.closeScreen();
+        t.startWithSlide();
     }
 
     @Override

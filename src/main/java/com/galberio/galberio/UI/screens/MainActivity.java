@@ -442,7 +442,7 @@ public class MainActivity extends FacebookPermissionHelper_
                 // There is no break here, so after the notifications screen opens, the superclass
                 // decides the return value.
                 GlobalState.startLocationUpdates().trackNotificationsOpened();
-                new Transitions(this, Constants.notificationsActivity).closeScreen();
+                new Transitions(this, Constants.notificationsActivity).startWithSlide();
             default:
                 handled = super.onOptionsItemSelected(item);
         }
@@ -490,7 +490,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
     @Subscribe
     public void onPostClicked(PostOpenEvent postOpenEvent) {
-        new Transitions(this, ActivityMicroreview_.class).withBundle(postOpenEvent.toBundle()).closeScreen();
+        new Transitions(this, ActivityMicroreview_.class).withBundle(postOpenEvent.toBundle()).startWithSlide();
     }
 
     @Subscribe

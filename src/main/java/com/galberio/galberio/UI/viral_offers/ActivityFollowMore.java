@@ -181,7 +181,7 @@ public class ActivityFollowMore extends BaseGalberioActionbarActivity implements
             extras.putBoolean("requestFollows", requestFollow);
             t.withBundle(extras);
         }
-        t.closeScreen();
+        t.startWithSlide();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Transitions {
     /**
      * Starts the target, sliding it in from the right.
      */
-    public void closeScreen() {
+    public void startWithSlide() {
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.trans_left, R.anim.trans_left_finish);
     }
@@ -72,7 +72,7 @@ public class Transitions {
         openNewTask();
     }
 
-    public void closeWithSlideUp() {
+    public void startWithSlideUp() {
         activity.startActivity(intent);
         TransitionAnimations.transitionSlideUp(activity);
     }

@@ -109,7 +109,7 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
             extras.putString("postId", postId);
             transitions.withBundle(extras);
         }
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 
     private void setupScrollListener(){

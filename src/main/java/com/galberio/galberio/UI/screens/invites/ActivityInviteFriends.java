@@ -257,7 +257,7 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
             t.withBundle(bundle);
         }
 
-        t.closeScreen();
+        t.startWithSlide();
     }
 
     @Override

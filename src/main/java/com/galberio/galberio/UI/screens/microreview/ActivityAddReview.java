@@ -648,7 +648,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
         if(data != null){
            transitions.withBundle(data);
         }
-        transitions.closeWithSlideUp();
+        transitions.startWithSlideUp();
     }
 
     /**

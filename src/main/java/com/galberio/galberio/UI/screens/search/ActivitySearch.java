@@ -85,7 +85,7 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 		if(bundle != null) {
 			launchSearch.withBundle(bundle);
 		}
-		launchSearch.closeScreen();
+		launchSearch.startWithSlide();
 	}
 
 

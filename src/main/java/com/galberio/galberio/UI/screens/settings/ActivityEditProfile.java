@@ -317,6 +317,6 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
         GlobalState.startLocationUpdates().onEditProfileOpened();
         Transitions transitions = new Transitions(_activity, ActivityEditProfile_.class);
         if (_extras != null) transitions.withBundle(_extras);
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 }

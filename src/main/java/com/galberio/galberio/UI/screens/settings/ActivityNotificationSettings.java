@@ -126,5 +126,5 @@ public class ActivityNotificationSettings extends BaseGalberioActionbarActivity 
     public static void start(Activity _activity, Bundle _extras) {
         Transitions transitions = new Transitions(_activity, ActivityNotificationSettings_.class);
         if (_extras != null) transitions.withBundle(_extras);
-        transitions.closeScreen();    }
+        transitions.startWithSlide();    }
 }

@@ -275,6 +275,6 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
 
         if (bundle != null) t.withBundle(bundle);
 
-        t.closeScreen();
+        t.startWithSlide();
     }
 }

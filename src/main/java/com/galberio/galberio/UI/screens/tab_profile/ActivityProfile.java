@@ -52,7 +52,7 @@ public class ActivityProfile extends BaseGalberioActionbarActivity {
             b.putString("userId", user);
             transitions.withBundle(b);
         }
-        transitions.closeScreen();
+        transitions.startWithSlide();
 
     }
 }

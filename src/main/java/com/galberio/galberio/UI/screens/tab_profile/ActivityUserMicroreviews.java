@@ -158,7 +158,7 @@ public class ActivityUserMicroreviews extends BaseGalberioActionbarActivity impl
             b.putString("extraActivity", extraActivity);
             transitions.withBundle(b);
         }
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 
     @Subscribe

@@ -240,6 +240,6 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
         // A null bundle just starts the screen with no extras.
         if (data != null)
             transitions.withBundle(data);
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 }

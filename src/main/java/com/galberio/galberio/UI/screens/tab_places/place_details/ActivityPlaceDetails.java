@@ -654,7 +654,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
         if(bundle != null) {
             transitions.withBundle(bundle);
         }
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 
     private String getSource() {

@@ -169,7 +169,7 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
 
       activityLoader.withBundle(extras);
     }
-    activityLoader.closeScreen();
+    activityLoader.startWithSlide();
   }
 
   private void selectPostsTab() {

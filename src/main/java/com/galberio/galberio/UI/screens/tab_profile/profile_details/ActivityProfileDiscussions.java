@@ -151,7 +151,7 @@ public class ActivityProfileDiscussions
             transitions.withBundle(bundle);
         }
 
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 
     // REVIEW DELETED

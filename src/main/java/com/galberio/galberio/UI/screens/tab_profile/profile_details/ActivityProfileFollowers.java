@@ -180,6 +180,6 @@ public class ActivityProfileFollowers
             transitions.withBundle(bundle);
         }
 
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 }

@@ -73,6 +73,6 @@ public class ActivityUserBadges
             bundle.putString("userId", userId);
             transitions.withBundle(bundle);
         }
-        transitions.closeScreen();
+        transitions.startWithSlide();
     }
 }
