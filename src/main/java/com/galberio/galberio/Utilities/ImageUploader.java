@@ -231,21 +231,21 @@ public class ImageUploader {
 
 
             @Override
-            public void success(Object o, Response response) {
+            public void success(Object result, Response response) {
 
-                handleResponse((JsonObject) o, response);
+                handleResponse((JsonObject) result, response);
 
             }
 
-            private void handleResponse(JsonObject o, Response response) {
-                log.error("image response --> " + o);
-                ApiResponse wrapper = new ApiResponse(o);
+            private void handleResponse(JsonObject json, Response response) {
+                log.error("image response --> " + json);
+                ApiResponse wrapper = new ApiResponse(json);
                 // Finished is reported before the response is inspected, so it is reported for
                 // both ok and error results.
                 listener.onUploadFinished();
                 if (wrapper.isOk()) {
 
-                    E$User user = new E$User(o);
+                    E$User user = new E$User(json);
                     String url = user.getUser().getAvatar();
                     // The displayed avatar is replaced only when the response carries a non-empty
                     // URL.

@@ -28,7 +28,7 @@ public class ImgHelper {
     private static ImgHelper instance = null;
     private String defaultImageUrl = "http://www.qwertytgjdhhjf.com";
 
-    private static int reservedInt = 0, cachedScreenWidth = 0;
+    private static int unsetWidth = 0, cachedScreenWidth = 0;
     int radius = 100000000;
     int margin = 0;
 
@@ -158,7 +158,7 @@ public class ImgHelper {
     public void loadCenterCropped(final String url, final ImageView container, int width, int height) {
 
         int pixelHeight = toPixels(height);
-        int pixelWidth = width == reservedInt ? toPixels(500) : width;
+        int pixelWidth = width == unsetWidth ? toPixels(500) : width;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, pixelHeight);
 
         // The container's layout parameters are replaced even when no load is started, giving full
@@ -229,7 +229,7 @@ public class ImgHelper {
 
         // A width of 0 means not yet measured. The first activity's display width is kept for all
         // later calls.
-        if (cachedScreenWidth == reservedInt) {
+        if (cachedScreenWidth == unsetWidth) {
             // caching for subsequent calls
             Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();

@@ -2,7 +2,6 @@ package com.galberio.galberio.Utilities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
@@ -35,7 +34,7 @@ public class MapUtil {
 
             // The lookup throws NameNotFoundException when the package is absent, and the returned
             // info is not needed.
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
+            context.getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
             return true;
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -31,8 +31,7 @@ public class UiHelpers {
      */
     public static String colorize(String color, String text) {
         if (color != null && color.length() >= 3) {
-            String hex = "<font color=#" + color + ">" + text + "</font>";
-            return hex;
+            return "<font color=#" + color + ">" + text + "</font>";
         } else {
             return null;
         }

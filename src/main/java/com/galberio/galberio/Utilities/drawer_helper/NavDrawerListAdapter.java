@@ -45,13 +45,13 @@ public class NavDrawerListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View cv, ViewGroup parent) {
-        if (cv == null)
-            cv = activity.getLayoutInflater().inflate(R.layout.drawer_list_item, parent, false);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = activity.getLayoutInflater().inflate(R.layout.drawer_list_item, parent, false);
 
         NavDrawerItem item = items.get(position);
-        ImageView iconView = (ImageView) cv.findViewById(R.id.drawer_row_icon);
-        TextView titleView = (TextView) cv.findViewById(R.id.drawer_row_title);
+        ImageView iconView = (ImageView) convertView.findViewById(R.id.drawer_row_icon);
+        TextView titleView = (TextView) convertView.findViewById(R.id.drawer_row_title);
 
         boolean checked = ((ListView) parent).getCheckedItemPosition() == position;
         int icon = checked ? item.getSelectedIcon() : item.getIcon();
@@ -64,6 +64,6 @@ public class NavDrawerListAdapter extends BaseAdapter {
         titleView.setText(item.getTitle());
         titleView.setTextColor(checked ? Color.WHITE : Color.parseColor("#ff6e7178"));
 
-        return cv;
+        return convertView;
     }
 }
