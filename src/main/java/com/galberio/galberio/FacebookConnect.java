@@ -168,7 +168,7 @@ public class FacebookConnect extends BaseSignupActivity implements FoursquareHel
     }
     @Background
     void registerGcm() {
-        GCMHelper.register2(context);
+        GCMHelper.registerWithoutSaving(context);
     }
     @Background
     void registerGcmWithContext() {

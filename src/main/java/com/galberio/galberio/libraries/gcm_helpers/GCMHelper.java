@@ -44,7 +44,7 @@ public class GCMHelper {
      * Blocking registration whose returned id is discarded: nothing is stored in the session or
      * uploaded, and an IOException is only printed.
      */
-    public static void register2(Context context) {
+    public static void registerWithoutSaving(Context context) {
         try {
             GoogleCloudMessaging.getInstance(context).register(GCMIntentService.senderId);
         } catch (IOException e) {

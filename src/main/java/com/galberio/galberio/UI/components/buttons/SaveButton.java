@@ -66,7 +66,7 @@ public class SaveButton {
 
             UserAsJson user = UserSession.loadUser(context);
             SegmentioHelper.trackSavedPlace(user);
-            AdjustHelper.trackUserEvent(user);
+            AdjustHelper.trackPlaceSaved(user);
         }
     }
 

@@ -15,21 +15,21 @@ public class AdjustHelper {
         trackEvent("l88tkt", buildUserProperties(user));
     }
 
-    public static void trackFirstEvent() {
+    public static void trackFollow() {
         trackEvent("bhemxv", emptyProperties());
     }
 
 
-    public static void trackSecondEvent() {
+    public static void trackSocialInvite() {
         trackEvent("rbarh8", emptyProperties());
     }
 
 
-    public static void trackThirdEvent() {
+    public static void trackPlaceShare() {
         trackEvent("lq738x", emptyProperties());
     }
 
-    public static void trackUserEvent(UserAsJson user) {
+    public static void trackPlaceSaved(UserAsJson user) {
         trackEvent("ox9gb8", buildUserProperties(user));
     }
 

@@ -218,7 +218,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
     void sharePlace() {
         GlobalState.startLocationUpdates().trackShare();
         GlobalState.startLocationUpdates().trackShareSource(getSource());
-        AdjustHelper.trackThirdEvent();
+        AdjustHelper.trackPlaceShare();
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.setData(Uri.parse("sms:"));
         // The SMS screen opens even with no place loaded, in which case it has no body. The body
