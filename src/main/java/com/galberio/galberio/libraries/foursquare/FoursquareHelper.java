@@ -107,19 +107,18 @@ public class FoursquareHelper {
     public static boolean isFoursquareInstalled(Context context) {
 
         Intent intent = FoursquareOAuth.getConnectIntent(context, "YOUR_FOURSQUARE_CLIENT_ID");
-        boolean c = FoursquareOAuth.isPlayStoreIntent(intent);
         // Installed means the connect intent is not a redirect to the Play Store.
-        return !c;
+        return !FoursquareOAuth.isPlayStoreIntent(intent);
     }
 
     public void connectAccount(String token, String id, final FoursquareCallbacks callbacks) {
         // Progress is shown here and hidden in ConnectCallback on both success and failure.
         showProgress(true);
-        Map<String, String> p = new PostParams.FoursquareConnect()
+        Map<String, String> params = new PostParams.FoursquareConnect()
                 .setCode(token)
                 .setAndroid("1")
                 .toParams();
-        ApiClient.getInstance(context).fourSquareConnect(id, p, new ConnectCallback(this, callbacks));
+        ApiClient.getInstance(context).fourSquareConnect(id, params, new ConnectCallback(this, callbacks));
     }
 
     public void checkAccount(String id, final FoursquareCallbacks callbacks) {

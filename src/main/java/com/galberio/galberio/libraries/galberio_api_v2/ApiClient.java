@@ -260,8 +260,8 @@ public class ApiClient implements ApiModel {
 	}
 
 	@Override
-	public void authenticateUser(@Path("lat") String path, @Path("lng") String path2, @Path("long_version") String path3, Callback<JsonObject> callback) {
-		delegate.authenticateUser(path, path2, path3, callback);
+	public void authenticateUser(@Path("lat") String lat, @Path("lng") String lng, @Path("long_version") String longVersion, Callback<JsonObject> callback) {
+		delegate.authenticateUser(lat, lng, longVersion, callback);
 	}
 
 	@Override
@@ -350,26 +350,26 @@ public class ApiClient implements ApiModel {
 	}
 
 	/**
-	 * The first event is tracked only when "follow" equals "1". Tracking happens before the
+	 * The follow event is tracked only when "follow" equals "1". Tracking happens before the
 	 * request is sent, whatever its outcome.
 	 */
 	@Override
 	public void follow(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
 		// Track Adjust events
 		if (params != null && params.containsKey("follow") && params.get("follow").equals("1")) {
-			AdjustHelper.trackFirstEvent();
+			AdjustHelper.trackFollow();
 		}
 
 		delegate.follow(path, params, callback);
 	}
 
 	/**
-	 * Every unfollow call tracks the second event before sending, regardless of params or result.
+	 * Every invite call tracks the social invite event before sending, regardless of params or result.
 	 */
 	@Override
 	public void inviteSocialFriends(@Path("USER_ID") String path, @FieldMap Map<String, String> params, Callback<JsonObject> callback) {
 		// Track Adjust events
-		AdjustHelper.trackSecondEvent();
+		AdjustHelper.trackSocialInvite();
 
 		delegate.inviteSocialFriends(path, params, callback);
 	}

@@ -169,10 +169,10 @@ public class ViewLoaderHelper
     /**
      * A null refreshLayout is allowed; the call then only returns this for chaining.
      */
-    public ViewLoaderHelper setRefreshing(boolean val)
+    public ViewLoaderHelper setRefreshing(boolean refreshing)
     {
         if(this.refreshLayout != null)
-            this.refreshLayout.setRefreshing(val);
+            this.refreshLayout.setRefreshing(refreshing);
         return this;
     }
 }

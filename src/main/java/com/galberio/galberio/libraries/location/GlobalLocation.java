@@ -67,10 +67,10 @@ public class GlobalLocation extends Application
     /**
      * Implemented by Google -
      *
-     * @param arg0 Bundle
+     * @param connectionHint Bundle
      */
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // getLastLocation can return null here, in which case the latitude and longitude strings
         // fall back to "0".
         log.debug("location services - connected");
@@ -162,11 +162,11 @@ public class GlobalLocation extends Application
      * Start location updates once.
      * count down in seconds
      *
-     * @param i Integer, in seconds
+     * @param seconds Integer, in seconds
      */
-    public void startLocationCountdown(int i) {
+    public void startLocationCountdown(int seconds) {
         // The argument is in seconds; startCountdown converts it to milliseconds.
-        startCountdown(i);
+        startCountdown(seconds);
     }
 
     public void requestLocationRefresh() {
@@ -186,12 +186,12 @@ public class GlobalLocation extends Application
         log.error("periodic updates - stopped");
     }
 
-    private void startCountdown(int i) {
+    private void startCountdown(int seconds) {
 
-        // For i = 8 this gives an 8000 ms timer ticking about every 1000 ms. A tick turns updates
+        // For seconds = 8 this gives an 8000 ms timer ticking about every 1000 ms. A tick turns updates
         // on and onFinish turns them off. Each call starts a separate timer, so the first
         // overlapping timer to finish stops updates for all of them.
-        new CountDownTimer(i*1000,1000)
+        new CountDownTimer(seconds*1000,1000)
         {
 
             @Override

@@ -42,7 +42,7 @@ public class LoginHelper {
         this.session = new UserSession(context);
         this.globalState = (GlobalState) context;
         // Keeps the result of recreateIfVersionChanged; it later chooses saveUser over mergeUser
-        // and is sent to getLocationData as "1" or "0".
+        // and is sent to authenticateUser as "1" or "0".
         loggedIn = this.session.recreateIfVersionChanged();
     }
 
@@ -59,12 +59,12 @@ public class LoginHelper {
             // Latitude and longitude are read from GlobalState at the moment of the call.
             ApiClient.getInstance(context).authenticateUser(globalState.getLatitudeString(), globalState.getLongitudeString(), loggedIn ? "1" : "0", new Callback() {
                 @Override
-                public void success(Object o, Response response) {
-                    handleResponse((JsonObject)o, response);
+                public void success(Object result, Response response) {
+                    handleResponse((JsonObject)result, response);
                 }
 
-                public void handleResponse(JsonObject locationData, Response response) {
-                    ApiResponse res = new ApiResponse(locationData);
+                public void handleResponse(JsonObject json, Response response) {
+                    ApiResponse res = new ApiResponse(json);
                     // A response that is neither ok nor error is ignored.
                     if (res.isOk()) {
 
@@ -75,9 +75,9 @@ public class LoginHelper {
                             if(loggedIn) {
                                 // When loggedIn is true, the response replaces the stored user;
                                 // otherwise it is merged into the existing one.
-                                session.saveUser(locationData);
+                                session.saveUser(json);
                             } else {
-                                session.mergeUser(locationData);
+                                session.mergeUser(json);
                             }
 
                             // A null unread count is stored in sessionKey as "0".
@@ -85,7 +85,7 @@ public class LoginHelper {
                         }
                         // IF USERSESSION EMPTY SAVE USER
                         else if (!session.hasUserSession()) {
-                            session.saveUser(locationData);
+                            session.saveUser(json);
                         }
 
                         // Runs after either branch, so storeUser gets the user as stored in the

@@ -46,8 +46,8 @@ public class ShareApiCalls {
         Map<String, String> options = badgeShare.toParams();
         ApiClient.getInstance(context).shareBadge(badgeId, options, new Callback() {
             @Override
-            public void success(Object o, Response response) {
-                handleResponse((JsonObject)o, response);
+            public void success(Object result, Response response) {
+                handleResponse((JsonObject)result, response);
             }
 
             public void handleResponse(JsonObject data, Response response) {
@@ -74,8 +74,8 @@ public class ShareApiCalls {
         Map<String, String> options = levelShare.toParams();
         ApiClient.getInstance(context).shareLevel(levelId, options, new Callback() {
             @Override
-            public void success(Object o, Response response) {
-                handleResponse((JsonObject)o, response);
+            public void success(Object result, Response response) {
+                handleResponse((JsonObject)result, response);
             }
 
             public void handleResponse(JsonObject data, Response response) {
