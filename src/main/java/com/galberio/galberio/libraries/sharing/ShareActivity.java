@@ -74,8 +74,8 @@ public class ShareActivity extends BaseGalberioActionbarActivity {
             public void onComplete(FacebookDialog.PendingCall pendingCall, Bundle data) {
                 Log.i("facebook Activity", "Success!");
                 if(data != null) {
-                    Object object = data.get("com.facebook.platform.extra.COMPLETION_GESTURE");
-                    if("post".equals(object)) {
+                    Object gesture = data.get("com.facebook.platform.extra.COMPLETION_GESTURE");
+                    if("post".equals(gesture)) {
                         shareToFacebook(requestCode);
                     } else {
                         log.error("facebook share - nothing happened");

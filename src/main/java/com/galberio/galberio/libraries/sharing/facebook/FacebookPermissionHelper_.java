@@ -41,16 +41,15 @@ public class FacebookPermissionHelper_ extends BaseGalberioActionbarActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // The helper must exist before the lifecycle calls below pass anything to it. Building it
-        // here with statusCallback routes every session change to onSessionStateChanged2.
+        // here with statusCallback routes every session change to onSessionStateChanged.
         uiLifecycleHelper = new UiLifecycleHelper(this, statusCallback);
         uiLifecycleHelper.onCreate(bundle);
 
         // The flag is restored from the saved bundle. A publish request started before the
         // activity was recreated is then still matched when its token update arrives.
         if (bundle != null) {
-            boolean pendingPublishReauthorization =
+            this.pendingPublishReauthorization =
                     bundle.getBoolean("pendingPublishReauthorization", false);
-            this.pendingPublishReauthorization = pendingPublishReauthorization;
         }
     }
 
@@ -89,12 +88,12 @@ public class FacebookPermissionHelper_ extends BaseGalberioActionbarActivity {
     private Session.StatusCallback statusCallback = new Session.StatusCallback() {
         @Override
         public void call(Session session, SessionState state, Exception exception) {
-            onSessionStateChanged2(session, state, exception);
+            onSessionStateChanged(session, state, exception);
         }
     };
 
-    protected void onSessionStateChanged2(Session session,
-                                          SessionState state, Exception exception) {
+    protected void onSessionStateChanged(Session session,
+                                         SessionState state, Exception exception) {
         log.debug("onSessionStateChanged()");
         log.debug("session open: " + state.isOpened());
         if (state.isOpened()) {

@@ -15,7 +15,7 @@ public class FacebookShareHelper {
     private UiLifecycleHelper uiLifecycleHelper;
 
     private String name = "0";
-    private String picture = "0";;
+    private String picture = "0";
     private String description = "0";
     private String caption = "0";
 
