@@ -698,17 +698,17 @@ public class MainActivity extends FacebookPermissionHelper_
 
         contactsPermissionHelper.checkPermission(new ContactsPermissionHelper.ContactsPermissionCallBack() {
             @Override
-            public void onPermissionNeeded() {
+            public void onContactsCurrent() {
                 ActivityInviteFriends.start(activity, "contacts");
             }
 
             @Override
-            public void onPermissionGranted() {
+            public void onContactsUpdateNeeded() {
                 loadContactsInBackground();
             }
 
             @Override
-            public void onUserNotLoggedIn() {
+            public void onContactsNotGiven() {
                 contactsPermissionHelper.showPermissionDialog(getSupportFragmentManager());
             }
         });

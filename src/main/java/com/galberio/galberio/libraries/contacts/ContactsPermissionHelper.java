@@ -15,13 +15,13 @@ public class ContactsPermissionHelper {
 
     public interface ContactsPermissionCallBack {
         /** The user has given the contacts before and the server asks for an update: upload them. */
-        void onPermissionGranted();
+        void onContactsUpdateNeeded();
 
         /** The contacts are given and current. */
-        void onPermissionNeeded();
+        void onContactsCurrent();
 
         /** The user has not given the contacts yet: ask first. */
-        void onUserNotLoggedIn();
+        void onContactsNotGiven();
     }
 
     Context context;
@@ -33,11 +33,11 @@ public class ContactsPermissionHelper {
     public void checkPermission(ContactsPermissionCallBack callBack) {
         UserAsJson user = UserSession.loadUser(context);
         if (!user.hasGivenContacts()) {
-            callBack.onUserNotLoggedIn();
+            callBack.onContactsNotGiven();
         } else if (user.needsContactsUpdate()) {
-            callBack.onPermissionGranted();
+            callBack.onContactsUpdateNeeded();
         } else {
-            callBack.onPermissionNeeded();
+            callBack.onContactsCurrent();
         }
     }
 

@@ -215,23 +215,23 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     ContactsPermissionHelper contactsPermissionHelper;
 
     /**
-     * Three outcomes: permission needed opens the invite screen, granted uploads contacts, and a
-     * logged-out user gets the permission dialog.
+     * Three outcomes: current contacts open the invite screen, contacts due an update are uploaded,
+     * and a user who has not given them gets the permission dialog.
      */
     public void requestContactsPermission() {
         contactsPermissionHelper.checkPermission(new ContactsPermissionHelper.ContactsPermissionCallBack() {
             @Override
-            public void onPermissionNeeded() {
+            public void onContactsCurrent() {
                 ActivityInviteFriends.start(activity, "contacts");
             }
 
             @Override
-            public void onPermissionGranted() {
+            public void onContactsUpdateNeeded() {
                 syncContacts();
             }
 
             @Override
-            public void onUserNotLoggedIn() {
+            public void onContactsNotGiven() {
                 contactsPermissionHelper.showPermissionDialog(getSupportFragmentManager());
             }
         });

@@ -3,8 +3,8 @@ package com.galberio.galberio.UI.signup.step3;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper.ContactsPermissionCallBack;
 
 /**
- * Handles the contacts permission outcome. A grant syncs at once; the not-logged-in case shows a
- * dialog whose answer arrives as ContactPermissionDialogEvent.
+ * Handles the contacts permission outcome. Contacts due an update sync at once; contacts not given
+ * yet show a dialog whose answer arrives as ContactPermissionDialogEvent.
  */
 class ActivitySignup3$2
   implements ContactsPermissionCallBack
@@ -17,19 +17,19 @@ class ActivitySignup3$2
   }
 
   @Override
-  public void onPermissionGranted()
+  public void onContactsUpdateNeeded()
   {
     signupActivity.syncContacts();
   }
 
   @Override
-  public void onPermissionNeeded()
+  public void onContactsCurrent()
   {
     signupActivity.statusManager.setFoursquareDone(true);
   }
 
   @Override
-  public void onUserNotLoggedIn()
+  public void onContactsNotGiven()
   {
     signupActivity.permissionHelper.showPermissionDialog(signupActivity.getSupportFragmentManager());
   }
