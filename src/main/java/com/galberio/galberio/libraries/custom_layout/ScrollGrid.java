@@ -36,9 +36,9 @@ public class ScrollGrid extends GridView
   {
     if (isExpanded())
     {
-      // Mode -2147483648 is AT_MOST, and 16777215 is the largest size a MeasureSpec holds. This
+      // AT_MOST with MEASURED_SIZE_MASK, the largest size a MeasureSpec holds. This
       // lets every row be measured, so the grid needs no scrolling of its own inside a ScrollView.
-      super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(16777215, -2147483648));
+      super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST));
       // This needs layout params, which exist once the grid has a parent.
       getLayoutParams().height = getMeasuredHeight();
       return;

@@ -73,12 +73,12 @@ public class ApiErrorHandler {
                 .setOs("android");
 
 
-        Map<String, String> data1 = params.toParams();
+        Map<String, String> logParams = params.toParams();
 
         // Both callbacks do nothing, so a failed upload is dropped without retry and can never
         // trigger another report.
         ApiClient.getInstance(context)
-                .logEvent(data1, new Callback<JsonObject>() {
+                .logEvent(logParams, new Callback<JsonObject>() {
                     @Override
                     public void success(JsonObject jsonObject, Response response) {
                         handleSuccess(jsonObject, response);

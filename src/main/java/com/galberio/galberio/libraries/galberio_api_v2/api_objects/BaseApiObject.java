@@ -248,11 +248,9 @@ public class BaseApiObject {
 
     public boolean isTrue(final String value){
 
-        String one = "1";
-
         // Only the exact string "1" is true. "true", "2" and "" are false. value must be non-null;
         // getString never returns null.
-        return value.equals(one);
+        return value.equals("1");
     }
 
     public String toJsonString(){

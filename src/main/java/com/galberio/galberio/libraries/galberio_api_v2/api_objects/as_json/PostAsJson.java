@@ -113,16 +113,12 @@ public class PostAsJson extends BaseApiObject {
      */
     public boolean isBiasUp(){
 
-        String up = "1";
-
-        return getBias().equals(up);
+        return getBias().equals("1");
     }
 
     public boolean isBiasDown(){
 
-        String down = "-1";
-
-        return getBias().equals(down);
+        return getBias().equals("-1");
     }
 
 
