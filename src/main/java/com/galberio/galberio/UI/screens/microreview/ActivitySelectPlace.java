@@ -101,7 +101,7 @@ public class ActivitySelectPlace extends BaseGalberioActionbarActivity {
         for (DistancePlaces place : places) {
             Map<String, String> row = new HashMap<>();
             row.put("name", place.getPlace().getName());
-            row.put("distance", place.getName());
+            row.put("distance", place.getDistance());
             rows.add(row);
         }
         listView.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,

@@ -3,22 +3,22 @@ package com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.cust
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.PlaceAsJson;
 
 /**
- * Plain pair of a name and a place, stored as given, null included.
+ * Plain pair of a distance and a place, stored as given, null included.
  */
 public class DistancePlaces
 {
-    String name;
+    String distance;
     PlaceAsJson place;
 
-    public DistancePlaces(String name, PlaceAsJson place)
+    public DistancePlaces(String distance, PlaceAsJson place)
     {
-        this.name = name;
+        this.distance = distance;
         this.place = place;
     }
 
-    public String getName()
+    public String getDistance()
     {
-        return name;
+        return distance;
     }
 
     public PlaceAsJson getPlace()
