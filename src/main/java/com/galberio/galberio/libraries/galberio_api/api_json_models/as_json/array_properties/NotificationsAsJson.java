@@ -38,8 +38,8 @@ public class NotificationsAsJson extends BasicModule$Abstract {
 		// The field is null-checked first so a null array skips the loop instead of calling size
 		// on it.
 		if (notifications != null && notifications.size() > 0) {
-			int totalPosts = notifications.size();
-			for (int i = 0; i < totalPosts; i++) {
+			int totalNotifications = notifications.size();
+			for (int i = 0; i < totalNotifications; i++) {
 				JsonObject json = getObjectAt(getNotificationsArray(), i);
 				notificationsAsJson.add(new NotificationAsJson(json));
 			}

@@ -11,9 +11,9 @@ public class LikesAsJson extends BaseApiObject
 {
 
 
-    public LikesAsJson(JsonObject e)
+    public LikesAsJson(JsonObject json)
     {
-        super(e);
+        super(json);
     }
 
     /**
@@ -30,8 +30,8 @@ public class LikesAsJson extends BaseApiObject
             int size = array.size();
             for (int i = 0; i < size; i++)
             {
-                JsonObject obj = getObjectAt(array, i);
-                likes.add(new LikeAsJson(obj));
+                JsonObject likeJson = getObjectAt(array, i);
+                likes.add(new LikeAsJson(likeJson));
             }
         }
 

@@ -6,9 +6,9 @@ import com.galberio.galberio.libraries.galberio_api_v2.api_objects.BaseApiObject
 
 public class FollowUserItem extends BaseApiObject
 {
-    public FollowUserItem(JsonObject array)
+    public FollowUserItem(JsonObject json)
     {
-        super(array);
+        super(json);
     }
 
     /**

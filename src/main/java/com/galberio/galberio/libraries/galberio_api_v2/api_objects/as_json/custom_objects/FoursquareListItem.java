@@ -9,9 +9,9 @@ import java.util.List;
 
 public class FoursquareListItem extends BaseApiObject
 {
-    public FoursquareListItem(JsonObject e)
+    public FoursquareListItem(JsonObject json)
     {
-        super(e);
+        super(json);
     }
 
     public String getName()
@@ -33,8 +33,8 @@ public class FoursquareListItem extends BaseApiObject
             int size = array.size();
             for (int i = 0; i < size; i++)
             {
-                JsonObject obj = getObjectAt(array, i);
-                venues.add(new FoursquareVenueItem(obj));
+                JsonObject venueJson = getObjectAt(array, i);
+                venues.add(new FoursquareVenueItem(venueJson));
             }
         }
         return venues;

@@ -8,9 +8,9 @@ import com.galberio.galberio.libraries.galberio_api_v2.api_objects.BaseApiObject
  */
 public class FoursquareVenueItem extends BaseApiObject
 {
-    public FoursquareVenueItem(JsonObject e)
+    public FoursquareVenueItem(JsonObject json)
     {
-        super(e);
+        super(json);
     }
 
     public String getName()

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 public class FriendsFound extends BaseApiObject
 {
 
-    public FriendsFound(JsonObject e)
+    public FriendsFound(JsonObject json)
     {
-        super(e);
+        super(json);
     }
 
     public int getCount()
@@ -36,8 +36,8 @@ public class FriendsFound extends BaseApiObject
             int size = array.size();
             for (int i = 0; i < size; i++)
             {
-                JsonObject obj = getObjectAt(array, i);
-                users.add(new UserAsJson(obj));
+                JsonObject userJson = getObjectAt(array, i);
+                users.add(new UserAsJson(userJson));
             }
         }
 

@@ -5,9 +5,9 @@ import com.galberio.galberio.libraries.galberio_api_v2.api_objects.BaseApiObject
 
 public class SegmentItem extends BaseApiObject
 {
-    public SegmentItem(JsonObject e)
+    public SegmentItem(JsonObject json)
     {
-        super(e);
+        super(json);
     }
 
     public String getTitle()

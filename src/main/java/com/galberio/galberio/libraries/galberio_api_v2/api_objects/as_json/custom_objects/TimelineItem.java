@@ -9,9 +9,9 @@ import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.PostA
  */
 public class TimelineItem extends BaseApiObject
 {
-    public TimelineItem(JsonObject e)
+    public TimelineItem(JsonObject json)
     {
-        super(e);
+        super(json);
     }
 
 

@@ -8,9 +8,9 @@ import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.PostA
  */
 public class TimelineItemPost extends TimelineItem
 {
-    public TimelineItemPost(JsonObject e)
+    public TimelineItemPost(JsonObject json)
     {
-        super(e);
+        super(json);
     }
 
     @Override
