@@ -64,8 +64,6 @@ import com.galberio.galberio.libraries.contacts.ContactsHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$FoursquareCallbacks;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
@@ -97,8 +95,8 @@ import retrofit.client.Response;
 @EActivity
 public class MainActivity extends FacebookPermissionHelper_
         implements NavigationDrawerFragment.NavigationDrawerCallbacks,
-        FoursquareHelper$FoursquareCallbacks,
-        FoursquareHelper$OnCompleteConnect{
+        FoursquareHelper.FoursquareCallbacks,
+        FoursquareHelper.OnCompleteConnect{
 
     @FragmentById
     NavigationDrawerFragment navigationDrawerFragment;
@@ -444,7 +442,7 @@ public class MainActivity extends FacebookPermissionHelper_
                 // There is no break here, so after the notifications screen opens, the superclass
                 // decides the return value.
                 GlobalState.getMetrics().trackNotificationsOpened();
-                new Transitions(this, Constants.notificationsActivity).closeScreen();
+                new Transitions(this, Constants.notificationsActivity).startWithSlide();
             default:
                 handled = super.onOptionsItemSelected(item);
         }
@@ -492,7 +490,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
     @Subscribe
     public void onPostClicked(PostOpenEvent postOpenEvent) {
-        new Transitions(this, ActivityMicroreview_.class).withBundle(postOpenEvent.toBundle()).closeScreen();
+        new Transitions(this, ActivityMicroreview_.class).withBundle(postOpenEvent.toBundle()).startWithSlide();
     }
 
     @Subscribe
@@ -700,17 +698,17 @@ public class MainActivity extends FacebookPermissionHelper_
 
         contactsPermissionHelper.checkPermission(new ContactsPermissionHelper.ContactsPermissionCallBack() {
             @Override
-            public void onPermissionNeeded() {
+            public void onContactsCurrent() {
                 ActivityInviteFriends.start(activity, "contacts");
             }
 
             @Override
-            public void onPermissionGranted() {
+            public void onContactsUpdateNeeded() {
                 loadContactsInBackground();
             }
 
             @Override
-            public void onUserNotLoggedIn() {
+            public void onContactsNotGiven() {
                 contactsPermissionHelper.showPermissionDialog(getSupportFragmentManager());
             }
         });

@@ -23,8 +23,6 @@ import com.galberio.galberio.libraries.contacts.ContactsHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$FoursquareCallbacks;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
@@ -55,7 +53,7 @@ import retrofit.client.Response;
  */
 @EActivity(0x7f03002f)
 public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
-        implements FoursquareHelper$FoursquareCallbacks, FoursquareHelper$OnCompleteConnect {
+        implements FoursquareHelper.FoursquareCallbacks, FoursquareHelper.OnCompleteConnect {
 
     private FoursquareHelper foursquareHelper;
     private boolean foursquareLinked = false;
@@ -217,23 +215,23 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     ContactsPermissionHelper contactsPermissionHelper;
 
     /**
-     * Three outcomes: permission needed opens the invite screen, granted uploads contacts, and a
-     * logged-out user gets the permission dialog.
+     * Three outcomes: current contacts open the invite screen, contacts due an update are uploaded,
+     * and a user who has not given them gets the permission dialog.
      */
     public void requestContactsPermission() {
         contactsPermissionHelper.checkPermission(new ContactsPermissionHelper.ContactsPermissionCallBack() {
             @Override
-            public void onPermissionNeeded() {
+            public void onContactsCurrent() {
                 ActivityInviteFriends.start(activity, "contacts");
             }
 
             @Override
-            public void onPermissionGranted() {
+            public void onContactsUpdateNeeded() {
                 syncContacts();
             }
 
             @Override
-            public void onUserNotLoggedIn() {
+            public void onContactsNotGiven() {
                 contactsPermissionHelper.showPermissionDialog(getSupportFragmentManager());
             }
         });

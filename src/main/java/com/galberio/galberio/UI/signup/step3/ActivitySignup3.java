@@ -27,7 +27,6 @@ import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper;
 import com.galberio.galberio.libraries.contacts.ContactsPermissionHelper.ContactsPermissionCallBack;
 import com.galberio.galberio.libraries.contacts.SocialContactsHandler;
 import com.galberio.galberio.libraries.foursquare.FoursquareHelper;
-import com.galberio.galberio.libraries.foursquare.FoursquareHelper$OnCompleteConnect;
 import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
 import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.UserAsJson;
@@ -59,7 +58,7 @@ import retrofit.client.Response;
  */
 @Fullscreen
 @EActivity(2130903113)
-public class ActivitySignup3 extends FacebookPermissionHelper_ implements FoursquareHelper$OnCompleteConnect {
+public class ActivitySignup3 extends FacebookPermissionHelper_ implements FoursquareHelper.OnCompleteConnect {
 
     @ViewById ImageView foursquareButton;
     @ViewById ImageView facebookButton;
@@ -280,8 +279,8 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
     }
 
     /**
-     * Handles the contacts permission outcome. A grant syncs at once; the not-logged-in case shows a
-     * dialog whose answer arrives as ContactPermissionDialogEvent.
+     * Handles the contacts permission outcome. Contacts due an update sync at once; contacts not given
+     * yet show a dialog whose answer arrives as ContactPermissionDialogEvent.
      */
     static class ContactsPermissionHandler
         implements ContactsPermissionCallBack
@@ -294,19 +293,19 @@ public class ActivitySignup3 extends FacebookPermissionHelper_ implements Foursq
         }
 
         @Override
-        public void onPermissionGranted()
+        public void onContactsUpdateNeeded()
         {
             signupActivity.syncContacts();
         }
 
         @Override
-        public void onPermissionNeeded()
+        public void onContactsCurrent()
         {
             signupActivity.statusManager.setContactsDone(true);
         }
 
         @Override
-        public void onUserNotLoggedIn()
+        public void onContactsNotGiven()
         {
             signupActivity.permissionHelper.showPermissionDialog(signupActivity.getSupportFragmentManager());
         }
