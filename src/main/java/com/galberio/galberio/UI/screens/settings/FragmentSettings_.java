@@ -73,8 +73,8 @@ public final class FragmentSettings_ extends FragmentSettings
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentSettings_$FragmentBuilder_ builder() {
-        return new FragmentSettings_$FragmentBuilder_();
+    public static FragmentBuilder_ builder() {
+        return new FragmentBuilder_();
     }
 
     /**
@@ -93,43 +93,43 @@ public final class FragmentSettings_ extends FragmentSettings
             if (view != null) {
                 // item_invite_friends calls openNotificationSettings and item_profile calls
                 // logout. The other item-to-method pairs are listed in each listener class.
-                view.setOnClickListener(new FragmentSettings_$1(this));
+                view.setOnClickListener(new OpenNotificationSettingsClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.item_profile);
             if (view != null) {
-                view.setOnClickListener(new FragmentSettings_$2(this));
+                view.setOnClickListener(new LogoutClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.item_social);
             if (view != null) {
-                view.setOnClickListener(new FragmentSettings_$3(this));
+                view.setOnClickListener(new OpenEditProfileClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.item_logout);
             if (view != null) {
-                view.setOnClickListener(new FragmentSettings_$4(this));
+                view.setOnClickListener(new OpenFeedbackClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.item_feedback);
             if (view != null) {
-                view.setOnClickListener(new FragmentSettings_$5(this));
+                view.setOnClickListener(new OpenSocialSettingsClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.item_transitions);
             if (view != null) {
-                view.setOnClickListener(new FragmentSettings_$6(this));
+                view.setOnClickListener(new OpenTransitionsClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.item_followers);
             if (view != null) {
-                view.setOnClickListener(new FragmentSettings_$7(this));
+                view.setOnClickListener(new OpenInviteFriendsClick(this));
             }
         }
 
@@ -139,7 +139,7 @@ public final class FragmentSettings_ extends FragmentSettings
 
     /**
      * source is left unchanged when there are no arguments or the key is absent. The key must
-     * match the one written by FragmentSettings_$FragmentBuilder_.
+     * match the one written by FragmentBuilder_.
      */
     private void loadMetricsSource() {
         Bundle bundle = this.getArguments();
@@ -147,6 +147,144 @@ public final class FragmentSettings_ extends FragmentSettings
             if (bundle.containsKey("metricsSource")) {
                 this.source = bundle.getString("metricsSource");
             }
+        }
+    }
+
+    /**
+     * Attached to item_invite_friends. A click calls openNotificationSettings.
+     */
+    static class OpenNotificationSettingsClick implements View.OnClickListener {
+        final FragmentSettings_ settings;
+
+        OpenNotificationSettingsClick(final FragmentSettings_ settings) {
+            this.settings = settings;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            settings.openNotificationSettings();
+        }
+    }
+
+    /**
+     * Attached to item_profile. A click calls logout.
+     */
+    static class LogoutClick implements View.OnClickListener {
+        final FragmentSettings_ settings;
+
+        LogoutClick(final FragmentSettings_ settings) {
+            this.settings = settings;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            settings.logout();
+        }
+    }
+
+    /**
+     * Attached to item_social. A click calls openEditProfile.
+     */
+    static class OpenEditProfileClick implements View.OnClickListener {
+        final FragmentSettings_ settings;
+
+        OpenEditProfileClick(final FragmentSettings_ settings) {
+            this.settings = settings;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            settings.openEditProfile();
+        }
+    }
+
+    /**
+     * Attached to item_logout. A click calls openFeedback.
+     */
+    static class OpenFeedbackClick implements View.OnClickListener {
+        final FragmentSettings_ settings;
+
+        OpenFeedbackClick(final FragmentSettings_ settings) {
+            this.settings = settings;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            settings.openFeedback();
+        }
+    }
+
+    /**
+     * Attached to item_feedback. A click calls openSocialSettings.
+     */
+    static class OpenSocialSettingsClick implements View.OnClickListener {
+        final FragmentSettings_ settings;
+
+        OpenSocialSettingsClick(final FragmentSettings_ settings) {
+            this.settings = settings;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            settings.openSocialSettings();
+        }
+    }
+
+    /**
+     * Attached to item_transitions. A click calls openTransitions.
+     */
+    static class OpenTransitionsClick implements View.OnClickListener {
+        final FragmentSettings_ settings;
+
+        OpenTransitionsClick(final FragmentSettings_ settings) {
+            this.settings = settings;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            settings.openTransitions();
+        }
+    }
+
+    /**
+     * Attached to item_followers. A click calls openInviteFriends.
+     */
+    static class OpenInviteFriendsClick implements View.OnClickListener {
+        final FragmentSettings_ settings;
+
+        OpenInviteFriendsClick(final FragmentSettings_ settings) {
+            this.settings = settings;
+        }
+
+        @Override
+        public void onClick(final View view) {
+            settings.openInviteFriends();
+        }
+    }
+
+    /**
+     * Builds a FragmentSettings_ with its arguments. The "metricsSource" key written here is the one
+     * FragmentSettings_.loadMetricsSource reads back.
+     */
+    public static class FragmentBuilder_ {
+
+        private Bundle args;
+
+        FragmentBuilder_() {
+            args = new Bundle();
+        }
+
+        public FragmentSettings build() {
+            // The object created is always the FragmentSettings_ subclass, so view binding and
+            // argument loading take place.
+            FragmentSettings fragment_ = new FragmentSettings_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ setMetricsSource(String metricsSource) {
+            args.putString("metricsSource", metricsSource);
+            return this;
         }
     }
 }
