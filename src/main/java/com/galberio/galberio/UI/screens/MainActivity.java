@@ -225,7 +225,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
             switch (position) {
                 case 0:
-                    subFragment = FragmentProfile.newInstance((String) null);
+                    subFragment = FragmentProfile.newInstance(null);
                     break;
                 case 1:
                     subFragment = new TabbedFragmentExplore_();

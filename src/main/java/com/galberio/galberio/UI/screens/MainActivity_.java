@@ -54,7 +54,7 @@ public final class MainActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initFeedback();
+        injectExtras_();
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class MainActivity_
         return getSupportFragmentManager().findFragmentById(id);
     }
 
-    private void initFeedback() {
+    private void injectExtras_() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("selected_tab")) {
@@ -111,7 +111,7 @@ public final class MainActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initFeedback();
+        injectExtras_();
     }
 
     @Override
