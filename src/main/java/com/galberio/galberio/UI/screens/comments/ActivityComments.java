@@ -115,12 +115,12 @@ public class ActivityComments extends BaseGalberioActionbarActivity {
     private void setupScrollListener(){
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Any scroll state change, including the start of a scroll, hides the keyboard.
                 clearUiState();
             }
 
-            @Override public void onScroll(AbsListView absListView, int i, int i2, int i3) { }
+            @Override public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) { }
         });
     }
 

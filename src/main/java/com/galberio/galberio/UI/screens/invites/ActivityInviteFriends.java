@@ -71,19 +71,19 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
         // With no network type no friends are fetched and the adapter stays null, so save later
         // does nothing.
         if (networkType != null) {
-            inviteNetworkFriends(networkType, "no");
+            loadNetworkFriends(networkType, "no");
         }
     }
 
     /**
-     * Must run before inviteNetworkFriends, which calls showViewB on this helper.
+     * Must run before loadNetworkFriends, which calls showViewB on this helper.
      */
     public void createViewLoader() {
         viewLoader = new ViewLoaderHelper(listView, progressBar, emptyView, null, activity);
     }
 
-    public void showContacts(List<SocialContact> lcontacts) {
-        adapter = new InviteFriendsAdapter(lcontacts, context);
+    public void showContacts(List<SocialContact> contacts) {
+        adapter = new InviteFriendsAdapter(contacts, context);
         listView.setAdapter(adapter);
     }
 
@@ -116,7 +116,7 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
      * Switches the loader to view B while the request runs; both callbacks switch it back to view
      * A.
      */
-    private void inviteNetworkFriends(String network, String networkId) {
+    private void loadNetworkFriends(String network, String networkId) {
         viewLoader.showViewB();
         String userId = UserSession.getUserId(context);
 
@@ -186,13 +186,13 @@ public class ActivityInviteFriends extends BaseGalberioActionbarActivity {
      * All ids go in one request; an empty array still sends a request with no friends added.
      */
     private void inviteContactIds(String[] ids) {
-        PostParams.UserInviteToGalberio adp = new PostParams.UserInviteToGalberio();
+        PostParams.UserInviteToGalberio inviteParams = new PostParams.UserInviteToGalberio();
 
         for (String contactId : ids) {
-            adp.addFriend(contactId);
+            inviteParams.addFriend(contactId);
         }
 
-        Map<String, String> params = adp.toParams();
+        Map<String, String> params = inviteParams.toParams();
 
         String userId = UserSession.getUserId(context);
 

@@ -35,12 +35,12 @@ public class InviteFriendsAdapter extends BaseListAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = inflater.inflate(layoutId, null);
         }
 
-        final SocialContact contact = contacts.get(i);
+        final SocialContact contact = contacts.get(position);
 
         View addToList = view.findViewById(R.id.item_invite);
         TextView fullname = (TextView) view.findViewById(R.id.fullname);
