@@ -1,7 +1,6 @@
 package com.galberio.galberio.UI.screens.microreview;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -215,10 +214,10 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
     }
 
     @Subscribe
-    public void onFaceClicked(OnSmilePressedEvent e){
+    public void onFaceClicked(OnSmilePressedEvent event){
         // Bus events can arrive before the views are injected, so a null pager is skipped.
         if(smilePager != null){
-            if(e.smiled){
+            if(event.smiled){
                 smilePager.setCurrentItem(0, true);
             }else{
                 smilePager.setCurrentItem(2, true);
@@ -303,22 +302,22 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
                     .setName(place.getName()).toParams();
             ApiClient.getInstance(context).fetchPlaces(parameters, new Callback() {
                 @Override
-                public void success(Object o, Response response1) {
-                    handleResponse((JsonObject) o, response1);
+                public void success(Object o, Response response) {
+                    handleResponse((JsonObject) o, response);
                 }
 
-                public void handleResponse(JsonObject obj, Response response1){
+                public void handleResponse(JsonObject obj, Response response){
                     showProgress(false);
-                    ApiResponse response = new ApiResponse(obj);
-                    if(response.isOk()){
+                    ApiResponse apiResponse = new ApiResponse(obj);
+                    if(apiResponse.isOk()){
                         log.errorWithJson("Got place update --> ", obj);
                         E$PlaceUpdate update = new E$PlaceUpdate(obj);
                         PlaceAsJson place = update.getPlace();
                         if(place != null){
                             contentHandler.setPlace(place);
                         }
-                    }else if(response.isError()){
-                        ApiErrorHandler.reportApiError(response, context);
+                    }else if(apiResponse.isError()){
+                        ApiErrorHandler.reportApiError(apiResponse, context);
                     }
                 }
 
@@ -379,21 +378,21 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
         setProgressDialog(true, "Please wait...");
         ApiClient.getInstance(context).createThread(postFields, new Callback() {
             @Override
-            public void success(Object o, Response response1) {
-                handleResponse((JsonObject) o, response1);
+            public void success(Object o, Response response) {
+                handleResponse((JsonObject) o, response);
             }
 
             public void handleResponse(JsonObject object, Response response){
-                ApiResponse response1 = new ApiResponse(object);
+                ApiResponse apiResponse = new ApiResponse(object);
                 setProgressDialogNoMessage(false);
-                if(response1.isOk()){
+                if(apiResponse.isOk()){
                     // The result must be set before finish, or the caller does not receive the
                     // refresh flag.
                     sendRefreshResult();
                     finish();
                     handleReward(object);
-                }else if(response1.isError()){
-                    ApiErrorHandler.reportApiError(response1, context);
+                }else if(apiResponse.isError()){
+                    ApiErrorHandler.reportApiError(apiResponse, context);
                 }
             }
 
@@ -421,20 +420,20 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
         // applyExtraPlace always passes null for "from".
         ApiClient.getInstance(context).getPlace(from, source, new Callback() {
             @Override
-            public void success(Object o, Response response1) {
-                handleResponse((JsonObject) o, response1);
+            public void success(Object o, Response response) {
+                handleResponse((JsonObject) o, response);
             }
 
             public void handleResponse(JsonObject object, Response response){
-                ApiResponse response1 = new ApiResponse(object);
+                ApiResponse apiResponse = new ApiResponse(object);
                 setLoading(false);
-                if(response1.isOk()){
+                if(apiResponse.isOk()){
                     E$Place place = new E$Place(object);
                     if(place != null){
                         contentHandler.setPlace(place.getPlace());
                     }
-                }else if(response1.isError()){
-                    ApiErrorHandler.reportApiError(response1, context);
+                }else if(apiResponse.isError()){
+                    ApiErrorHandler.reportApiError(apiResponse, context);
                     setLoading(false);
                 }
             }
@@ -501,7 +500,7 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
                 review.placeAddress.setText(place.getAddress());
                 review.placeName.setText(place.getName());
                 // The image is loaded center-cropped at screen width and 100 high.
-                ImgHelper.getInstance((Context)review.activity).loadCenterCropped(place.getFirstImage(), review.placeImage, ImgHelper.getScreenWidth(review.activity), 100);
+                ImgHelper.getInstance(review.activity).loadCenterCropped(place.getFirstImage(), review.placeImage, ImgHelper.getScreenWidth(review.activity), 100);
             }
         }
 
@@ -609,18 +608,18 @@ public class ActivityAddReview extends BaseGalberioActionbarActivity {
         Map<String, String> params = new PostParams.EditMicroReview().setText(text).setBias(bias).toParams();
         ApiClient.getInstance(context).editPost(id, params, new Callback() {
                     @Override
-                    public void success(Object o, Response response1) {
-                        handleResponse((JsonObject) o, response1);
+                    public void success(Object o, Response response) {
+                        handleResponse((JsonObject) o, response);
             }
 
             public void handleResponse(JsonObject object, Response response){
                 setProgressDialogNoMessage(false);
-                ApiResponse response1 = new ApiResponse(object);
-                if(response1.isOk()){
+                ApiResponse apiResponse = new ApiResponse(object);
+                if(apiResponse.isOk()){
                     sendRefreshResult();
                     finish();
-                }else if(response1.isError()){
-                    ApiErrorHandler.reportApiError(response1, context);
+                }else if(apiResponse.isError()){
+                    ApiErrorHandler.reportApiError(apiResponse, context);
                 }
             }
 

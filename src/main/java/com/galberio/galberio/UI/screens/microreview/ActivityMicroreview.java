@@ -91,20 +91,20 @@ public class ActivityMicroreview extends BaseGalberioActionbarActivity implement
         viewLoader.showViewB();
         ApiClient.getInstance(context).getPost(id, new Callback() {
             @Override
-            public void success(Object o, Response response1) {
-                handleResponse((JsonObject) o, response1);
+            public void success(Object o, Response response) {
+                handleResponse((JsonObject) o, response);
             }
 
             public void handleResponse(JsonObject object, Response response){
-                ApiResponse response1 = new ApiResponse(object);
+                ApiResponse apiResponse = new ApiResponse(object);
                 viewLoader.showViewA();
-                if(response1.isOk()){
+                if(apiResponse.isOk()){
                     E$Post post = new E$Post(object);
                     if(post != null){
                         showPost(post);
                     }
-                }else if(response1.isError()){
-                    ApiErrorHandler.reportApiError(response1, context);
+                }else if(apiResponse.isError()){
+                    ApiErrorHandler.reportApiError(apiResponse, context);
                     showToast("Oops! Something went wrong :(");
                 }
             }
