@@ -323,19 +323,19 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 
 				// A reply to an earlier query is dropped: it must not build or fill the newer query's list.
 				if(!query.equals(ActivitySearch.lastQuery)) return;
-				ApiResponse r = new ApiResponse(o);
-				if(r.isOk()){
+				ApiResponse apiResponse = new ApiResponse(o);
+				if(apiResponse.isOk()){
 
 					galberioResults = new E$BugsBunny(o);
 					showResults(galberioResults);
 
 
-				} else if(r.isError()) {
+				} else if(apiResponse.isError()) {
 
 					// Only a Galberio failure switches to the empty view; a Foursquare failure
 					// leaves the current view as it is.
 					viewLoaderHelper.showViewC();
-					ApiErrorHandler.reportApiError(r, context);
+					ApiErrorHandler.reportApiError(apiResponse, context);
 				}
 			}
 
@@ -362,14 +362,14 @@ public class ActivitySearch extends BaseGalberioActionbarActivity {
 
 				// A reply to an earlier query is dropped: it must not build or fill the newer query's list.
 				if(!query.equals(ActivitySearch.lastQuery)) return;
-				ApiResponse r = new ApiResponse(o);
-				if(r.isOk()){
+				ApiResponse apiResponse = new ApiResponse(o);
+				if(apiResponse.isOk()){
 
 					foursquareResults = new E$BugsBunny(o);
 					showResults(foursquareResults);
 
-				} else if(r.isError()) {
-					ApiErrorHandler.reportApiError(r, context);
+				} else if(apiResponse.isError()) {
+					ApiErrorHandler.reportApiError(apiResponse, context);
 				}
 			}
 

@@ -44,15 +44,13 @@ import retrofit.client.Response;
  * inserted by addItems, and detailed place rows without a score.
  */
 public class BugsBunnyAdapter extends BaseListAdapter {
-    private int placeLayoutId = 2130903228;
-    private int detailedLayoutId = 2130903229;
-
-    // Position of the header that separates appended items, 0 if none
+    private int placeLayoutId = R.layout.search_place_row;
+    private int detailedLayoutId = R.layout.search_place_detailed_row;
 
     public int highlightColor = 0;
     public int ratingColor = 0;
 
-    int placeholderId = 0;
+    int imageWidth = 0;
     String userLat;
     String userLng;
 
@@ -60,22 +58,22 @@ public class BugsBunnyAdapter extends BaseListAdapter {
     String likeText;
 
     public static final int placeholderIds[] = {
-            2130838074,
-            2130838075,
+            R.drawable.place_placeholder_1,
+            R.drawable.place_placeholder_2,
     };
 
     // Rating star drawables; index 0 is the fallback for unknown ratings
     private static final int starIds[] = {
-            2130838107,
-            2130838108,
-            2130838109,
-            2130838110,
-            2130838111,
-            2130838112,
-            2130838113,
-            2130838114,
-            2130838115,
-            2130838116,
+            R.drawable.star_0,
+            R.drawable.star_1,
+            R.drawable.star_1_half,
+            R.drawable.star_2,
+            R.drawable.star_2_half,
+            R.drawable.star_3,
+            R.drawable.star_3_half,
+            R.drawable.star_4,
+            R.drawable.star_4_half,
+            R.drawable.star_5,
     };
 
     /**
@@ -98,7 +96,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
 
     @Override
     public void refreshItems() {
-        placeholderId = ImgHelper.getScreenWidth(activity);
+        imageWidth = ImgHelper.getScreenWidth(activity);
 
         // User coordinates are read once per adapter. Later location changes do not affect
         // distances until a new adapter is built.
@@ -205,7 +203,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         setPlaceClickListener(holder.selectionView, place.getId());
         setRecommendationsClickListener(holder.reviewButton, place.getId(), "search");
 
-        ImgHelper.getInstance(activity).loadCenterCropped(place.getFirstImage(), holder.photoView, placeholderId, 150);
+        ImgHelper.getInstance(activity).loadCenterCropped(place.getFirstImage(), holder.photoView, imageWidth, 150);
         // A new avatar adapter is set on every bind. Tapping any avatar opens the recommendations
         // for the whole place, not for that user.
         holder.avatarsGrid.setAdapter(new LoconautsAvatarsAdapter(place.getRecommendedByUsersAvatars(), context));
@@ -293,11 +291,11 @@ public class BugsBunnyAdapter extends BaseListAdapter {
     }
 
     private View bindDetailedItemView(View convertView, int position) {
-        Holder2 holder;
+        DetailedHolder holder;
         View convertedView = convertView;
         if (convertView == null) {
             convertedView = inflater.inflate(detailedLayoutId, null);
-            holder = new Holder2();
+            holder = new DetailedHolder();
             holder.photoView = (ImageView) convertedView.findViewById(R.id.photo_view);
             holder.nameView = (TextView) convertedView.findViewById(R.id.name_view);
             holder.distanceView = (TextView) convertedView.findViewById(R.id.distance_view);
@@ -317,8 +315,8 @@ public class BugsBunnyAdapter extends BaseListAdapter {
 
             convertedView.setTag(holder);
         } else {
-            // Only type 3 rows carry a Holder2, so the recycled tag always matches.
-            holder = (Holder2) convertedView.getTag();
+            // Only type 3 rows carry a DetailedHolder, so the recycled tag always matches.
+            holder = (DetailedHolder) convertedView.getTag();
         }
         final RabitItem item = items.get(position);
         final PlaceAsJson place = item.getPlace();
@@ -329,7 +327,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         setItemSelection(holder.favoriteView, item, place.getId());
         setPlaceClickListener(holder.selectionView, place.getId());
 
-        ImgHelper.getInstance(activity).loadCenterCropped(place.getFirstImage(), holder.photoView, placeholderId, 150);
+        ImgHelper.getInstance(activity).loadCenterCropped(place.getFirstImage(), holder.photoView, imageWidth, 150);
 
         bindTips(place, holder);
         bindRatingStars(place, holder);
@@ -339,7 +337,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         return convertedView;
     }
 
-    private void bindTips(PlaceAsJson place, Holder2 holder) {
+    private void bindTips(PlaceAsJson place, DetailedHolder holder) {
         String rating = place.getFoursquareRating();
         // The tips block shows only for places with a Foursquare id and a positive tip count. A
         // rating of "8.7" renders as bold "8.7/10".
@@ -359,7 +357,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         }
     }
 
-    private void bindRatingStars(PlaceAsJson place, Holder2 holder) {
+    private void bindRatingStars(PlaceAsJson place, DetailedHolder holder) {
         if (place.hasYelpRating()) {
             String rating = place.getYelpRating();
             ViewHelper.show(holder.ratingContainer);
@@ -441,7 +439,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
         });
     }
 
-    public static class Holder2 {
+    public static class DetailedHolder {
         ImageView photoView;
 
         TextView nameView;
@@ -481,8 +479,7 @@ public class BugsBunnyAdapter extends BaseListAdapter {
     private View bindHeaderView(View convertView, String text) {
         View convertedView = convertView;
         if (convertView == null) {
-            int layoutId = 2130903223;
-            convertedView = inflater.inflate(layoutId, null);
+            convertedView = inflater.inflate(R.layout.search_header_row, null);
             TextView titleText = (TextView) convertedView.findViewById(R.id.title_text);
             titleText.setText(text);
         }

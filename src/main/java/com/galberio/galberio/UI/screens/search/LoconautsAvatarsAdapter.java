@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.components.base_adapters.BaseListAdapter;
 import com.galberio.galberio.Utilities.ImgHelper;
 
@@ -29,7 +30,7 @@ public class LoconautsAvatarsAdapter extends BaseListAdapter {
         if (position < 4) {
             ImgHelper.getInstance(context).loadRounded(avatarUrls[position], imageView, 40, 40);
         } else {
-            ImgHelper.getInstance(context).loadResourceResized(2130838048, imageView, 40, 40);
+            ImgHelper.getInstance(context).loadResourceResized(R.drawable.ic_more_avatars, imageView, 40, 40);
         }
         return imageView;
     }
