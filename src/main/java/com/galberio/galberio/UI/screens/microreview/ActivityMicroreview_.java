@@ -39,7 +39,7 @@ public final class ActivityMicroreview_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view fires onViewChanged, so the view fields are assigned only after
         // super.onCreate has run.
-        setContentView(2130903091);
+        setContentView(R.layout.activity_microreview);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -48,7 +48,7 @@ public final class ActivitySelectPlace_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the content view fires onViewChanged, which assigns the view fields and calls
         // afterViews.
-        setContentView(2130903108);
+        setContentView(R.layout.activity_select_place);
     }
 
     private void init_(Bundle savedInstanceState) {

@@ -13,6 +13,7 @@ import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 import com.google.gson.JsonObject;
 import com.galberio.galberio.GlobalState;
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.BusObjects.ContactPermissionDialogEvent;
 import com.galberio.galberio.UI.BusObjects.ContactsFinishedLoadingEvent;
 import com.galberio.galberio.UI.screens.invites.ActivityInviteFriends;
@@ -53,7 +54,7 @@ import retrofit.client.Response;
  * ActivitySettingsInviteFriends_ subclass is launched, and it supplies the click wiring, the bus
  * subscriptions and the thread hand-offs.
  */
-@EActivity(0x7f03002f)
+@EActivity(R.layout.activity_settings_invite_friends)
 public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
         implements FoursquareHelper$FoursquareCallbacks, FoursquareHelper$OnCompleteConnect {
 

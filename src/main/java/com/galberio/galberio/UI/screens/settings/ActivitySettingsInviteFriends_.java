@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.BusObjects.ContactPermissionDialogEvent;
 import com.galberio.galberio.UI.BusObjects.ContactsFinishedLoadingEvent;
 import com.galberio.galberio.UI.BusObjects.ProgressDialogEvent;
@@ -46,7 +47,7 @@ public final class ActivitySettingsInviteFriends_ extends ActivitySettingsInvite
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Triggers onViewChanged, which binds the clicks and calls setUp.
-        setContentView(0x7f03002f);
+        setContentView(R.layout.activity_settings_invite_friends);
     }
 
     private void registerViewListener(Bundle savedInstanceState)
@@ -80,7 +81,7 @@ public final class ActivitySettingsInviteFriends_ extends ActivitySettingsInvite
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Below SDK 5 the back key is routed to onBackPressed by hand, on the first press only.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }
@@ -90,7 +91,7 @@ public final class ActivitySettingsInviteFriends_ extends ActivitySettingsInvite
     @Override
     public void onViewChanged(HasViews view)
     {
-        View view_contacts = view.findViewById(0x7f0a007d);
+        View view_contacts = view.findViewById(R.id.contacts_button);
         // A view that is absent gets no listener instead of failing.
         if (view_contacts != null)
         {
@@ -103,7 +104,7 @@ public final class ActivitySettingsInviteFriends_ extends ActivitySettingsInvite
                 }
             });
         }
-        View view_fb = view.findViewById(0x7f0a0082);
+        View view_fb = view.findViewById(R.id.facebook_connect_button);
         if (view_fb != null)
         {
             view_fb.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +116,7 @@ public final class ActivitySettingsInviteFriends_ extends ActivitySettingsInvite
                 }
             });
         }
-        View view_foursquare = view.findViewById(0x7f0a0081);
+        View view_foursquare = view.findViewById(R.id.foursquare_connect_button);
         if (view_foursquare != null)
         {
             view_foursquare.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.BusObjects.ProgressDialogEvent;
 import com.squareup.otto.Subscribe;
 
@@ -36,7 +37,7 @@ public final class ActivitySettings_ extends ActivitySettings
         registerViewListener(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(0x7f03004f);
+        setContentView(R.layout.settings_activity);
     }
 
     private void registerViewListener(Bundle savedInstanceState)
@@ -68,7 +69,7 @@ public final class ActivitySettings_ extends ActivitySettings
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
             onBackPressed();
         }
@@ -79,7 +80,7 @@ public final class ActivitySettings_ extends ActivitySettings
     public void onViewChanged(HasViews view)
     {
         // contentFrame must be set before initFragment, and both run again on each setContentView.
-        contentFrame = (FrameLayout)view.findViewById(0x7f0a006e);
+        contentFrame = (FrameLayout)view.findViewById(R.id.content_frame);
         initFragment();
     }
 
