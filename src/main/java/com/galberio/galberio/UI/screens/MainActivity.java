@@ -167,7 +167,7 @@ public class MainActivity extends FacebookPermissionHelper_
     }
 
     @AfterViews
-    public void openSession() {
+    public void afterViews() {
         initServices();
     }
 

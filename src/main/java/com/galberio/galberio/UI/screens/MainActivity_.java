@@ -88,9 +88,9 @@ public final class MainActivity_
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawer_layout));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.container));
         navigationDrawerFragment = ((NavigationDrawerFragment) findFragment(R.id.navigation_drawer));
-        // openSession comes after all three fields are bound so it can use them. A view or
+        // afterViews comes after all three fields are bound so it can use them. A view or
         // fragment missing from the layout leaves its field null.
-        openSession();
+        afterViews();
     }
 
     private Fragment findFragment(int id) {

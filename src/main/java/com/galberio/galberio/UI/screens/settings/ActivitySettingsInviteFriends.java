@@ -62,7 +62,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     private boolean foursquareLinked = false;
 
     @Click
-    void openSession() {
+    void onFoursquareClick() {
         GlobalState.startLocationUpdates().trackInvite("foursquare", "settings");
         connectFoursquare();
     }
@@ -95,16 +95,16 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     }
 
     /**
-     * Tracks the screen before the transition starts. The options bundle is copied only when it is
+     * Tracks the screen before the transition starts. The extras bundle is copied only when it is
      * non-null.
      */
-    public static void launch(Activity activity, Bundle optionsCompat) {
+    public static void launch(Activity activity, Bundle extras) {
         GlobalState.startLocationUpdates().trackInviteFriendsScreen();
-        Transitions intent = new Transitions(activity, ActivitySettingsInviteFriends_.class);
-        if(optionsCompat != null){
-            intent.putExtras(optionsCompat);
+        Transitions transitions = new Transitions(activity, ActivitySettingsInviteFriends_.class);
+        if(extras != null){
+            transitions.putExtras(extras);
         }
-        intent.start();
+        transitions.start();
     }
 
 
@@ -168,13 +168,13 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
 
     final void requestFacebookMe() {
         final Session session = Session.getActiveSession();
-        Request r = Request.newMeRequest(session, new Request.GraphUserCallback() {
+        Request request = Request.newMeRequest(session, new Request.GraphUserCallback() {
             @Override
             public void onCompleted(GraphUser user, com.facebook.Response response) {
                 connectFacebookUser(user, session);
             }
         });
-        r.executeAsync();
+        request.executeAsync();
     }
 
     /**

@@ -124,7 +124,7 @@ public final class ActivitySettingsInviteFriends_ extends ActivitySettingsInvite
                 @Override
                 public void onClick(View v)
                 {
-                    openSession();
+                    onFoursquareClick();
                 }
             });
         }
