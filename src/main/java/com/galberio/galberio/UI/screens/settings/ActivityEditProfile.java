@@ -85,7 +85,7 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
         showYearPickerDialog();
     }
 
-    @Click void openNextScreen() {
+    @Click void openChangePassword() {
         new Transitions(activity, Constants.changePasswordActivity).startIntent();
     }
 
@@ -170,8 +170,8 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
         cityField.setAdapter(cityAdapter);
         cityField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> _adapterView, View _view, int _i, long _l) {
-                String selectedCityId = cityAdapter.getCityId(_i);
+            public void onItemClick(AdapterView<?> _adapterView, View _view, int _position, long _id) {
+                String selectedCityId = cityAdapter.getCityId(_position);
                 // An empty id from the adapter is stored as null, so an empty city id is never
                 // sent.
                 cityId = selectedCityId.isEmpty() ? null : selectedCityId;
@@ -208,8 +208,8 @@ public class ActivityEditProfile extends BaseGalberioActionbarActivity {
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> _adapterView, View _view, int _i, long _l) {
-                selectedGenderIndex = Integer.toString(_i);
+            public void onItemSelected(AdapterView<?> _adapterView, View _view, int _position, long _id) {
+                selectedGenderIndex = Integer.toString(_position);
             }
 
             @Override

@@ -87,18 +87,18 @@ public final class ActivityEditProfile_
     public void onViewChanged(HasViews hasViews) {
         nicknameField = ((EditText) hasViews.findViewById(R.id.nicknameField));
         descriptionField = ((EditText) hasViews.findViewById(R.id.descriptionField));
-        photoButton = ((View) hasViews.findViewById(R.id.photoButton));
+        photoButton = hasViews.findViewById(R.id.photoButton);
         genderSpinner = ((Spinner) hasViews.findViewById(R.id.genderSpinner));
         birthYearText = ((TextView) hasViews.findViewById(R.id.birthYearText));
         firstNameField = ((EditText) hasViews.findViewById(R.id.firstNameField));
         avatarImage = ((ImageView) hasViews.findViewById(R.id.avatarImage));
         lastNameField = ((EditText) hasViews.findViewById(R.id.lastNameField));
         rootLayout = ((RelativeLayout) hasViews.findViewById(R.id.rootLayout));
-        birthYearContainer = ((View) hasViews.findViewById(R.id.birthYearContainer));
-        countryRow = ((View) hasViews.findViewById(R.id.countryRow));
+        birthYearContainer = hasViews.findViewById(R.id.birthYearContainer);
+        countryRow = hasViews.findViewById(R.id.countryRow);
         cityField = ((AutoCompleteTextViewDelayed) hasViews.findViewById(R.id.cityField));
         {
-            // Taps on the birth year row call openNextScreen, while taps on the birth year text
+            // Taps on the birth year row call openChangePassword, while taps on the birth year text
             // call showYearPicker.
             View view = hasViews.findViewById(R.id.birthYearContainer);
             if (view!= null) {
@@ -107,7 +107,7 @@ public final class ActivityEditProfile_
 
                     @Override
                     public void onClick(View view) {
-                        ActivityEditProfile_.this.openNextScreen();
+                        ActivityEditProfile_.this.openChangePassword();
                     }
                 }
                 );

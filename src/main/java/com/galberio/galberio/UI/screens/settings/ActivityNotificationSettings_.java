@@ -90,7 +90,7 @@ public final class ActivityNotificationSettings_
 
 
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         ActivityNotificationSettings_.this.onEmailChanged();
                     }
                 }
@@ -104,7 +104,7 @@ public final class ActivityNotificationSettings_
 
 
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         ActivityNotificationSettings_.this.onPushChanged();
                     }
                 }
@@ -118,7 +118,7 @@ public final class ActivityNotificationSettings_
 
 
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         ActivityNotificationSettings_.this.onNewsChanged();
                     }
                 }
@@ -132,7 +132,7 @@ public final class ActivityNotificationSettings_
 
 
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         ActivityNotificationSettings_.this.onSmsChanged();
                     }
                 }

@@ -227,12 +227,12 @@ public class ActivitySocialSettings extends FacebookPermissionHelper_ implements
     }
 
     /**
-     * Despite its name, accessToken is the Facebook Session, and the token string is read from it.
+     * The token string is read from the Facebook session.
      * Autofollow is always sent as false.
      */
-    private void connectFacebookAccount(GraphUser user, final Session accessToken) {
+    private void connectFacebookAccount(GraphUser user, final Session facebookSession) {
         PostParams.UserFacebookConnect params = new PostParams.UserFacebookConnect();
-        Map<String, String> p = params.setFbId(user.getId()).setFbToken(accessToken.getAccessToken()).setAutofollow(false).toParams();
+        Map<String, String> p = params.setFbId(user.getId()).setFbToken(facebookSession.getAccessToken()).setAutofollow(false).toParams();
 
         ApiClient.getInstance(context).facebookConnect(UserSession.getUserId(context), p, new Callback<JsonObject>() {
             @Override public void success(JsonObject json, Response response) {

@@ -97,7 +97,7 @@ public class ChangePassword extends BaseGalberioActionbarActivity {
 
                 if (passwordChanged) {
                     Tost.show(context, "Password changed");
-                    openHome();
+                    finishScreen();
                 }
             }
 
@@ -110,7 +110,7 @@ public class ChangePassword extends BaseGalberioActionbarActivity {
         });
     }
 
-    @UiThread void openHome() {
+    @UiThread void finishScreen() {
         Transitions.finishActivity(this);
     }
 }

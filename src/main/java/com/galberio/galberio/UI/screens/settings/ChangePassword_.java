@@ -113,7 +113,7 @@ public final class ChangePassword_
     }
 
     @Override
-    public void openHome() {
+    public void finishScreen() {
         // Always posted, even from the main thread, so the finish runs on a later loop turn, after
         // the toast call.
         handler_.post(new Runnable() {
@@ -121,9 +121,9 @@ public final class ChangePassword_
 
             @Override
             public void run() {
-                // ChangePassword_.super reaches the base body. Calling openHome() here would post
+                // ChangePassword_.super reaches the base body. Calling finishScreen() here would post
                 // itself again endlessly.
-                ChangePassword_.super.openHome();
+                ChangePassword_.super.finishScreen();
             }
 
         });

@@ -39,11 +39,10 @@ public class FragmentSettings extends BaseGalberioFragment {
 
     @Click void openEditProfile() { ActivityEditProfile.start(activity, null); }
 
-    @Click void openTransitions() {
+    @Click void openConnectedAccounts() {
         // Launches by the class held in Constants instead of a direct class reference, using
         // startIntent rather than start().
-        Transitions part1 = new Transitions(activity, Constants.socialSettingsActivity);
-        part1.startIntent();
+        new Transitions(activity, Constants.socialSettingsActivity).startIntent();
     }
 
     @Click void openInviteFriends() { ActivitySettingsInviteFriends.launch(activity, null); }

@@ -123,7 +123,7 @@ public final class FragmentSettings_ extends FragmentSettings
         {
             View view = hasViews.findViewById(R.id.item_transitions);
             if (view != null) {
-                view.setOnClickListener(new OpenTransitionsClick(this));
+                view.setOnClickListener(new OpenConnectedAccountsClick(this));
             }
         }
         {
@@ -231,18 +231,18 @@ public final class FragmentSettings_ extends FragmentSettings
     }
 
     /**
-     * Attached to item_transitions. A click calls openTransitions.
+     * Attached to item_transitions. A click calls openConnectedAccounts.
      */
-    static class OpenTransitionsClick implements View.OnClickListener {
+    static class OpenConnectedAccountsClick implements View.OnClickListener {
         final FragmentSettings_ settings;
 
-        OpenTransitionsClick(final FragmentSettings_ settings) {
+        OpenConnectedAccountsClick(final FragmentSettings_ settings) {
             this.settings = settings;
         }
 
         @Override
         public void onClick(final View view) {
-            settings.openTransitions();
+            settings.openConnectedAccounts();
         }
     }
 
