@@ -165,7 +165,7 @@ public class MainActivity extends FacebookPermissionHelper_
     }
 
     @AfterViews
-    public void openSession() {
+    public void afterViews() {
         initServices();
     }
 
@@ -223,7 +223,7 @@ public class MainActivity extends FacebookPermissionHelper_
 
             switch (position) {
                 case 0:
-                    subFragment = FragmentProfile.newInstance((String) null);
+                    subFragment = FragmentProfile.newInstance(null);
                     break;
                 case 1:
                     subFragment = new TabbedFragmentExplore_();

@@ -54,7 +54,7 @@ public final class MainActivity_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        initFeedback();
+        injectExtras_();
     }
 
     @Override
@@ -88,16 +88,16 @@ public final class MainActivity_
         drawerLayout = ((DrawerLayout) hasViews.findViewById(R.id.drawer_layout));
         contentFrame = ((FrameLayout) hasViews.findViewById(R.id.container));
         navigationDrawerFragment = ((NavigationDrawerFragment) findFragment(R.id.navigation_drawer));
-        // openSession comes after all three fields are bound so it can use them. A view or
+        // afterViews comes after all three fields are bound so it can use them. A view or
         // fragment missing from the layout leaves its field null.
-        openSession();
+        afterViews();
     }
 
     private Fragment findFragment(int id) {
         return getSupportFragmentManager().findFragmentById(id);
     }
 
-    private void initFeedback() {
+    private void injectExtras_() {
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey("selected_tab")) {
@@ -111,7 +111,7 @@ public final class MainActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initFeedback();
+        injectExtras_();
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 import com.google.gson.JsonObject;
 import com.galberio.galberio.GlobalState;
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.BusObjects.ContactPermissionDialogEvent;
 import com.galberio.galberio.UI.BusObjects.ContactsFinishedLoadingEvent;
 import com.galberio.galberio.UI.screens.invites.ActivityInviteFriends;
@@ -51,7 +52,7 @@ import retrofit.client.Response;
  * ActivitySettingsInviteFriends_ subclass is launched, and it supplies the click wiring, the bus
  * subscriptions and the thread hand-offs.
  */
-@EActivity(0x7f03002f)
+@EActivity(R.layout.activity_settings_invite_friends)
 public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
         implements FoursquareHelper.FoursquareCallbacks, FoursquareHelper.OnCompleteConnect {
 
@@ -59,7 +60,7 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     private boolean foursquareLinked = false;
 
     @Click
-    void openSession() {
+    void onFoursquareClick() {
         GlobalState.getMetrics().trackInvite("foursquare", "settings");
         connectFoursquare();
     }
@@ -92,16 +93,16 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
     }
 
     /**
-     * Tracks the screen before the transition starts. The options bundle is copied only when it is
+     * Tracks the screen before the transition starts. The extras bundle is copied only when it is
      * non-null.
      */
-    public static void launch(Activity activity, Bundle optionsCompat) {
+    public static void launch(Activity activity, Bundle extras) {
         GlobalState.getMetrics().trackInviteFriendsScreen();
-        Transitions intent = new Transitions(activity, ActivitySettingsInviteFriends_.class);
-        if(optionsCompat != null){
-            intent.putExtras(optionsCompat);
+        Transitions transitions = new Transitions(activity, ActivitySettingsInviteFriends_.class);
+        if(extras != null){
+            transitions.putExtras(extras);
         }
-        intent.start();
+        transitions.start();
     }
 
 
@@ -165,13 +166,13 @@ public class ActivitySettingsInviteFriends extends FacebookPermissionHelper_
 
     final void requestFacebookMe() {
         final Session session = Session.getActiveSession();
-        Request r = Request.newMeRequest(session, new Request.GraphUserCallback() {
+        Request request = Request.newMeRequest(session, new Request.GraphUserCallback() {
             @Override
             public void onCompleted(GraphUser user, com.facebook.Response response) {
                 connectFacebookUser(user, session);
             }
         });
-        r.executeAsync();
+        request.executeAsync();
     }
 
     /**
