@@ -12,18 +12,23 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.anupcowkur.reservoir.ReservoirGetCallback;
+import com.google.gson.JsonObject;
 import com.galberio.galberio.GlobalState;
 import com.galberio.galberio.R;
 import com.galberio.galberio.UI.BusObjects.OnAroundBottomReachedEvent;
 import com.galberio.galberio.UI.BusObjects.OnMicroreviewDeleteEvent;
 import com.galberio.galberio.UI.BusObjects.OnPagingCallStartEvent;
+import com.galberio.galberio.UI.BusObjects.OnPagingLoadFinishEvent;
 import com.galberio.galberio.UI.BusObjects.TimelineNeedsRefreshEvent;
 import com.galberio.galberio.UI.base_activities.BaseGalberioFragment;
 import com.galberio.galberio.Utilities.SwipeTorefreshHelper;
 import com.galberio.galberio.Utilities.logger.log;
 import com.galberio.galberio.libraries.Animations.listview.TabbedFooterReturn;
 import com.galberio.galberio.libraries.listview_helper.ViewLoaderHelper;
+import com.galberio.galberio.libraries.galberio_api.ApiErrorHandler;
+import com.galberio.galberio.libraries.galberio_api.ApiResponse;
 import com.galberio.galberio.libraries.galberio_api_v2.ApiClient;
+import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custom_objects.TimelineItem;
 import com.galberio.galberio.libraries.galberio_api_v2.api_objects.endpoints.users.E$Timeline;
 import com.galberio.galberio.libraries.storage.CacheHelper;
 import com.galberio.galberio.libraries.storage.UserSession;
@@ -33,6 +38,12 @@ import com.squareup.otto.Subscribe;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
+
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * "Around" timeline tab. It shows cached data first when a cache exists, always fetches fresh
@@ -117,7 +128,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
 
     private void fetchAroundTimeline() {
         setLoading(true);
-        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "around", "", null, new FragmentAround$1(this));
+        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "around", "", null, new FirstPageCallback(this));
     }
 
     /**
@@ -140,9 +151,9 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
         }
         // trigger list view paging load
         GlobalState.initLocationClient().post(new OnPagingCallStartEvent(listView));
-        // lastPostId is passed as the paging cursor. FragmentAround$2 appends the result or marks
+        // lastPostId is passed as the paging cursor. NextPageCallback appends the result or marks
         // the end.
-        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "around", lastPostId, null, new FragmentAround$2(this));
+        ApiClient.getInstance(context).getTimeline(UserSession.getUserId(context), "around", lastPostId, null, new NextPageCallback(this));
     }
 
     /**
@@ -184,7 +195,7 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
             }
             // The swipe indicator is cleared 15 s after every loading start, even if the request
             // has not returned.
-            new Handler().postDelayed(new FragmentAround$3(this), 15000L);
+            new Handler().postDelayed(new LoadingTimeout(this), 15000L);
 
         } else {
             viewLoader.showViewA();
@@ -208,14 +219,14 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
             log.error("timer is null");
             // Example: a swipe at 0 s fetches and starts the timer. Swipes until 15 s only dismiss
             // the indicator after 5 s. The first swipe after 15 s fetches again.
-            refreshTimer = new FragmentAround$4(this, 15000L, 1000L).start();
+            refreshTimer = new RefreshThrottleTimer(this, 15000L, 1000L).start();
         }
 
         if (!recentlyRefreshed) {
             fetchAroundTimeline();
             recentlyRefreshed = true;
         } else {
-            new Handler().postDelayed(new FragmentAround$5(this), 5000L); // finish refresh after 5 seconds so that the swipe refresh icon would disappear
+            new Handler().postDelayed(new ThrottledRefreshDismiss(this), 5000L); // finish refresh after 5 seconds so that the swipe refresh icon would disappear
         }
     }
 
@@ -256,6 +267,154 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
         // Both explore tabs are resumed at once; the row position belongs to the tab on screen.
         if (adapter != null && getUserVisibleHint()) {
             adapter.removeItem(event.microreviewId, true);
+        }
+    }
+
+    /**
+     * Handles the first-page fetch. Success replaces the timeline, resets paging and caches the raw
+     * JSON.
+     */
+    static class FirstPageCallback implements Callback {
+        final FragmentAround around;
+
+        FirstPageCallback(final FragmentAround around) {
+            this.around = around;
+        }
+
+        @Override
+        public void success(final Object o, final Response response) {
+            handleSuccess((JsonObject) o, response);
+        }
+
+        @Override
+        public void failure(final RetrofitError retrofitError) {
+            // Failure does not call setLoading(false). The swipe indicator is cleared by the 15 s
+            // runnable posted in setLoading.
+            ApiErrorHandler.handleRetrofitError(retrofitError);
+            around.showError();
+        }
+
+        public void handleSuccess(final JsonObject jsonObject, final Response response) {
+            final ApiResponse res = new ApiResponse(jsonObject);
+            // Loading is cleared before the result is checked, so it ends for both ok and error
+            // responses.
+            around.setLoading(false);
+            if (res.isOk()) {
+                final E$Timeline timeline = new E$Timeline(jsonObject);
+                if (timeline != null) {
+                    around.showTimeline(timeline);
+                    // A fresh first page re-enables paging, even after an earlier page had set
+                    // endReached.
+                    around.endReached = false;
+                    // save to cache
+                    around.cache.saveJson(jsonObject);
+                }
+            } else if (res.isError()) {
+                ApiErrorHandler.reportApiError(res, around.context);
+                around.showError();
+            }
+        }
+    }
+
+    /**
+     * Handles a paging response. Items are appended, or endReached is set to stop further paging.
+     */
+    static class NextPageCallback implements Callback {
+        final FragmentAround around;
+
+        NextPageCallback(final FragmentAround around) {
+            this.around = around;
+        }
+
+        @Override
+        public void success(final Object o, final Response response) {
+            handleSuccess((JsonObject) o, response);
+        }
+
+        @Override
+        public void failure(final RetrofitError retrofitError) {
+            // The finish event is posted on both paths so the paging footer stops loading even after
+            // an error.
+            GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(around.listView));
+            ApiErrorHandler.handleRetrofitError(retrofitError);
+        }
+
+        public void handleSuccess(final JsonObject jsonObject, final Response response) {
+            GlobalState.initLocationClient().post(new OnPagingLoadFinishEvent(around.listView));
+            final ApiResponse res = new ApiResponse(jsonObject);
+            if (res.isOk()) {
+                final E$Timeline timeline = new E$Timeline(jsonObject);
+                // A page that arrives after the adapter is gone is dropped.
+                if (timeline != null && around.adapter != null) {
+                    final List<TimelineItem> list = timeline.getItems();
+                    // Only an empty page is treated as the end; any other page is appended.
+                    if (list.size() > 0) {
+                        around.adapter.appendItems(list, around.listView);
+                    } else {
+                        around.endReached = true;
+                    }
+                }
+            } else if (res.isError()) {
+                ApiErrorHandler.reportApiError(res, around.context);
+            }
+        }
+    }
+
+    /**
+     * Posted by setLoading(true). It clears the swipe indicator 15 s later, whatever state the request
+     * is in.
+     */
+    static class LoadingTimeout implements Runnable {
+        final FragmentAround around;
+
+        LoadingTimeout(final FragmentAround around) {
+            this.around = around;
+        }
+
+        @Override
+        public void run() {
+            around.refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Refresh throttle: it lasts 15000 ms and ticks every 1000 ms, with the ticks unused.
+     */
+    static class RefreshThrottleTimer extends CountDownTimer {
+        final FragmentAround around;
+
+        RefreshThrottleTimer(final FragmentAround around, final long millisInFuture, final long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.around = around;
+        }
+
+        @Override
+        public void onTick(final long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            // allows refreshing again once the timer has run out
+            around.recentlyRefreshed = false;
+            // Clearing the field lets the next onRefresh start a new timer.
+            around.refreshTimer = null;
+        }
+    }
+
+    /**
+     * Posted by onRefresh during the throttle window. It clears the swipe indicator after 5 s without
+     * fetching.
+     */
+    static class ThrottledRefreshDismiss implements Runnable {
+        final FragmentAround around;
+
+        ThrottledRefreshDismiss(final FragmentAround around) {
+            this.around = around;
+        }
+
+        @Override
+        public void run() {
+            around.refreshLayout.setRefreshing(false);
         }
     }
 }
