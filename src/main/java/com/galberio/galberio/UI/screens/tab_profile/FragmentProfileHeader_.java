@@ -75,8 +75,8 @@ public final class FragmentProfileHeader_ extends FragmentProfileHeader
         notifier.notifyViewChanged(this);
     }
 
-    public static FragmentProfileHeader_$FragmentBuilder_ applyActionBarColor() {
-        return new FragmentProfileHeader_$FragmentBuilder_();
+    public static FragmentBuilder_ applyActionBarColor() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -102,25 +102,25 @@ public final class FragmentProfileHeader_ extends FragmentProfileHeader
             // rather than a crash.
             View view = hasViews.findViewById(R.id.followers_text_hs);
             if (view != null) {
-                view.setOnClickListener(new FragmentProfileHeader_$2(this));
+                view.setOnClickListener(new FollowersClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.following_text_hs);
             if (view != null) {
-                view.setOnClickListener(new FragmentProfileHeader_$1(this));
+                view.setOnClickListener(new FollowingClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.followButton);
             if (view != null) {
-                view.setOnClickListener(new FragmentProfileHeader_$3(this));
+                view.setOnClickListener(new FollowClick(this));
             }
         }
         {
             View view = hasViews.findViewById(R.id.tilte_text_hs);
             if (view != null) {
-                view.setOnClickListener(new FragmentProfileHeader_$4(this));
+                view.setOnClickListener(new DiscussionsClick(this));
             }
         }
         // Runs last so it sees every field bound above.
@@ -153,6 +153,109 @@ public final class FragmentProfileHeader_ extends FragmentProfileHeader
     @Subscribe
     public void showFollowOffers(ProfileFollowHasOffersEvent event) {
         super.showFollowOffers(event);
+    }
+
+    static class FollowingClick
+            implements View.OnClickListener
+    {
+
+        /**
+         * Keeps the fragment reachable while the view holds this listener.
+         */
+        final FragmentProfileHeader_ fragment;
+
+        FollowingClick(FragmentProfileHeader_ fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.onFollowingButtonClicked();
+        }
+
+    }
+
+    static class FollowersClick
+            implements View.OnClickListener
+    {
+
+        /**
+         * Keeps the fragment reachable while the view holds this listener.
+         */
+        final FragmentProfileHeader_ fragment;
+
+        FollowersClick(FragmentProfileHeader_ fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.onFollowersClicked();
+        }
+
+    }
+
+    static class FollowClick
+            implements View.OnClickListener
+    {
+
+        /**
+         * Keeps the fragment reachable while the view holds this listener.
+         */
+        final FragmentProfileHeader_ fragment;
+
+        FollowClick(FragmentProfileHeader_ fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.onFollowClicked();
+        }
+
+    }
+
+    static class DiscussionsClick
+            implements View.OnClickListener
+    {
+
+        /**
+         * Keeps the fragment reachable while the view holds this listener.
+         */
+        final FragmentProfileHeader_ fragment;
+
+        DiscussionsClick(FragmentProfileHeader_ fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view) {
+            fragment.onDiscussionsClicked();
+        }
+
+    }
+
+    public static class FragmentBuilder_ {
+
+        private Bundle args = new Bundle();
+
+        FragmentBuilder_() {
+        }
+
+        public FragmentProfileHeader build() {
+            // Always creates the subclass, so the argument is read and views are bound. The declared
+            // return type is only the parent.
+            FragmentProfileHeader_ fragment_ = new FragmentProfileHeader_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ withProfileHelper(ProfileHelper profileHelper) {
+            // The key must match the one readProfileHelper looks up.
+            args.putParcelable("profileHelper", profileHelper);
+            return this;
+        }
+
     }
 
 }
