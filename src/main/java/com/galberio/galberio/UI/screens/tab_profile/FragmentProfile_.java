@@ -71,8 +71,8 @@ public final class FragmentProfile_ extends FragmentProfile
         notifier.notifyViewChanged(this);
     }
 
-    public static FragmentProfile_$FragmentBuilder_ setupListViews() {
-        return new FragmentProfile_$FragmentBuilder_();
+    public static FragmentBuilder_ setupListViews() {
+        return new FragmentBuilder_();
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class FragmentProfile_ extends FragmentProfile
             // listener is set.
             AdapterView view = ((AdapterView) hasViews.findViewById(R.id.absListView));
             if (view != null) {
-                view.setOnItemClickListener(new FragmentProfile_$1(this));
+                view.setOnItemClickListener(new TimelineItemClick(this));
             }
         }
         // Runs after both fields and the item listener are set.
@@ -117,6 +117,47 @@ public final class FragmentProfile_ extends FragmentProfile
     @Subscribe
     public void onRefreshActivityRequest(TimelineNeedsRefreshEvent event) {
         super.onRefreshActivityRequest(event);
+    }
+
+    static class TimelineItemClick
+            implements AdapterView.OnItemClickListener
+    {
+
+        final FragmentProfile_ fragment;
+
+        TimelineItemClick(FragmentProfile_ fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            // Only the position is passed on, and the row id is dropped. ListView positions count any
+            // header rows.
+            fragment.onTimelineItemClick(position);
+        }
+
+    }
+
+    public static class FragmentBuilder_ {
+
+        private Bundle args = new Bundle();
+
+        FragmentBuilder_() {
+        }
+
+        public FragmentProfile build() {
+            // Always creates FragmentProfile_, so addHeader reads userId during onCreate.
+            FragmentProfile_ fragment_ = new FragmentProfile_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+        public FragmentBuilder_ withUserId(String userId) {
+            // The key must match the one addHeader reads.
+            args.putString("userId", userId);
+            return this;
+        }
+
     }
 
 }
