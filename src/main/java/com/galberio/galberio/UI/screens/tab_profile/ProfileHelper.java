@@ -49,5 +49,28 @@ public class ProfileHelper implements Parcelable {
         userId= in.readString();
     }
 
-    public static final Parcelable.Creator<ProfileHelper> CREATOR = new ProfileHelper$1();
+    public static final Parcelable.Creator<ProfileHelper> CREATOR = new ParcelCreator();
+
+    /**
+     * Used by getParcelable to rebuild ProfileHelper through its Parcel constructor.
+     */
+    static final class ParcelCreator
+            implements Parcelable.Creator<ProfileHelper>
+    {
+
+        ParcelCreator() {
+        }
+
+        @Override
+        public ProfileHelper createFromParcel(Parcel parcel) {
+            return new ProfileHelper(parcel);
+        }
+
+        @Override
+        public  ProfileHelper[] newArray(int i) {
+            return new ProfileHelper[i];
+        }
+
+    }
+
 }
