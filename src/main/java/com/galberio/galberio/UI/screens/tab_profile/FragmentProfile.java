@@ -349,7 +349,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         FragmentProfile fragment;
         if (userId != null) {
             fragment = FragmentProfile_
-                    .setupListViews()
+                    .builder()
                     .withUserId(userId)
                     .build();
         }

@@ -411,7 +411,7 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
 
     public static FragmentProfileHeader newInstance(ProfileHelper profileHelper) {
         // With a null helper no argument is set, and setupProfile shows the own profile.
-        return profileHelper != null ? FragmentProfileHeader_.applyActionBarColor().withProfileHelper(profileHelper).build() : new FragmentProfileHeader_();
+        return profileHelper != null ? FragmentProfileHeader_.builder().withProfileHelper(profileHelper).build() : new FragmentProfileHeader_();
     }
 
     // endregion

@@ -75,7 +75,7 @@ public final class FragmentProfileHeader_ extends FragmentProfileHeader
         notifier.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ applyActionBarColor() {
+    public static FragmentBuilder_ builder() {
         return new FragmentBuilder_();
     }
 

@@ -60,7 +60,7 @@ public final class FragmentProfile_ extends FragmentProfile
 
     private void initArguments(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        addHeader();
+        readArguments();
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class FragmentProfile_ extends FragmentProfile
         notifier.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ setupListViews() {
+    public static FragmentBuilder_ builder() {
         return new FragmentBuilder_();
     }
 
@@ -91,7 +91,7 @@ public final class FragmentProfile_ extends FragmentProfile
         setupViews();
     }
 
-    private void addHeader() {
+    private void readArguments() {
         Bundle args_ = getArguments();
         // Missing arguments or a missing key leave userId unchanged.
         if (args_!= null) {
@@ -146,14 +146,14 @@ public final class FragmentProfile_ extends FragmentProfile
         }
 
         public FragmentProfile build() {
-            // Always creates FragmentProfile_, so addHeader reads userId during onCreate.
+            // Always creates FragmentProfile_, so readArguments reads userId during onCreate.
             FragmentProfile_ fragment_ = new FragmentProfile_();
             fragment_.setArguments(args);
             return fragment_;
         }
 
         public FragmentBuilder_ withUserId(String userId) {
-            // The key must match the one addHeader reads.
+            // The key must match the one readArguments reads.
             args.putString("userId", userId);
             return this;
         }
