@@ -48,7 +48,7 @@ public final class ActivityPlaceDetails_ extends ActivityPlaceDetails implements
 
 	private void registerViewListener(Bundle savedInstanceState) {
 		OnViewChangedNotifier.registerOnViewChangedListener(this);
-		loadPlace();
+		readExtras();
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public final class ActivityPlaceDetails_ extends ActivityPlaceDetails implements
 	 * including after setIntent. Key names differ from field names, for example "source" fills
 	 * placeSlug, so callers must use the key strings.
 	 */
-	private void loadPlace() {
+	private void readExtras() {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			if (extras.containsKey("placeId")) {
@@ -202,7 +202,7 @@ public final class ActivityPlaceDetails_ extends ActivityPlaceDetails implements
 	public void setIntent(Intent newIntent) {
 		super.setIntent(newIntent);
 		// A new intent re-reads the extras into the same fields without resetting them.
-		loadPlace();
+		readExtras();
 	}
 
 	@Override

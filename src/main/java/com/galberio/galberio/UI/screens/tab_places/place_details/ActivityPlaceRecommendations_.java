@@ -45,7 +45,7 @@ public final class ActivityPlaceRecommendations_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        selectPostsTab();
+        readExtras();
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class ActivityPlaceRecommendations_
     }
 
     // Reads the metrics source and place id passed in the intent extras.
-    private void selectPostsTab() {
+    private void readExtras() {
         Bundle extras_ = getIntent().getExtras();
         // Keys missing from the extras leave the current field values unchanged.
         if (extras_!= null) {
@@ -135,7 +135,7 @@ public final class ActivityPlaceRecommendations_
     public void setIntent(Intent intent) {
         // Re-reads the extras so the fields follow the new intent.
         super.setIntent(intent);
-        selectPostsTab();
+        readExtras();
     }
 
     @Override
