@@ -49,20 +49,20 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * location, filtered by name (title_edit + btn_search) and by one category (arrow opens the
  * category picker). The options menu opens the Foursquare import.
  */
-@EFragment(0x7f03009e)
+@EFragment(R.layout.fragment_saved_places)
 public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRefreshLayout.OnRefreshListener {
 
-    @ViewById(0x7f0a008a)
+    @ViewById(R.id.content_list)
     StickyListHeadersListView grid;
-    @ViewById(0x7f0a008d)
+    @ViewById(R.id.loading_bar)
     ProgressBar loadingProgress;
-    @ViewById(0x7f0a0088)
+    @ViewById(R.id.empty_state_view)
     View btn_search;
-    @ViewById(0x7f0a00e9)
+    @ViewById(R.id.swipe_refresh_layout)
     SwipeRefreshLayout refreshLayout;
-    @ViewById(0x7f0a010e)
+    @ViewById(R.id.status_container)
     View arrow;
-    @ViewById(0x7f0a010f)
+    @ViewById(R.id.title_edit)
     EditText title_edit;
 
     SavedPlacesAdapter adapter;

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.screens.tab_places.categories.PlacesSegmentItem;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public final class FragmentSavedPlaces_
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         // Inflates the fixed layout only when the superclass supplies no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(2130903198, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_saved_places, container, false);
         }
         return contentView_;
     }
@@ -76,12 +77,12 @@ public final class FragmentSavedPlaces_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        grid = (StickyListHeadersListView) hasViews.findViewById(2131361930);
-        loadingProgress = ((ProgressBar) hasViews.findViewById(2131361933));
-        btn_search = hasViews.findViewById(2131361928);
-        refreshLayout = ((SwipeRefreshLayout) hasViews.findViewById(2131362025));
-        arrow = hasViews.findViewById(2131362062);
-        title_edit = (EditText) hasViews.findViewById(2131362063);
+        grid = (StickyListHeadersListView) hasViews.findViewById(R.id.content_list);
+        loadingProgress = ((ProgressBar) hasViews.findViewById(R.id.loading_bar));
+        btn_search = hasViews.findViewById(R.id.empty_state_view);
+        refreshLayout = ((SwipeRefreshLayout) hasViews.findViewById(R.id.swipe_refresh_layout));
+        arrow = hasViews.findViewById(R.id.status_container);
+        title_edit = (EditText) hasViews.findViewById(R.id.title_edit);
         // Called after every field is bound, so placeClicked can use any of them.
         placeClicked();
     }

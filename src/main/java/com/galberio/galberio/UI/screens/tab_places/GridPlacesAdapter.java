@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.components.base_adapters.BaseListAdapter;
 import com.galberio.galberio.Utilities.ImgHelper;
 import com.galberio.galberio.libraries.galberio_api.api_json_models.as_json.PlaceAsJson;
@@ -52,11 +53,11 @@ public class GridPlacesAdapter extends BaseListAdapter
         Holder holder;
         if(view == null)
         {
-            view = inflater.inflate(2130903250, null);
+            view = inflater.inflate(R.layout.grid_place_cell, null);
             holder = new Holder();
-            holder.image = (ImageView)view.findViewById(2131362092);
-            holder.title = (TextView)view.findViewById(2131362039);
-            holder.subtitle = (TextView)view.findViewById(2131362284);
+            holder.image = (ImageView)view.findViewById(R.id.grid_place_image);
+            holder.title = (TextView)view.findViewById(R.id.grid_place_title);
+            holder.subtitle = (TextView)view.findViewById(R.id.grid_place_subtitle);
             view.setTag(holder);
         } else
         {

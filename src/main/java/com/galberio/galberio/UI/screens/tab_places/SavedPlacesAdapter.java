@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galberio.galberio.GlobalState;
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.BusObjects.PlaceOpenEvent;
 import com.galberio.galberio.UI.components.base_adapters.BaseListAdapter;
 import com.galberio.galberio.UI.components.view_holders.SavedPlaceHolder;
@@ -83,10 +84,10 @@ public class SavedPlacesAdapter extends BaseListAdapter
         TitleHolder titleholder;
         if(view == null)
         {
-            view = inflater.inflate(2130903212, null);
+            view = inflater.inflate(R.layout.saved_places_segment_header, null);
             titleholder = new TitleHolder();
-            titleholder.title = (TextView)view.findViewById(2131362186);
-            titleholder.subtitle = (TextView)view.findViewById(2131362238);
+            titleholder.title = (TextView)view.findViewById(R.id.segment_title);
+            titleholder.subtitle = (TextView)view.findViewById(R.id.segment_subtitle);
             view.setTag(titleholder);
             // Set only on first inflation. Recycled headers keep it.
             view.setBackgroundColor(Color.parseColor("#e6ffffff"));
@@ -109,9 +110,9 @@ public class SavedPlacesAdapter extends BaseListAdapter
         SavedPlaceHolder savedplaceholder;
         if(view == null)
         {
-            view = inflater.inflate(2130903251, null);
+            view = inflater.inflate(R.layout.saved_places_grid_row, null);
             savedplaceholder = new SavedPlaceHolder();
-            savedplaceholder.grid = (ScrollGrid)view.findViewById(2131361924);
+            savedplaceholder.grid = (ScrollGrid)view.findViewById(R.id.saved_places_grid);
             view.setTag(savedplaceholder);
         } else
         {

@@ -163,7 +163,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
      * header fragment.
      */
     private void addHeader() {
-        View header = layoutInflater.inflate(2130903194, null);
+        View header = layoutInflater.inflate(R.layout.profile_header_container, null);
         listView.setSelectionAfterHeaderView();
         listView.addHeaderView(header);
         attachHeaderFragment(header);
@@ -175,8 +175,8 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
      */
     private void addFooter() {
         View footer = layoutInflater.inflate(R.layout.layout_profile_footer, null);
-        loadMoreView = footer.findViewById(2131362372);
-        statusText = ((TextView) footer.findViewById(2131362241));
+        loadMoreView = footer.findViewById(R.id.load_more);
+        statusText = ((TextView) footer.findViewById(R.id.status_text));
         timelineContainer = ((LinearLayout) footer.findViewById(R.id.discussion_list_view));
 
         LinearLayout footerContainer = (LinearLayout) footer.findViewById(R.id.footerContainer);

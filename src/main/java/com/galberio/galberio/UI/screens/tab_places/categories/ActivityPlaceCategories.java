@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.galberio.galberio.GlobalState;
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.base_activities.BaseGalberioActionbarActivity;
 import com.galberio.galberio.Utilities.transitions.TransitionAnimations;
 
@@ -21,7 +22,7 @@ import org.androidannotations.annotations.ViewById;
 /**
  * Lets the user pick one category and returns the updated list to the fragment that started it.
  */
-@EActivity(2130903097)
+@EActivity(R.layout.activity_place_categories)
 public class ActivityPlaceCategories extends
 		BaseGalberioActionbarActivity implements CategoriesAdapter.PlaceCategoryCallbacks {
 

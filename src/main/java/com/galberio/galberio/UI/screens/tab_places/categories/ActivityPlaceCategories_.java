@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.BusObjects.ProgressDialogEvent;
 import com.squareup.otto.Subscribe;
 
@@ -34,7 +35,7 @@ public final class ActivityPlaceCategories_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Runs after super.onCreate and triggers onViewChanged, so listView is bound and initViews
         // runs within onCreate.
-        setContentView(2130903097);
+        setContentView(R.layout.activity_place_categories);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public final class ActivityPlaceCategories_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        listView = ((ListView) hasViews.findViewById(2131361930));
+        listView = ((ListView) hasViews.findViewById(R.id.content_list));
         initViews();
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.components.base_adapters.BaseListAdapter;
 
 import java.util.List;
@@ -43,11 +44,11 @@ public class CategoriesAdapter extends BaseListAdapter {
 		PlaceCategoryItem item = items.get(position);
 		// Recycled views have no holder, so the three lookups repeat on every bind.
 		if (convertView == null)
-			convertView = inflater.inflate(2130903245, null);
+			convertView = inflater.inflate(R.layout.category_row, null);
 
-		TextView labelView = (TextView) convertView.findViewById(2131362275);
-		ImageView imageView = (ImageView) convertView.findViewById(2131362276);
-		View container = convertView.findViewById(2131362274);
+		TextView labelView = (TextView) convertView.findViewById(R.id.category_label);
+		ImageView imageView = (ImageView) convertView.findViewById(R.id.category_image);
+		View container = convertView.findViewById(R.id.category_container);
 
 		labelView.setText(item.label);
 		imageView.setSelected(item.selected);

@@ -40,7 +40,7 @@ public final class ActivityPlaceRecommendations_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Goes through the override below, which fires onViewChanged once the layout is in place.
-        setContentView(2130903101);
+        setContentView(R.layout.activity_place_recommendations);
     }
 
     private void init_(Bundle savedInstanceState) {
