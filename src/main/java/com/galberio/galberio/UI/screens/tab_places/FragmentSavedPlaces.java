@@ -85,14 +85,14 @@ public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRe
     }
 
     @AfterViews
-    void placeClicked() {
+    void setUpViews() {
         SegmentioHelper.screenSavedPlaces();
         setHasOptionsMenu(true);
         SwipeTorefreshHelper.setup(refreshLayout, this);
         btn_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshPlaces(title_edit.getText().toString());
+                filterByName(title_edit.getText().toString());
             }
         });
         arrow.setOnClickListener(new View.OnClickListener() {
@@ -171,8 +171,8 @@ public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRe
      * Filters by root category; the picker sends the label.
      */
     @Background
-    void loadPlaces(String region) {
-        categoryFilter = region;
+    void filterByCategory(String category) {
+        categoryFilter = category;
         filterPlaces();
     }
 
@@ -180,8 +180,8 @@ public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRe
      * Filters by the text typed in title_edit.
      */
     @Background
-    void refreshPlaces(String btnSearch) {
-        nameFilter = btnSearch.trim().toLowerCase();
+    void filterByName(String name) {
+        nameFilter = name.trim().toLowerCase();
         filterPlaces();
     }
 
@@ -200,7 +200,7 @@ public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRe
             List<PlaceAsJson> subset = new ArrayList<PlaceAsJson>();
             for (int i = 0; i < segment.places.size(); i++) {
                 if (segment.lowerNames.get(i).contains(nameFilter)
-                        && (categoryFilter == null || Arrays.asList(segment.rows.get(i)).contains(categoryFilter))) {
+                        && (categoryFilter == null || Arrays.asList(segment.rootCategories.get(i)).contains(categoryFilter))) {
                     subset.add(segment.getPlace(i));
                 }
             }
@@ -231,7 +231,7 @@ public class FragmentSavedPlaces extends BaseGalberioFragment implements SwipeRe
         if (requestCode == 121 && resultCode == 232 && data != null) {
             categories = data.getParcelableArrayListExtra("categoriesList");
             String label = data.getStringExtra("categorySelected");
-            loadPlaces(label == null || label.equals(categoryFilter) ? null : label);
+            filterByCategory(label == null || label.equals(categoryFilter) ? null : label);
         }
     }
 

@@ -23,8 +23,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Binds this fragment's views, runs showPlaces on the main thread, and runs loadPlaces and
- * refreshPlaces on a background executor.
+ * Binds this fragment's views, runs showPlaces on the main thread, and runs filterByCategory and
+ * filterByName on a background executor.
  */
 public final class FragmentSavedPlaces_
     extends FragmentSavedPlaces
@@ -83,8 +83,8 @@ public final class FragmentSavedPlaces_
         refreshLayout = ((SwipeRefreshLayout) hasViews.findViewById(R.id.swipe_refresh_layout));
         arrow = hasViews.findViewById(R.id.status_container);
         title_edit = (EditText) hasViews.findViewById(R.id.title_edit);
-        // Called after every field is bound, so placeClicked can use any of them.
-        placeClicked();
+        // Called after every field is bound, so setUpViews can use any of them.
+        setUpViews();
     }
 
     @Override
@@ -101,14 +101,14 @@ public final class FragmentSavedPlaces_
     }
 
     @Override
-    public void loadPlaces(final String region) {
+    public void filterByCategory(final String category) {
         // Zero delay and empty id and serial keys, so the call returns at once and concurrent
         // calls may overlap.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    FragmentSavedPlaces_.super.loadPlaces(region);
+                    FragmentSavedPlaces_.super.filterByCategory(category);
                 } catch (Throwable e) {
                     // Any failure, including an Error, is handed to the default uncaught handler
                     // rather than ending quietly in the task.
@@ -119,12 +119,12 @@ public final class FragmentSavedPlaces_
     }
 
     @Override
-    public void refreshPlaces(final String btnSearch) {
+    public void filterByName(final String name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    FragmentSavedPlaces_.super.refreshPlaces(btnSearch);
+                    FragmentSavedPlaces_.super.filterByName(name);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -97,9 +97,9 @@ public class SavedPlacesAdapter extends BaseListAdapter
         }
         titleholder.title.setText(placessegmentitem.getTitle());
         titleholder.subtitle.setText(placessegmentitem.getDistanceText());
-        // getCategory returns the segment's color, so header text takes that color.
-        ViewHelper.setTextColor(placessegmentitem.getCategory(), titleholder.title);
-        ViewHelper.setTextColor(placessegmentitem.getCategory(), titleholder.subtitle);
+        // getColor returns the segment's color, so header text takes that color.
+        ViewHelper.setTextColor(placessegmentitem.getColor(), titleholder.title);
+        ViewHelper.setTextColor(placessegmentitem.getColor(), titleholder.subtitle);
         return view;
     }
 

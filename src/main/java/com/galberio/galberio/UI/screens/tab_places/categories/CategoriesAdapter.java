@@ -20,13 +20,13 @@ public class CategoriesAdapter extends BaseListAdapter {
 	List<PlaceCategoryItem> items;
 	PlaceCategoryCallbacks callbacks;
 
-	public CategoriesAdapter(List<PlaceCategoryItem> items, Activity context,
+	public CategoriesAdapter(List<PlaceCategoryItem> items, Activity activity,
 			PlaceCategoryCallbacks callbacks) {
-		super(context);
+		super(activity);
 		this.items = items;
 		this.callbacks = callbacks;
 		// Replaces any inflater the base class set with the activity's own.
-		inflater = context.getLayoutInflater();
+		inflater = activity.getLayoutInflater();
 	}
 
 	@Override

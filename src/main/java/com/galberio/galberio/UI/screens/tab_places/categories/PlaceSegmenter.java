@@ -25,8 +25,8 @@ public class PlaceSegmenter {
 
 	private List<PlacesSegmentItem> buildSegmentItems() {
 		List<PlacesSegmentItem> segmentItems = new ArrayList<PlacesSegmentItem>();
-		for (SegmentItem i : segments)
-			segmentItems.add(new PlacesSegmentItem(i));
+		for (SegmentItem segment : segments)
+			segmentItems.add(new PlacesSegmentItem(segment));
 		return segmentItems;
 	}
 

@@ -8,11 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One distance segment. addPlace keeps places, lowercase names and root-category rows in step.
+ * One distance segment. addPlace keeps places, lowercase names and root categories in step.
  */
 public class PlacesSegmentItem {
 	public SegmentItem segmentItem;
-	public List<String[]> rows;
+	public List<String[]> rootCategories;
 	public List<PlaceAsJson> places;
 	public List<String> lowerNames;
 	int distance;
@@ -21,13 +21,13 @@ public class PlacesSegmentItem {
 		this.segmentItem = segmentItem;
 		this.places = new ArrayList<PlaceAsJson>();
 		this.lowerNames = new ArrayList<String>();
-		this.rows = new ArrayList<String[]>();
-		// getIcon returns the segment's max distance, so "500" gives a limit of 500.
-		setDistance(getIcon());
+		this.rootCategories = new ArrayList<String[]>();
+		// getMaxDistance returns the segment's max distance, so "500" gives a limit of 500.
+		setDistance(getMaxDistance());
 	}
 
 	/**
-	 * Shares the lists of the source. rows is not copied and stays null here.
+	 * Shares the lists of the source. rootCategories is not copied and stays null here.
 	 */
 	public PlacesSegmentItem(PlacesSegmentItem item) {
 		this.segmentItem = item.segmentItem;
@@ -36,15 +36,15 @@ public class PlacesSegmentItem {
 		this.distance = item.distance;
 	}
 
-	private void setDistance(String icon) {
-		distance = NumberHelper.parseInteger(icon);
+	private void setDistance(String maxDistance) {
+		distance = NumberHelper.parseInteger(maxDistance);
 	}
 
 	public void addPlace(PlaceAsJson place) {
 		places.add(place);
 		// getName must not be null.
 		addName(place.getName().toLowerCase());
-		addRow(place.getFoursquareRootCategories());
+		addRootCategories(place.getFoursquareRootCategories());
 	}
 
 	public PlaceAsJson getPlace(int position) {
@@ -55,12 +55,12 @@ public class PlacesSegmentItem {
 		lowerNames.add(name);
 	}
 
-	public void addRow(String[] row) {
-		rows.add(row);
+	public void addRootCategories(String[] categories) {
+		rootCategories.add(categories);
 	}
 
 	/**
-	 * Replaces places only, so lowerNames and rows no longer line up with it.
+	 * Replaces places only, so lowerNames and rootCategories no longer line up with it.
 	 */
 	public void setPlaces(List<PlaceAsJson> places) {
 		this.places = places;
@@ -70,11 +70,11 @@ public class PlacesSegmentItem {
 		return segmentItem.getTitle();
 	}
 
-	public String getCategory() {
+	public String getColor() {
 		return segmentItem.getColor();
 	}
 
-	public String getIcon() {
+	public String getMaxDistance() {
 		return segmentItem.getMaxDistance();
 	}
 
