@@ -267,7 +267,7 @@ public class TimelineAdapter extends BaseListAdapter {
 			final PlaceAsJson place = post.getPlace();
 			vh.placeAddress.setText(place.getAddress());
 			vh.placeTitle.setText(place.getName());
-			ImgHelper.getInstance((Context) this.activity).loadCenterCropped(place.getFirstImage(), vh.placeImage, imageSize, 150);
+			ImgHelper.getInstance(this.activity).loadCenterCropped(place.getFirstImage(), vh.placeImage, imageSize, 150);
 			
 			bindSaveButton(vh.saveButton, place.getId(), position);
 			setPlaceClick(vh.placeRow, place.getId(),item);

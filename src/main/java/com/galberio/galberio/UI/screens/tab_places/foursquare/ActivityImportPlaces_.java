@@ -37,8 +37,8 @@ public final class ActivityImportPlaces_ extends ActivityImportPlaces implements
     }
 
     @Override
-    public void setContentView(int i) {
-        super.setContentView(i);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         this.viewChangedNotifier_.notifyViewChanged(this);
     }
 
@@ -55,12 +55,12 @@ public final class ActivityImportPlaces_ extends ActivityImportPlaces implements
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key code 4 is back. Below SDK 5, a non-repeated press is routed to onBackPressed.
-        if (SdkVersionHelper.getSdkInt() < 5 && i == 4 && keyEvent.getRepeatCount() == 0) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Below SDK 5, a non-repeated press is routed to onBackPressed.
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             onBackPressed();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -46,21 +46,20 @@ public class FoursquareImportAdapter extends BaseListAdapter {
     }
 
     @Override
-    public View getView(int position, View _v, ViewGroup parent) {
+    public View getView(int position, View v, ViewGroup parent) {
 
-        View v = _v;
         Holder h;
         // New rows cache their child views in a Holder stored in the tag. Recycled rows read it
         // back instead of calling findViewById again.
         if (v == null) {
-            v = (View) inflater.inflate(R.layout.view_foursquare_venue_item, null);
+            v = inflater.inflate(R.layout.view_foursquare_venue_item, null);
             h = new Holder();
 
             h.rowView = v.findViewById(R.id.row_view);
             h.cityView = (TextView) v.findViewById(R.id.city);
             h.addressView = (TextView) v.findViewById(R.id.address);
             h.nameView = (TextView) v.findViewById(R.id.name);
-            h.badgeView = (View) v.findViewById(R.id.badge);
+            h.badgeView = v.findViewById(R.id.badge);
 
             v.setTag(h);
         } else {

@@ -1,7 +1,6 @@
 package com.galberio.galberio.UI.screens.tab_places.place_details;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -267,7 +266,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
         // The content view comes from FadingActionBarHelper and is set here in onCreate, so it
         // exists before the @ViewById fields are bound and onViewsReady() runs.
-        setContentView(helper.createView((Context) this));
+        setContentView(helper.createView(this));
         helper.initActionBar(this);
 
     }

@@ -77,7 +77,7 @@ public final class ActivityProfileDiscussions_
     @Override
     public void onViewChanged(HasViews hasViews) {
         progressBar = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
-        emptyView = ((View) hasViews.findViewById(R.id.empty_view));
+        emptyView = hasViews.findViewById(R.id.empty_view);
         listView = ((ListView) hasViews.findViewById(R.id.list_view));
         setupScreen();
     }

@@ -71,7 +71,7 @@ public final class ActivityProfileFollowers_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        emptyView = ((View) hasViews.findViewById(R.id.status_container));
+        emptyView = hasViews.findViewById(R.id.status_container);
         progressBar = ((ProgressBar) hasViews.findViewById(R.id.progress_bar));
         listView = ((ListView) hasViews.findViewById(R.id.list_view));
         setupScreen();

@@ -70,7 +70,7 @@ public final class ActivityUserBadges_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        emptyView = ((View) hasViews.findViewById(R.id.badges_empty_view));
+        emptyView = hasViews.findViewById(R.id.badges_empty_view);
         gridView = ((GridView) hasViews.findViewById(R.id.gridView));
         AdapterView adapterView_gridView = ((AdapterView) hasViews.findViewById(R.id.gridView));
         // The click listener is attached only if the grid is found in the layout; the position is
