@@ -173,8 +173,8 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
      * Receives the cached timeline, if any
      */
     @Override
-    public void onSuccess(Object o) {
-        loadCachedTimeline((JsonCache) o);
+    public void onSuccess(Object cached) {
+        loadCachedTimeline((JsonCache) cached);
     }
 
     /**
@@ -282,8 +282,8 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
         }
 
         @Override
-        public void success(final Object o, final Response response) {
-            handleSuccess((JsonObject) o, response);
+        public void success(final Object result, final Response response) {
+            handleSuccess((JsonObject) result, response);
         }
 
         @Override
@@ -327,8 +327,8 @@ public class FragmentAround extends BaseGalberioFragment implements SwipeRefresh
         }
 
         @Override
-        public void success(final Object o, final Response response) {
-            handleSuccess((JsonObject) o, response);
+        public void success(final Object result, final Response response) {
+            handleSuccess((JsonObject) result, response);
         }
 
         @Override

@@ -154,13 +154,13 @@ public class TimelineAdapter extends BaseListAdapter {
 	//-------------------------------
 	
 	@Override
-	public View getView(int i, View row, ViewGroup parent) {
+	public View getView(int position, View row, ViewGroup parent) {
 		View view = row;
-		int type = this.getItemViewType(i);
+		int type = this.getItemViewType(position);
 		
 		switch(type) {
 			case 4:
-				view = this.getPostView(i, view);
+				view = this.getPostView(position, view);
 				break;
 		}
 		
@@ -445,8 +445,8 @@ public class TimelineAdapter extends BaseListAdapter {
 		ApiClient.getInstance(this.context).savePlace(placeId, params, new Callback() {
 			
 			@Override
-			public void success(final Object arg0, final Response arg1) {
-				handleSave((JsonObject) arg0, arg1);
+			public void success(final Object result, final Response response) {
+				handleSave((JsonObject) result, response);
 			}
 			
 			public void handleSave(JsonObject result, Response response) {
@@ -478,8 +478,8 @@ public class TimelineAdapter extends BaseListAdapter {
 		ApiClient.getInstance(this.context).likePost(postId, params, new Callback() {
 			
 			@Override
-			public void success(final Object arg0, final Response arg1) {
-				handleLike((JsonObject) arg0, arg1);
+			public void success(final Object result, final Response response) {
+				handleLike((JsonObject) result, response);
 			}
 			
 			public void handleLike(JsonObject result, Response response) {
@@ -504,8 +504,8 @@ public class TimelineAdapter extends BaseListAdapter {
 		ApiClient.getInstance(this.context).deletePost(postId, new Callback() {
 			
 			@Override
-			public void success(final Object arg0, final Response arg1) {
-				handleDelete((JsonObject) arg0, arg1);
+			public void success(final Object result, final Response response) {
+				handleDelete((JsonObject) result, response);
 			}
 			
 			public void handleDelete(JsonObject result, Response response) {

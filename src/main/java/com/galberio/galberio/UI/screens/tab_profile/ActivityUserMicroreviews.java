@@ -114,14 +114,14 @@ public class ActivityUserMicroreviews extends BaseGalberioActionbarActivity impl
                 handleResponse((JsonObject) object, response);
             }
 
-            public void handleResponse(JsonObject o, Response response) {
-                ApiResponse resp = new ApiResponse(o);
+            public void handleResponse(JsonObject jsonObject, Response response) {
+                ApiResponse resp = new ApiResponse(jsonObject);
                 // The list view is shown even when the response is not OK. A response that is
                 // neither OK nor an error changes nothing else.
                 loaderHelper.showViewA();
                 stopRefreshing();
                 if (resp.isOk()) {
-                    E$Recommendations rec = new E$Recommendations(o);
+                    E$Recommendations rec = new E$Recommendations(jsonObject);
                     showTimeline(rec.getPosts());
                 } else if (resp.isError()) {
                     ApiErrorHandler.reportApiError(resp, context);

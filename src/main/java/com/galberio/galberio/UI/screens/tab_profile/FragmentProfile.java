@@ -231,15 +231,15 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         }
         Callback<JsonObject> callback = new Callback<JsonObject>() {
             @Override
-            public void success(JsonObject o, Response response) {
-                handleResponse(o, response);
+            public void success(JsonObject jsonObject, Response response) {
+                handleResponse(jsonObject, response);
             }
 
-            public void handleResponse(JsonObject o, Response response) {
+            public void handleResponse(JsonObject jsonObject, Response response) {
                 setLoading(false);
-                ApiResponse apiResponse = new ApiResponse(o);
+                ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    E$Recommendations recommendations = new E$Recommendations(o);
+                    E$Recommendations recommendations = new E$Recommendations(jsonObject);
                     showRecommendations(recommendations);
                 }
                 else if (apiResponse.isError()) {
@@ -268,17 +268,17 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
 
         Callback jsonCallback = new Callback<JsonObject>() {
             @Override
-            public void success(JsonObject o, Response response) {
-                handleResponse(o, response);
+            public void success(JsonObject jsonObject, Response response) {
+                handleResponse(jsonObject, response);
             }
 
-            public void handleResponse(JsonObject o, Response response) {
-                ApiResponse apiResponse = new ApiResponse(o);
+            public void handleResponse(JsonObject jsonObject, Response response) {
+                ApiResponse apiResponse = new ApiResponse(jsonObject);
                 // The load-more row and status text are shown whatever the outcome, including on
                 // failure.
                 setLoadingVisible(true);
                 if (apiResponse.isOk()) {
-                    E$SuggestionsFollow followSuggestions = new E$SuggestionsFollow(o);
+                    E$SuggestionsFollow followSuggestions = new E$SuggestionsFollow(jsonObject);
                     if (followSuggestions != null) {
                         setFollowUsers(followSuggestions.getItems());
                     }

@@ -339,19 +339,19 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
 
         Callback<JsonObject> callback = new Callback<JsonObject>() {
             @Override
-            public void success(JsonObject o, Response response) {
-                handleResponse(o, response);
+            public void success(JsonObject jsonObject, Response response) {
+                handleResponse(jsonObject, response);
             }
 
-            public void handleResponse(JsonObject o, Response response) {
-                ApiResponse apiResponse = new ApiResponse(o);
+            public void handleResponse(JsonObject jsonObject, Response response) {
+                ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
                     // With save set, the whole raw response is merged into the stored session
                     // before display.
-                    E$User userMap = new E$User(o);
+                    E$User userMap = new E$User(jsonObject);
                     if (userMap != null) {
                         if (save) {
-                            saveSession(o);
+                            saveSession(jsonObject);
                         }
 
                         showUser(userMap.getUser());
@@ -375,12 +375,12 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
         Map<String, String> params = new PostParams.UserFollow().setFollow(follow).toParams();
         Callback<JsonObject> callback = new Callback<JsonObject>() {
             @Override
-            public void success(JsonObject o, Response response) {
-                handleResponse(o, response);
+            public void success(JsonObject jsonObject, Response response) {
+                handleResponse(jsonObject, response);
             }
-            public void handleResponse(JsonObject o, Response response) {
-                ApiResponse apiResponse = new ApiResponse(o);
-                log.error("follow response: " + o);
+            public void handleResponse(JsonObject jsonObject, Response response) {
+                ApiResponse apiResponse = new ApiResponse(jsonObject);
+                log.error("follow response: " + jsonObject);
                 // Reports only responses that are not ok and flagged as errors.
                 if (!apiResponse.isOk() && apiResponse.isError()) {
                     ApiErrorHandler.reportApiError(apiResponse, context);
@@ -399,10 +399,10 @@ public class FragmentProfileHeader extends BaseGalberioFragment {
 
     // region: helpers
 
-    private void saveSession(JsonObject o) {
-        if (o != null) {
+    private void saveSession(JsonObject jsonObject) {
+        if (jsonObject != null) {
             UserSession userSession = new UserSession(context);
-            userSession.mergeUser(o);
+            userSession.mergeUser(jsonObject);
         }
     }
     // endregion

@@ -184,9 +184,9 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
                 // The loading state is turned off on both success and failure.
                 setProgressDialogNoMessage(false);
 
-                ApiResponse r = new ApiResponse(jsonObject);
+                ApiResponse apiResponse = new ApiResponse(jsonObject);
 
-                if (r.isOk()) {
+                if (apiResponse.isOk()) {
 
                     // Only import-all reports here and closes. A single import already showed its
                     // message before the request.
@@ -195,8 +195,8 @@ public class ActivityImportPlaces extends BaseGalberioActionbarActivity implemen
                         finish();
                     }
 
-                } else if (r.isError()) {
-                    ApiErrorHandler.reportApiError(r, context);
+                } else if (apiResponse.isError()) {
+                    ApiErrorHandler.reportApiError(apiResponse, context);
 
                 }
             }

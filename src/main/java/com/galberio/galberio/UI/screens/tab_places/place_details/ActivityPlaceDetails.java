@@ -617,9 +617,9 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
         // "-" is rejected together with null and empty, because it is the placeholder text
         // showContacts() uses for a missing value.
         if(link!=null && !link.isEmpty() && !link.equals("-")) {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(link));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(link));
+            startActivity(intent);
         }
         else {
             Tost.show(context, "Link not available");

@@ -126,7 +126,7 @@ public final class FragmentPlaceRecommendedBy_ extends FragmentPlaceRecommendedB
 
 
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         FragmentPlaceRecommendedBy_.this.onGridItemClick();
                     }
 

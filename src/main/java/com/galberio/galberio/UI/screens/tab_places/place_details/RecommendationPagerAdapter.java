@@ -15,10 +15,10 @@ public class RecommendationPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // Page 0 is the happy list, any other index the unhappy one; restored pages are reused
         // without calling getItem.
-        return i == 0 ? happyFragment : unhappyFragment;
+        return position == 0 ? happyFragment : unhappyFragment;
     }
     @Override
     public int getCount() {
