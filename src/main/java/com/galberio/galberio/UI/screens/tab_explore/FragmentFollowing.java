@@ -195,14 +195,14 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
                     }
                 } else if (apiResponse.isError()) {
                     ApiErrorHandler.reportApiError(apiResponse, context);
-                    hideLoadingIfNoCache();
+                    showErrorIfNoCache();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
                 // With a cache, the current list stays visible.
-                hideLoadingIfNoCache();
+                showErrorIfNoCache();
                 ApiErrorHandler.handleRetrofitError(error);
             }
 
@@ -298,7 +298,7 @@ public class FragmentFollowing extends BaseGalberioFragment implements SwipeRefr
     /**
      * With a cache, cached items stay visible after an error.
      */
-    final void hideLoadingIfNoCache() {
+    final void showErrorIfNoCache() {
         if (!hasCache) {
             viewLoader.showViewC();
         }

@@ -171,7 +171,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
 
     /**
      * Needs displayManager from initProfileState. The footer root is handed over as the manager's
-     * header view, and removeOffersView later removes timelineContainer from it.
+     * footer view, and removeOffersView later removes timelineContainer from it.
      */
     private void addFooter() {
         View footer = layoutInflater.inflate(R.layout.layout_profile_footer, null);
@@ -182,7 +182,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         LinearLayout footerContainer = (LinearLayout) footer.findViewById(R.id.footerContainer);
         emptyTimelineView = footer.findViewById(R.id.emptyTimeline);
         bindMoreClick(loadMoreView);
-        displayManager.setHeaderView(footer);
+        displayManager.setFooterView(footer);
         displayManager.setOffersContainer(timelineContainer);
         displayManager.setFooterContainer(footerContainer);
         listView.addFooterView(footer);
@@ -390,7 +390,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         final FragmentProfile owner;
         Context context;
         List<TimelineItem> timelineItems;
-        private View headerView;
+        private View footerView;
         LinearLayout footerContainer;
         private LinearLayout offersContainer;
         List<FollowUserItem> followUsers;
@@ -436,10 +436,10 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         }
 
         /**
-         * headerView must be a LinearLayout, here the footer root.
+         * footerView must be a LinearLayout, here the footer root.
          */
         public void removeOffersView() {
-            ((LinearLayout) headerView).removeView(getOffersContainer());
+            ((LinearLayout) footerView).removeView(getOffersContainer());
         }
 
         public void setOffersContainer(LinearLayout offersContainer) {
@@ -454,8 +454,8 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
             return offersContainer;
         }
 
-        public void setHeaderView(View headerView) {
-            this.headerView = headerView;
+        public void setFooterView(View footerView) {
+            this.footerView = footerView;
         }
     }
     // endregion

@@ -26,7 +26,7 @@ public final class FragmentProfileHeader_ extends FragmentProfileHeader
         implements HasViews, OnViewChangedListener
 {
 
-    private View rootView2;
+    private View contentView_;
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     @Override
@@ -43,21 +43,21 @@ public final class FragmentProfileHeader_ extends FragmentProfileHeader
     @Override
     public View findViewById(int id) {
         // Null until onCreateView has run, so earlier lookups return null instead of throwing.
-        if (rootView2 == null) {
+        if (contentView_ == null) {
             return null;
         }
-        return rootView2.findViewById(id);
+        return contentView_.findViewById(id);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The parent's view wins, and profile_header is inflated only when the parent returns
         // null. attachToRoot is false because the fragment manager attaches the view.
-        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.profile_header, container, false);
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.profile_header, container, false);
         }
-        return rootView2;
+        return contentView_;
     }
 
     private void initArguments(Bundle savedInstanceState) {

@@ -146,7 +146,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
      */
     PlaceAsJson place;
 
-    public int appSettingMode;
+    public int screenWidth;
     GlobalState appState;
     GoogleMap googleMap;
     ViewLoaderHelper viewLoader;
@@ -306,7 +306,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
     public void initialize() {
         appState = getGlobalState();
-        appSettingMode = AppSettings.getDisplayDensity(this);
+        screenWidth = AppSettings.getDisplayDensity(this);
 
         viewLoader = new ViewLoaderHelper(loadingView, progressBar, errorView, null, activity);
         viewLoader.setLongDuration(5000);

@@ -32,8 +32,8 @@ import retrofit.client.Response;
 
 @EActivity(R.layout.activity_place_recommendations)
 public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity {
-  private static final String PLACE_ID_PAPER = "placeId";
-  private static final String SOURCE_METRICS_PAPER = "metricsSource";
+  private static final String EXTRA_PLACE_ID = "placeId";
+  private static final String EXTRA_METRICS_SOURCE = "metricsSource";
 
   @ViewById
   ViewPager pager;
@@ -164,8 +164,8 @@ public class ActivityPlaceRecommendations extends BaseGalberioActionbarActivity 
     Transitions activityLoader = new Transitions(activity, ActivityPlaceRecommendations_.class);
     if (newPlaceId != null) {
       Bundle extras = new Bundle();
-      extras.putString(PLACE_ID_PAPER, newPlaceId);
-      extras.putString(SOURCE_METRICS_PAPER, metricsSource);
+      extras.putString(EXTRA_PLACE_ID, newPlaceId);
+      extras.putString(EXTRA_METRICS_SOURCE, metricsSource);
 
       activityLoader.withBundle(extras);
     }
