@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
+import com.galberio.galberio.R;
 import com.galberio.galberio.UI.screens.tab_places.categories.PlacesSegmentItem;
 
 import java.util.List;
@@ -22,8 +23,8 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Binds this fragment's views, runs showPlaces on the main thread, and runs loadPlaces and
- * refreshPlaces on a background executor.
+ * Binds this fragment's views, runs showPlaces on the main thread, and runs filterByCategory and
+ * filterByName on a background executor.
  */
 public final class FragmentSavedPlaces_
     extends FragmentSavedPlaces
@@ -58,7 +59,7 @@ public final class FragmentSavedPlaces_
         contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         // Inflates the fixed layout only when the superclass supplies no view.
         if (contentView_ == null) {
-            contentView_ = inflater.inflate(2130903198, container, false);
+            contentView_ = inflater.inflate(R.layout.fragment_saved_places, container, false);
         }
         return contentView_;
     }
@@ -76,14 +77,14 @@ public final class FragmentSavedPlaces_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        grid = (StickyListHeadersListView) hasViews.findViewById(2131361930);
-        loadingProgress = ((ProgressBar) hasViews.findViewById(2131361933));
-        btn_search = hasViews.findViewById(2131361928);
-        refreshLayout = ((SwipeRefreshLayout) hasViews.findViewById(2131362025));
-        arrow = hasViews.findViewById(2131362062);
-        title_edit = (EditText) hasViews.findViewById(2131362063);
-        // Called after every field is bound, so placeClicked can use any of them.
-        placeClicked();
+        grid = (StickyListHeadersListView) hasViews.findViewById(R.id.content_list);
+        loadingProgress = ((ProgressBar) hasViews.findViewById(R.id.loading_bar));
+        btn_search = hasViews.findViewById(R.id.empty_state_view);
+        refreshLayout = ((SwipeRefreshLayout) hasViews.findViewById(R.id.swipe_refresh_layout));
+        arrow = hasViews.findViewById(R.id.status_container);
+        title_edit = (EditText) hasViews.findViewById(R.id.title_edit);
+        // Called after every field is bound, so setUpViews can use any of them.
+        setUpViews();
     }
 
     @Override
@@ -100,14 +101,14 @@ public final class FragmentSavedPlaces_
     }
 
     @Override
-    public void loadPlaces(final String region) {
+    public void filterByCategory(final String category) {
         // Zero delay and empty id and serial keys, so the call returns at once and concurrent
         // calls may overlap.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    FragmentSavedPlaces_.super.loadPlaces(region);
+                    FragmentSavedPlaces_.super.filterByCategory(category);
                 } catch (Throwable e) {
                     // Any failure, including an Error, is handed to the default uncaught handler
                     // rather than ending quietly in the task.
@@ -118,12 +119,12 @@ public final class FragmentSavedPlaces_
     }
 
     @Override
-    public void refreshPlaces(final String btnSearch) {
+    public void filterByName(final String name) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 try {
-                    FragmentSavedPlaces_.super.refreshPlaces(btnSearch);
+                    FragmentSavedPlaces_.super.filterByName(name);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

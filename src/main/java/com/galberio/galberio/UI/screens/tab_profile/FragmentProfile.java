@@ -163,7 +163,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
      * header fragment.
      */
     private void addHeader() {
-        View header = layoutInflater.inflate(2130903194, null);
+        View header = layoutInflater.inflate(R.layout.profile_header_container, null);
         listView.setSelectionAfterHeaderView();
         listView.addHeaderView(header);
         attachHeaderFragment(header);
@@ -171,18 +171,18 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
 
     /**
      * Needs displayManager from initProfileState. The footer root is handed over as the manager's
-     * header view, and removeOffersView later removes timelineContainer from it.
+     * footer view, and removeOffersView later removes timelineContainer from it.
      */
     private void addFooter() {
         View footer = layoutInflater.inflate(R.layout.layout_profile_footer, null);
-        loadMoreView = footer.findViewById(2131362372);
-        statusText = ((TextView) footer.findViewById(2131362241));
+        loadMoreView = footer.findViewById(R.id.load_more);
+        statusText = ((TextView) footer.findViewById(R.id.status_text));
         timelineContainer = ((LinearLayout) footer.findViewById(R.id.discussion_list_view));
 
         LinearLayout footerContainer = (LinearLayout) footer.findViewById(R.id.footerContainer);
         emptyTimelineView = footer.findViewById(R.id.emptyTimeline);
         bindMoreClick(loadMoreView);
-        displayManager.setHeaderView(footer);
+        displayManager.setFooterView(footer);
         displayManager.setOffersContainer(timelineContainer);
         displayManager.setFooterContainer(footerContainer);
         listView.addFooterView(footer);
@@ -231,15 +231,15 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         }
         Callback<JsonObject> callback = new Callback<JsonObject>() {
             @Override
-            public void success(JsonObject o, Response response) {
-                handleResponse(o, response);
+            public void success(JsonObject jsonObject, Response response) {
+                handleResponse(jsonObject, response);
             }
 
-            public void handleResponse(JsonObject o, Response response) {
+            public void handleResponse(JsonObject jsonObject, Response response) {
                 setLoading(false);
-                ApiResponse apiResponse = new ApiResponse(o);
+                ApiResponse apiResponse = new ApiResponse(jsonObject);
                 if (apiResponse.isOk()) {
-                    E.Recommendations recommendations = new E.Recommendations(o);
+                    E.Recommendations recommendations = new E.Recommendations(jsonObject);
                     showRecommendations(recommendations);
                 }
                 else if (apiResponse.isError()) {
@@ -268,17 +268,17 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
 
         Callback jsonCallback = new Callback<JsonObject>() {
             @Override
-            public void success(JsonObject o, Response response) {
-                handleResponse(o, response);
+            public void success(JsonObject jsonObject, Response response) {
+                handleResponse(jsonObject, response);
             }
 
-            public void handleResponse(JsonObject o, Response response) {
-                ApiResponse apiResponse = new ApiResponse(o);
+            public void handleResponse(JsonObject jsonObject, Response response) {
+                ApiResponse apiResponse = new ApiResponse(jsonObject);
                 // The load-more row and status text are shown whatever the outcome, including on
                 // failure.
                 setLoadingVisible(true);
                 if (apiResponse.isOk()) {
-                    E.SuggestionsFollow followSuggestions = new E.SuggestionsFollow(o);
+                    E.SuggestionsFollow followSuggestions = new E.SuggestionsFollow(jsonObject);
                     if (followSuggestions != null) {
                         setFollowUsers(followSuggestions.getItems());
                     }
@@ -349,7 +349,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         FragmentProfile fragment;
         if (userId != null) {
             fragment = FragmentProfile_
-                    .setupListViews()
+                    .builder()
                     .withUserId(userId)
                     .build();
         }
@@ -390,7 +390,7 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         final FragmentProfile owner;
         Context context;
         List<TimelineItem> timelineItems;
-        private View headerView;
+        private View footerView;
         LinearLayout footerContainer;
         private LinearLayout offersContainer;
         List<FollowUserItem> followUsers;
@@ -436,10 +436,10 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
         }
 
         /**
-         * headerView must be a LinearLayout, here the footer root.
+         * footerView must be a LinearLayout, here the footer root.
          */
         public void removeOffersView() {
-            ((LinearLayout) headerView).removeView(getOffersContainer());
+            ((LinearLayout) footerView).removeView(getOffersContainer());
         }
 
         public void setOffersContainer(LinearLayout offersContainer) {
@@ -454,8 +454,8 @@ public class FragmentProfile extends BaseGalberioFragment implements TimelineAda
             return offersContainer;
         }
 
-        public void setHeaderView(View headerView) {
-            this.headerView = headerView;
+        public void setFooterView(View footerView) {
+            this.footerView = footerView;
         }
     }
     // endregion

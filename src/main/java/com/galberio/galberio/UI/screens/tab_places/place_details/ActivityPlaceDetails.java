@@ -1,7 +1,6 @@
 package com.galberio.galberio.UI.screens.tab_places.place_details;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -147,7 +146,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
      */
     PlaceAsJson place;
 
-    public int appSettingMode;
+    public int screenWidth;
     GlobalState appState;
     GoogleMap googleMap;
     ViewLoaderHelper viewLoader;
@@ -267,7 +266,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
         // The content view comes from FadingActionBarHelper and is set here in onCreate, so it
         // exists before the @ViewById fields are bound and onViewsReady() runs.
-        setContentView(helper.createView((Context) this));
+        setContentView(helper.createView(this));
         helper.initActionBar(this);
 
     }
@@ -307,7 +306,7 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
 
     public void initialize() {
         appState = getGlobalState();
-        appSettingMode = AppSettings.getScreenWidth(this);
+        screenWidth = AppSettings.getScreenWidth(this);
 
         viewLoader = new ViewLoaderHelper(loadingView, progressBar, errorView, null, activity);
         viewLoader.setLongDuration(5000);
@@ -618,9 +617,9 @@ public class ActivityPlaceDetails extends BaseGalberioActionbarActivity {
         // "-" is rejected together with null and empty, because it is the placeholder text
         // showContacts() uses for a missing value.
         if(link!=null && !link.isEmpty() && !link.equals("-")) {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(link));
-            startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(link));
+            startActivity(intent);
         }
         else {
             Tost.show(context, "Link not available");
