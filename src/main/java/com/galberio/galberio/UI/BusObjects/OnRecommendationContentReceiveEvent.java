@@ -5,17 +5,17 @@ import com.galberio.galberio.libraries.galberio_api_v2.api_objects.as_json.custo
 import java.util.List;
 
 /**
- * hasMore's default is always overwritten. items is the caller's own list, so later changes to it
+ * showHeader's default is always overwritten. items is the caller's own list, so later changes to it
  * show through.
  */
 public class OnRecommendationContentReceiveEvent {
-    public boolean clearExisting;
-    public boolean hasMore = false;
+    public boolean isHappy;
+    public boolean showHeader = false;
     public List<TimelineItem> items;
 
-    public OnRecommendationContentReceiveEvent(boolean clearExisting, boolean hasMore, List<TimelineItem> items) {
-        this.clearExisting = clearExisting;
+    public OnRecommendationContentReceiveEvent(boolean isHappy, boolean showHeader, List<TimelineItem> items) {
+        this.isHappy = isHappy;
         this.items = items;
-        this.hasMore = hasMore;
+        this.showHeader = showHeader;
     }
 }

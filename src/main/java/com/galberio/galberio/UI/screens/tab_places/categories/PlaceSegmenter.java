@@ -44,7 +44,7 @@ public class PlaceSegmenter {
 			for (int i = 0; i < segsize; i++) {
 				PlacesSegmentItem item = segmentItems.get(i);
 				if (distance <= item.distance) {
-					place.setSelectedPosition(distance);
+					place.setDistance(distance);
 					item.addPlace(place);
 					segmentItems.set(i, item);
 					break;

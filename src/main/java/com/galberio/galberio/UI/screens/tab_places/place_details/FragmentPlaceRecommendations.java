@@ -44,20 +44,18 @@ public class FragmentPlaceRecommendations extends BaseGalberioFragment implement
 
     @Subscribe
     public void onContentReceive(OnRecommendationContentReceiveEvent event) {
-        // A null isHappy ignores every event; otherwise only events whose clearExisting equals
-        // isHappy are shown, so the happy page takes clearExisting=true.
-        if (isHappy == null || isHappy != event.clearExisting) return;
+        // A null isHappy ignores every event; otherwise only events for the same side are shown.
+        if (isHappy == null || isHappy != event.isHappy) return;
         // Each accepted event replaces the list with a new adapter.
-        adapter = new TimelineAdapter(event.items, activity, context, getChildFragmentManager(), this, true, event.hasMore);
+        adapter = new TimelineAdapter(event.items, activity, context, getChildFragmentManager(), this, true, event.showHeader);
         listView.setAdapter(adapter);
 
         if (event.items.size() > 0){
             loaderHelper.showViewA();
         } else {
             loaderHelper.showViewC();
-            // Here clearExisting equals isHappy, so the happy page gets message 0 and the other
-            // page message 1.
-            if (event.clearExisting) {
+            // The happy page gets message 0 and the other page message 1.
+            if (event.isHappy) {
                 emptyText.setText(emptyMessages[0]);
             } else {
                 emptyText.setText(emptyMessages[1]);

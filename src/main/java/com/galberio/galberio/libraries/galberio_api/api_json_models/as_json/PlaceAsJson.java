@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class PlaceAsJson extends BaseApiObject {
 	public PlaceAsJson(JsonObject response) {
 		super(response);
-		selectedPosition = 0;
+		distance = 0;
 	}
 
 	public String getId() {
@@ -175,10 +175,10 @@ public class PlaceAsJson extends BaseApiObject {
 		return location;
 	}
 
-	private int selectedPosition;
+	private int distance;
 
-	public void setSelectedPosition(int position) {
-		selectedPosition = position;
+	public void setDistance(int distance) {
+		this.distance = distance;
 	}
 
 	/**
